@@ -1,0 +1,206 @@
+package com.norvelin.weijianzhi.circle;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.norvelin.weijianzhi.R;
+import com.norvelin.weijianzhi.activity.BaseActivity;
+import com.norvelin.weijianzhi.circle.bean.CircleBean;
+import com.norvelin.weijianzhi.http.HttpRequestUtils;
+import com.norvelin.weijianzhi.http.HttpUrls;
+import com.norvelin.weijianzhi.newmy.CommonUtil;
+import com.norvelin.weijianzhi.utils.GsonWrap;
+import com.norvelin.weijianzhi.utils.Misc;
+import com.norvelin.weijianzhi.utils.sharedUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
+
+/**
+ * Screen that shows up to nine circle logos and lets the user pick several before joining them in
+ * one request.
+ */
+public class JoinCircleActivity extends BaseActivity {
+    @Bind(R.id.iv0)
+    ImageView iv0;
+    @Bind(R.id.iv1)
+    ImageView iv1;
+    @Bind(R.id.iv2)
+    ImageView iv2;
+    @Bind(R.id.iv3)
+    ImageView iv3;
+    @Bind(R.id.iv4)
+    ImageView iv4;
+    @Bind(R.id.iv5)
+    ImageView iv5;
+    @Bind(R.id.iv6)
+    ImageView iv6;
+    @Bind(R.id.iv7)
+    ImageView iv7;
+    @Bind(R.id.iv8)
+    ImageView iv8;
+    @Bind(R.id.iv0_check)
+    ImageView iv0Check;
+    @Bind(R.id.iv1_check)
+    ImageView iv1Check;
+    @Bind(R.id.iv2_check)
+    ImageView iv2Check;
+    @Bind(R.id.iv3_check)
+    ImageView iv3Check;
+    @Bind(R.id.iv4_check)
+    ImageView iv4Check;
+    @Bind(R.id.iv5_check)
+    ImageView iv5Check;
+    @Bind(R.id.iv6_check)
+    ImageView iv6Check;
+    @Bind(R.id.iv7_check)
+    ImageView iv7Check;
+    @Bind(R.id.iv8_check)
+    ImageView iv8Check;
+    @Bind(R.id.btn_join)
+    Button btnJoin;
+    private CircleBean bean;
+    private ImageView[] iv;
+    private ImageView[] ivCheck;
+    /**
+     * Holds the chosen circle ids, each followed by "|", in the order they were tapped; e.g.
+     * picking ids 3 then 7 gives "3|7|".
+     */
+    private StringBuilder ids = new StringBuilder();
+    public static final int CHCKED = 1;
+    public static final int UNCHCKED = 2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_join_circle);
+        ButterKnife.bind(this);
+        btnJoin.setOnClickListener(this);
+        // Index i in iv matches index i in ivCheck and position i in bean.data, so the two arrays
+        // must stay in the same order.
+        iv = new ImageView[]{iv0, iv1, iv2, iv3, iv4, iv5, iv6, iv7, iv8};
+        ivCheck = new ImageView[]{iv0Check, iv1Check, iv2Check, iv3Check, iv4Check, iv5Check, iv6Check, iv7Check, iv8Check};
+        for (int i = 0; i < ivCheck.length; i++) {
+            // Tapping the check mark deselects and tapping the logo selects, so each index gets
+            // two listeners with opposite flags.
+            ivCheck[i].setOnClickListener(new CheckListener(i, UNCHCKED));
+            iv[i].setOnClickListener(new CheckListener(i, CHCKED));
+        }
+        getData();
+    }
+
+    private void getData() {
+        RequestParams params = new RequestParams();
+        params.put("access_token", sharedUtils.getAccess_token());
+        HttpRequestUtils.doPost(HttpUrls.ListCircle, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                Log.e("执行", "---圈子数据:" + new String(bytes));
+                GsonWrap gsonWrap = new GsonWrap();
+                bean = GsonWrap.fromJsonToGeneric(new String(bytes), CircleBean.class);
+                // Read before the status check, so a response whose data list is missing fails
+                // here even when status is false.
+                int size = bean.data.size();
+                if (bean.status) {
+                    // Logos past the number of returned circles are hidden; circles beyond the
+                    // ninth are never shown.
+                    for (int i = 0; i < iv.length; i++) {
+                        if (i < size) {
+                            iv[i].setVisibility(View.VISIBLE);
+                            ImageLoader.getInstance().displayImage("http://images.example/" + bean.data.get(i).logo, iv[i], options);
+                        } else {
+                            iv[i].setVisibility(View.GONE);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.btn_join:
+                if (!CommonUtil.isEmepty(ids.toString())) {
+                    RequestParams params = new RequestParams();
+                    params.put("access_token", sharedUtils.getAccess_token());
+                    // Strips the trailing "|" from the builder itself, so the selection is changed
+                    // in place and a second tap after a failed request cuts one more character.
+                    params.put("circle_id", ids.deleteCharAt(ids.length() - 1));
+                    HttpRequestUtils.doPost(HttpUrls.JoinCircle, params, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                            Log.e("执行", "---加入数据:" + new String(bytes));
+                            // The flag is written only once the join request succeeds.
+                            sharedUtils.editor.putString("join_circle", "true").commit();
+                            Intent intent = new Intent(JoinCircleActivity.this, NickNameActivity.class);
+                            // Finishing before starting the next screen keeps this one off the
+                            // back stack.
+                            finish();
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                        }
+                    });
+
+                } else {
+                    Misc.alert("请先选择圈子");
+                }
+                break;
+        }
+    }
+
+    /**
+     * Click handler for one slot; i is the slot index and flag says whether the tap selects or
+     * deselects it.
+     */
+    class CheckListener implements View.OnClickListener {
+        private int i;
+        private int flag;
+
+        public CheckListener(int i, int flag) {
+            this.i = i;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Relies on bean already being loaded and holding an entry at index i.
+            String id = bean.data.get(i).id + "|";
+            switch (flag) {
+                case CHCKED:
+                    ivCheck[i].setVisibility(View.VISIBLE);
+                    // Tapping a logo again appends its id again, so duplicates can build up in
+                    // ids.
+                    ids.append(id);
+                    break;
+                case UNCHCKED:
+                    ivCheck[i].setVisibility(View.GONE);
+                    // Removes only the first match of "id|"; if the id was never added, indexOf
+                    // gives -1 and replace throws.
+                    int start = ids.indexOf(id);
+                    int end = start + id.length();
+                    ids.replace(start, end, "");
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvelin.weijianzhi.database;
+
+public interface ISetable {
+	public String getKey();
+}

@@ -1,0 +1,8 @@
+package com.norvelin.weijianzhi.newmy;
+
+/**
+ * Callback that passes back a selected position as an int.
+ */
+public interface Helper {
+    void getPosi(int posi);
+}
