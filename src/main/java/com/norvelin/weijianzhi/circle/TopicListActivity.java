@@ -115,8 +115,8 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 		if (page2 == 1) {
 			listTopicBean = new ListTopicBean();
 			listTopicBeanNet = new ListTopicBean();
-			listTopicBean.data = new ArrayList<TopicEntitys>();
-			listTopicBeanNet.data = new ArrayList<TopicEntitys>();
+			listTopicBean.data = new ArrayList<ListTopicBean.DataEntitys>();
+			listTopicBeanNet.data = new ArrayList<ListTopicBean.DataEntitys>();
 		}
 		HttpRequestUtils.doPost(HttpUrls.ListTopic, params, new AsyncHttpResponseHandler() {
 			@Override

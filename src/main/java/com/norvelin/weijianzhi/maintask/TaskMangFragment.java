@@ -32,6 +32,8 @@ public class TaskMangFragment extends BaseFragment {
 	private static final String[] CONTENT = new String[] { "继续任务", "等待审核", "审核驳回",
 			"已经完成" };
 
+	private static final int PAGER_ID = View.generateViewId();
+
 	/**
 	 * Server status keys, index-aligned with CONTENT; each tab's fragment and badge use the same
 	 * index.
@@ -101,6 +103,9 @@ public class TaskMangFragment extends BaseFragment {
 		}
 		FragmentPagerAdapter adapter = new MySortFragmentAdapter(getChildFragmentManager());
 		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+		// MianSortFragment's pager is also R.id.pager in the same manager (no child manager in
+		// r7), which finds containers and tags fragments by the pager's id: give this one its own.
+		pager.setId(PAGER_ID);
 		pager.setAdapter(adapter);
 		// Keeps one page on each side alive.
 		pager.setOffscreenPageLimit(1);

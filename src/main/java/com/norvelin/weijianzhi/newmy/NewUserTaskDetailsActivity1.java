@@ -388,7 +388,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 		menuWindow = new SelectPicPopupWindow(NewUserTaskDetailsActivity1.this,
 				mAdapter, this, step_text, true);
 		// 显示窗口  
-        menuWindow.showAtLocation(findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置  
+        menuWindow.showAtLocation((View) findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置  
 	}
 
 	@Override

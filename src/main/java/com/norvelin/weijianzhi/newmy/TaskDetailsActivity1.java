@@ -361,7 +361,7 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		mAdapter = new StatusAdapter_(this, list, false, isTaskOver);
 		menuWindow = new SelectPicPopupWindow(this, mAdapter, this, step_text,
 				false);
-		menuWindow.showAtLocation(findViewById(R.id.mainLayout),
+		menuWindow.showAtLocation((View) findViewById(R.id.mainLayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
