@@ -45,7 +45,8 @@ public class AppStart {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity activity = Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next)
 				.setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long answered = System.currentTimeMillis() + 3000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > answered);
 		return activity;
 	}
 
