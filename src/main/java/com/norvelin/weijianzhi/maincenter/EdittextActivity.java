@@ -63,8 +63,8 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Chooses the title: "1", "2" or "3" pick the named fields, and any other value, including
-        // none, shows feedback.
+        // Chooses the title: "1", "2" or "3" pick the named fields (the text goes back to the
+        // caller as extra "text"), and any other value, including none, shows feedback.
         mType = getIntent().getStringExtra("name");
         // 设置要显示的布局
         setContentView(R.layout.tz_edittext_layout);
@@ -176,6 +176,9 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
                 String edi = edit.getText().toString();
                 if (!Misc.notNull(edi)) {
                     Misc.alert("请输入您要反馈的内容");
+                } else if ("1".equals(mType) || "2".equals(mType) || "3".equals(mType)) {
+                    setResult(RESULT_OK, new Intent().putExtra("text", edi));
+                    finish();
                 } else {
                     submitData(edi);
                 }
