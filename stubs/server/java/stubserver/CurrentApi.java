@@ -462,9 +462,15 @@ class CurrentApi {
 		return out;
 	}
 
+	/** A number field of a job; one the app did not send counts as 0. */
+	static BigDecimal number(Map<String, Object> j, String key) {
+		Object v = j.get(key);
+		return v == null || v.toString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(v.toString());
+	}
+
 	/** The bill of a published job: wages of all places plus 2元 a day of promotion. */
 	static Map<String, Object> bill(Map<String, Object> j, User u) {
-		BigDecimal unit = new BigDecimal(String.valueOf(j.get("bonus"))), places = new BigDecimal(String.valueOf(j.get("employ_num")));
+		BigDecimal unit = number(j, "bonus"), places = number(j, "employ_num");
 		String service = String.valueOf(j.getOrDefault("add_service", "0")), days = service.equals("0") ? "0" : String.valueOf(j.getOrDefault("addServerDay", "0"));
 		BigDecimal total = unit.multiply(places).add(new BigDecimal(days).multiply(new BigDecimal(2)));
 		return obj("jobId", j.get("id"), "totalAmount", money(total), "unitPrice", money(unit), "workLength", j.get("job_date"), "addServerType",
@@ -523,8 +529,8 @@ class CurrentApi {
 		});
 		on("Job/PublishJob", r -> {
 			User u = need(r);
-			if (r.get("title").trim().isEmpty() || !r.get("bonus").matches("\\d+(\\.\\d+)?") || !r.get("employ_num").matches("\\d+"))
-				return fail("请填写职位名称、报酬和招聘人数");
+			// The app fills only the fields its shop screen holds (PublishPositionEntity); the others come unset.
+			if (!r.get("bonus").matches("(\\d+(\\.\\d+)?)?") || !r.get("employ_num").matches("\\d*")) return fail("报酬和招聘人数须为数字");
 			if (r.has("add_service") && !r.get("add_service").equals("0") && !r.get("addServerDay").matches("\\d+")) return fail("请选择增值服务天数");
 			Map<String, Object> j = obj("id", s.nextId(), "user_id", u.id, "company_id", "", "paid", "0", "credit_level", "5", "sort_mark", "0",
 					"remind1", "", "remind2", "", "work_start_time", r.get("job_date"));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.activity.BaseActivity;
+import com.norvelin.weijianzhi.entity.PublishPositionEntity;
 import com.norvelin.weijianzhi.http.HttpRequestUtils;
 import com.norvelin.weijianzhi.http.MyAsyncHttpResponseHandler;
 import com.norvelin.weijianzhi.maintask.PaySelectActivity;
@@ -140,9 +141,11 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 职位描述用公司简介, 联系人同提交公司, 不加增值服务 ("0"); 返回的账单整段交给 PaySelectActivity.
+	 * 工作地点用详细地址, 职位描述用公司简介, 联系人同提交公司, 不加增值服务 ("0");
+	 * PublishPositionEntity 的其它职位字段本页没有, 为空时不发送. 返回的账单整段交给 PaySelectActivity.
 	 */
 	private void publishPosition() {
+		PublishPositionEntity.posiAddress = mComAddress.getText().toString();
 		LodingFragmentDialog.showLodingDialog(getSupportFragmentManager(), getResources());
 		HttpRequestUtils.doHttpPublishPosition(mComIntro.getText().toString(),
 				sharedUtils.gettnick_name(), sharedUtils.getUserName(), "", "0",
