@@ -52,4 +52,42 @@ public final class TestSupport {
 			}
 		}
 	}
+
+	/** Sends form fields to the stand-in (e.g. "http://api.example/User/GetUserBonus") and returns its answer's text. */
+	public static String fetch(String url, String... keyValues) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+			return new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The answer of an API path of the stand-in, as JSON. */
+	public static org.json.JSONObject api(String path, String... keyValues) {
+		try {
+			return new org.json.JSONObject(fetch("http://api.example/" + path, keyValues));
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Registers a new user (password 123456) with the stand-in and logs in as that user, forgetting the screen the
+	 * login started; returns the phone number.
+	 */
+	public static String newUser() {
+		String tel = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		String code = api("ShortMessage/Reg", "tel", tel).optJSONObject("data").optString("code");
+		api("site/Registered", "tel", tel, "messageCode", code, "password", "123456");
+		login(tel, "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return tel;
+	}
 }
