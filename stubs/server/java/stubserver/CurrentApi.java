@@ -233,6 +233,7 @@ class CurrentApi {
 		Task t = s.task(r.get("id"));
 		if (t == null) return fail("任务不存在或已下线");
 		User u = opt(r);
+		if (r.has("clientHasPackage")) return oldDetail(t, u, r.get("clientHasPackage"));
 		Map<String, Object> data = obj("taskInfo", obj("id", t.id, "title", t.title, "amount", t.amount, "point", String.valueOf(t.point),
 				"type", t.type, "taskTag", t.taskTag, "typeTag", t.typeTag, "tag", t.typeTag, "application_number_virtual",
 				String.valueOf(s.applicants(t)), "logo_url", t.logo_url));
@@ -250,6 +251,51 @@ class CurrentApi {
 		return ok(data);
 	}
 
+	static final Map<String, String> BUTTONS = new HashMap<>();
+	static {
+		String[] b = { "download_app", "download", "open_url_web_reg", "regist", "open_url_question", "anwser", "open_url_share", "display",
+				"upload_image", "upload_image" };
+		for (int i = 0; i < b.length; i += 2) BUTTONS.put(b[i], b[i + 1]);
+	}
+
+	/**
+	 * The older detail (mainsort/TaskDetailsActivity), the only screen that sends clientHasPackage (Y/N, app installed):
+	 * data = [one object] with the button of the user's next step (showButton) and what that step needs.
+	 */
+	Object oldDetail(Task t, User u, String installed) {
+		Step next = null;
+		for (Step st : t.steps) if (u == null || !"pass".equals(s.status(u, st))) {
+			next = st;
+			break;
+		}
+		Map<String, Object> d = obj("title", t.title, "point", String.valueOf(t.point), "amount", t.amount, "review_time", "3",
+				"application_number_virtual", String.valueOf(s.applicants(t)), "logo_url", t.logo_url, "stepUrl", stepUrl(t));
+		String button = next == null ? "done" : u != null && "wait".equals(s.status(u, next)) ? "wait_review" : BUTTONS.get(next.action);
+		// An app already on the phone cannot be taken as a new download task.
+		if (installed.equals("Y") && next != null && next.action.equals("download_app") && (u == null || s.taskState(u, t).isEmpty())) button = "disable";
+		d.put("showButton", button);
+		d.put("stepId", (next == null ? t.steps.get(t.steps.size() - 1) : next).id);
+		for (Step st : t.steps) {
+			if (st.action.equals("download_app")) d.put("download_url", st.step_data.getAsJsonObject().get("download_url").getAsString());
+			else if (st.action.equals("open_url_share")) for (String k : new String[] { "shareUrl", "shareTitle", "shareImage", "shareDesc" })
+				d.put(k, st.step_data.getAsJsonObject().get(k).getAsString());
+			else if (st.action.startsWith("open_url_")) d.put("openUrl", st.data());
+			else if (st.action.equals("upload_image")) {
+				JsonObject cfg = st.step_data.getAsJsonObject();
+				d.put("image_num_limit", cfg.has("image_num_limit") ? cfg.get("image_num_limit").getAsString() : "0");
+				if (cfg.has("collect_user_info")) d.put("collectUserInfo", cfg.get("collect_user_info"));
+			}
+		}
+		// Once the first step has passed, the title bar offers its page (or download) again.
+		Step first = t.steps.get(0);
+		if (u != null && "pass".equals(s.status(u, first)) && !first.action.equals("upload_image") && !first.action.equals("open_url_share")) {
+			d.put("reShow", "Y");
+			d.put("reType", first.action.equals("open_url_question") ? "question" : first.action.equals("open_url_web_reg") ? "registered" : "download");
+			d.put("reUrl", first.action.equals("download_app") ? d.get("download_url") : first.data());
+		}
+		return ok(list(d));
+	}
+
 	/** Click steps (open a page, answer, download, share) pass as soon as they are taken, in order. */
 	Object clickStep(Req r, String action) {
 		User u = need(r);
@@ -262,11 +308,25 @@ class CurrentApi {
 		return result("操作成功");
 	}
 
+	/** The app categories of mainsort/ApplyExperFragment: 推荐 (high reward), 下载 (has a download), 体验 (试玩), 消费. */
+	static boolean appCategory(Task t, String type) {
+		if (!t.type.equals("app")) return false;
+		switch (type) {
+		case "app-das": return t.property.contains("3");
+		case "app-dow":
+			for (Step st : t.steps) if (st.action.equals("download_app")) return true;
+			return false;
+		case "app-find": return t.typeTag.equals("试玩");
+		case "app-dru": return t.typeTag.equals("消费");
+		default: return false;
+		}
+	}
+
 	void tasks() {
 		on("Task/List", r -> {
 			opt(r);
 			String type = r.get("type");
-			List<Object> rows = rows(listed(t -> type.isEmpty() || type.equals("all") || type.equals(t.type)), r);
+			List<Object> rows = rows(listed(t -> type.isEmpty() || type.equals("all") || type.equals(t.type) || appCategory(t, type)), r);
 			return rows.isEmpty() ? failList("暂无任务") : ok(rows);
 		});
 		on("Spread/BannerDataList", r -> {
@@ -535,14 +595,15 @@ class CurrentApi {
 			s.jobs.add(j);
 			return ok(list(bill(j, u)));
 		});
-		// payWay "0" is Alipay (paid outside); any other way pays from the balance with the pay password.
+		// payWay "alipay" is paid outside (no payment service here: the job stays unpaid); "bonus" pays from the balance with the pay password.
 		on("Pay/Job", r -> {
 			User u = need(r);
 			Map<String, Object> j = find(s.jobs, r.get("jobId"));
 			if (j == null || !u.id.equals(j.get("user_id"))) return fail("职位不存在");
 			if ("1".equals(j.get("paid"))) return fail("该职位已支付");
 			String total = (String) bill(j, u).get("totalAmount");
-			if (r.get("payWay").equals("0")) return ok(list(obj("message", "请在支付宝中完成支付", "totalAmount", total)));
+			if (r.get("payWay").equals("alipay")) return ok(list(obj("message", "请在支付宝中完成支付", "totalAmount", total)));
+			if (!r.get("payWay").equals("bonus")) return fail("不支持的支付方式");
 			if (u.payPassword.isEmpty()) return fail("请先设置支付密码");
 			if (!u.payPassword.equals(r.get("paypassword"))) return fail("支付密码错误");
 			if (u.balance.compareTo(new BigDecimal(total)) < 0) return fail("余额不足");
