@@ -233,7 +233,7 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
             Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
             intent.putExtra("id", mId);
             intent.putExtra("mPackName", entity.package_name);
-            intent.putExtra("type",mType);
+            intent.putExtra("type",entity.type);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);

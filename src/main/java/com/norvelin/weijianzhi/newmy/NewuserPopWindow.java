@@ -18,6 +18,7 @@ public class NewuserPopWindow extends PopupWindow{
 		super();
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = mInflater.inflate(R.layout.layout_dialog_pic, null);
+		setContentView(rootView);
 		
 	}
 
