@@ -6,13 +6,23 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvelin.weijianzhi.activity.LoginActivity;
+import com.norvelin.weijianzhi.http.HttpRequestUtils;
 import com.norvelin.weijianzhi.utils.sharedUtils;
+
+import org.apache.http.Header;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** What the tests share: the backend stand-in, fresh preferences, and waiting for answers. */
 public final class TestSupport {
@@ -51,5 +61,47 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static final AtomicInteger calls = new AtomicInteger();
+
+	/** Makes HttpRequestUtils' client count its calls in flight, so that settle() can wait for them. */
+	public static void trackCalls() {
+		HttpRequestUtils.mAsyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+			@Override
+			public void execute(Runnable command) {
+				calls.incrementAndGet();
+				super.execute(command);
+			}
+
+			@Override
+			protected void afterExecute(Runnable r, Throwable t) {
+				calls.decrementAndGet();
+			}
+		});
+	}
+
+	/** Waits until every call made since trackCalls() has been answered on the main looper (also the ones a screen ignores). */
+	public static void settle() {
+		waitFor(() -> calls.get() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The body of one call made with the app's HttpRequestUtils, which request is given the handler for. */
+	public static String call(Consumer<AsyncHttpResponseHandler> request) {
+		String[] body = new String[1];
+		request.accept(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] b) {
+				body[0] = new String(b, StandardCharsets.UTF_8);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] b, Throwable e) {
+				body[0] = b == null ? "" : new String(b, StandardCharsets.UTF_8);
+			}
+		});
+		waitFor(() -> body[0] != null);
+		return body[0];
 	}
 }
