@@ -142,6 +142,10 @@ class CurrentApi {
 			return ok(list(obj("access_token", s.issueToken(u), "qiniuToken", s.issueUploadToken(u), "tel", tel, "id", u.id, "alias", "u" + u.id,
 					"tag", s.tags(u))));
 		});
+		// The user agreement that activity/XieYiActivity shows in a WebView (from the registration screen).
+		on("Setup/Agreement", r -> StubServer.html("用户协议", "<p>注册即表示您同意以下条款：</p><ol><li>注册须使用本人手机号，账号和密码由您妥善保管。</li>"
+				+ "<li>任务须按步骤如实完成，提交经审核通过后奖励存入钱包，可提现到本人绑定的支付宝。</li><li>弄虚作假的提交将被驳回，不发放奖励。</li></ol>"
+				+ "<p>客服QQ：" + StubServer.esc(s.settings.get("customer_qq")) + "，商务合作QQ：" + StubServer.esc(s.settings.get("busines_qq")) + "</p>"));
 		on("ShortMessage/ForgetPassword", r -> {
 			String tel = r.get("tel").trim();
 			if (s.userByTel(tel) == null) return fail("该手机号尚未注册");

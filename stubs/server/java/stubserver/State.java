@@ -17,6 +17,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class State {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -109,7 +111,9 @@ class State {
 	List<Comment> comments = new ArrayList<>();
 	List<Withdraw> withdrawals = new ArrayList<>();
 	List<Map<String, Object>> companies = new ArrayList<>(), jobs = new ArrayList<>();
-	Map<String, String> settings = new HashMap<>(), areas = new LinkedHashMap<>(), images = new LinkedHashMap<>();
+	Map<String, String> settings = new HashMap<>(), images = new LinkedHashMap<>();
+	/** Area code -> city name, read from the app's own city list (the ids its area picker sends). */
+	transient Map<String, String> areas = new LinkedHashMap<>();
 	Map<String, Map<String, String>> pages = new HashMap<>();
 
 	// ---- run-time state ----
@@ -147,6 +151,9 @@ class State {
 		}
 		// Tasks finished in the seed were paid already (the seeded balance includes them).
 		for (User u : s.users) for (Task t : s.tasks) if ("done".equals(s.taskState(u, t))) s.rewarded.add(u.id + "/" + t.id);
+		Matcher city = Pattern.compile("<c>\\s*<id>(\\w+)</id>.*?<name>([^<]*)</name>", Pattern.DOTALL)
+				.matcher(Files.readString(new File(seed.getParentFile(), "../../src/main/res/raw/locationare.xml").toPath()));
+		while (city.find()) s.areas.put(city.group(1), city.group(2));
 		for (Map.Entry<String, String> e : s.images.entrySet()) s.putMedia(e.getKey(), StubServer.png(Integer.parseInt(e.getValue(), 16)), "image/png");
 		return s;
 	}
