@@ -519,6 +519,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 	public void submitData() {
 		if ("女".equals(mTvSex.getText().toString())) {
 			mSex = "W";
+		} else {
+			mSex = "M";
 		}
 		if (imagelist.size() != 0) { // 选择了图片
 

@@ -18,7 +18,7 @@ public class PerfectInfoTwoListActivity extends BaseActivity implements AdapterV
 	private String mMake;
 	private boolean isInfo;
 	private String[] strs = { "18岁以下", "19-21岁", "22-24岁", "25-27岁", "28-30岁", "31-33岁", "34-36岁", "37-40岁", "41-45岁",
-			"45以上" };
+			"45岁以上" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
