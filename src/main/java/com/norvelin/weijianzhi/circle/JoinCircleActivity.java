@@ -141,7 +141,7 @@ public class JoinCircleActivity extends BaseActivity {
                     params.put("access_token", sharedUtils.getAccess_token());
                     // Strips the trailing "|" from the builder itself, so the selection is changed
                     // in place and a second tap after a failed request cuts one more character.
-                    params.put("circle_id", ids.deleteCharAt(ids.length() - 1));
+                    params.put("circle_id", ids.deleteCharAt(ids.length() - 1).toString());
                     HttpRequestUtils.doPost(HttpUrls.JoinCircle, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

@@ -343,7 +343,7 @@ public class TopicCreateActivity extends BaseActivity implements
 				getResources());
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());
-		params.put("content_text", content_text.getText());
+		params.put("content_text", content_text.getText().toString());
 		params.put("content_image", content_image);
 		params.put("circle_id",circle_id);
 		HttpRequestUtils.doPost(HttpUrls.CreateTopic, params,

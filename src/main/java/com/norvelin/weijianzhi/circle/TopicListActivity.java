@@ -109,7 +109,7 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 	private void getHttpData(int page2) {
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());
-		params.put("page", page2);
+		params.put("page", String.valueOf(page2));
 		// Page 1 resets the accumulated data, so a pull-down refresh starts over instead of
 		// appending.
 		if (page2 == 1) {
