@@ -54,9 +54,9 @@ public class CircleNotifyActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CircleNotifyActivity.this,TopicViewActivity.class);
-				// position indexes data directly, so this assumes the list adds no header rows
-				// that would shift positions.
-				intent.putExtra("topic_id",data.get(position).id);
+				// The pull-to-refresh list puts a header row at position 0, so the data index is
+				// position minus one.
+				intent.putExtra("topic_id",data.get(position - 1).id);
 				intent.putExtra("user_id", sharedUtils.getUserId());
 				startActivity(intent);
 			}

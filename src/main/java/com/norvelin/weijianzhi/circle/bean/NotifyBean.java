@@ -1,5 +1,6 @@
 package com.norvelin.weijianzhi.circle.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class NotifyBean {
@@ -13,7 +14,7 @@ public class NotifyBean {
      * One notification. topic_id and comment_id are Strings that tie it back to a topic and a
      * comment.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         public String content;
         public String type;
         public String create_time;

@@ -1,5 +1,6 @@
 package com.norvelin.weijianzhi.circle.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class SearchAllBean {
@@ -17,7 +18,7 @@ public class SearchAllBean {
 
         public List<TopicEntity> topic;
 
-        public static class CircleEntity {
+        public static class CircleEntity implements Serializable {
             public String desc;
             public String logo;
             public String id;
