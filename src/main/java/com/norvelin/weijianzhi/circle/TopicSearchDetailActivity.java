@@ -137,6 +137,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
 
     private void findViewById() {
         lvPrf = (PullToRefreshListView) ButterKnife.findById(this, R.id.lv_prf);
+        lvPrf.setOnRefreshListener(this);
         ivBack = (ImageView) ButterKnife.findById(this, R.id.iv_back);
         ivBack.setOnClickListener(this);
         titleLeftEdit = (EditText) ButterKnife.findById(this, R.id.title_left_edit);
@@ -168,7 +169,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
         requestParams.put("key", key);
         requestParams.put("page", Integer.toString(p));
         requestParams.put("access_token", sharedUtils.getAccess_token());
-        requestParams.put("limit", 10);
+        requestParams.put("limit", "10");
         if (p == 1) {
             list.clear();
         }
@@ -231,6 +232,12 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
                 } else {
                     Misc.alert(searchAllBean.errMessage);
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                lvPrf.onRefreshComplete();
             }
 
             @Override
