@@ -66,7 +66,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.sex_layout:
 			popwindow = new PopwindowUtil(this, itemsOnClick);
-			popwindow.showAtLocation(this.findViewById(R.id.main),
+			popwindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.goBack:

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.norvelin.weijianzhi.database.SettingsV2;
 import com.norvelin.weijianzhi.database.TaskDB;
 import com.norvelin.weijianzhi.utils.sharedUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +59,7 @@ public class WeijianzhiApplication extends Application {
 	 */
 	public static void cleanDb() {
 		sharedUtils.clearUserData();
+		SettingsV2.clear();
 		TaskDB taskDB = new TaskDB(instance);
 		List<Map<String, String>> tasks = taskDB.getAllTask();
 		for (Map<String, String> task : tasks) {
