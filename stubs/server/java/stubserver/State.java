@@ -111,6 +111,7 @@ class State {
 	List<Map<String, Object>> companies = new ArrayList<>(), jobs = new ArrayList<>();
 	Map<String, String> settings = new HashMap<>(), areas = new LinkedHashMap<>(), images = new LinkedHashMap<>();
 	Map<String, Map<String, String>> pages = new HashMap<>();
+	LegacyApi.Seed legacy = new LegacyApi.Seed();
 
 	// ---- run-time state ----
 	transient Map<String, Tok> tokens = new HashMap<>(), authCodes = new HashMap<>(), uploadTokens = new HashMap<>(), sms = new HashMap<>();

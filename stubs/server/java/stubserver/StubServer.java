@@ -110,6 +110,7 @@ public class StubServer {
 		this.dir = dir;
 		this.state = State.load(new File(dir, "seed.json"));
 		new CurrentApi(state, routes);
+		new LegacyApi(state, routes);
 	}
 
 	static File dir() {
