@@ -23,8 +23,11 @@ public class Main extends FragmentActivity implements SlidingActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 注册、绑定帐号时上报的设备标识
+		// 注册、绑定帐号时上报的设备标识; 第一次打开时为未登录
 		SettingsV2.set("imei", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "");
+		if (SettingsV2.get("islogin").equals("")) {
+			SettingsV2.set("islogin", "0");
+		}
 		mSlidingMenu = new SlidingMenu(this);
 		FrameLayout center = new FrameLayout(this);
 		center.setId(R.id.main_center_fragment);

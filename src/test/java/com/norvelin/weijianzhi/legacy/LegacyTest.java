@@ -1,0 +1,254 @@
+package com.norvelin.weijianzhi.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvelin.weijianzhi.R;
+import com.norvelin.weijianzhi.TestSupport;
+import com.norvelin.weijianzhi.activity.AllMircoActivity;
+import com.norvelin.weijianzhi.activity.CooperSuggestActivity;
+import com.norvelin.weijianzhi.activity.LoginActivity;
+import com.norvelin.weijianzhi.activity.Main;
+import com.norvelin.weijianzhi.activity.MainPageActivity;
+import com.norvelin.weijianzhi.activity.MessageListActivity;
+import com.norvelin.weijianzhi.activity.RegisterActivity;
+import com.norvelin.weijianzhi.activity.TaskListActivity;
+import com.norvelin.weijianzhi.activity.TaskPointBonusActivity;
+import com.norvelin.weijianzhi.database.SettingsV2;
+import com.norvelin.weijianzhi.fragment.AccountSettingFragment;
+import com.norvelin.weijianzhi.fragment.IndexFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The legacy sliding-menu generation (/v1/ API), each screen started as its caller starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location.city");
+		System.clearProperty("baidu.location.district");
+	}
+
+	// ---- helpers ----
+
+	/** Runs the main looper, its clock too (the screens post their requests 50 ms later), until the condition holds. */
+	static void await(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A form POST to the stand-in's /v1/ API, as another client would send it (the SMS the user reads). */
+	static JSONObject post(String path, String... kv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.taskhub.example/v1/" + path).openConnection();
+		c.setDoOutput(true);
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	static String newTel() {
+		return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Registers (a new number) or binds (a registered one) through RegisterActivity as LeftFragment opens it. */
+	static RegisterActivity bind(String tel, String password) throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("flag", "change")).setup().get();
+		type(reg, R.id.user_name_edt, "新用户");
+		type(reg, R.id.phone_edt, tel);
+		type(reg, R.id.password_edt, password);
+		type(reg, R.id.ok_password_edt, password);
+		type(reg, R.id.yanzheng_edt, post("sendMessage", "tel", tel).getJSONObject("data").getString("code"));
+		reg.findViewById(R.id.regist_btn).performClick();
+		await(() -> "2".equals(SettingsV2.get("islogin")));
+		assertEquals(MainPageActivity.class.getName(), startedClass(reg));
+		return reg;
+	}
+
+	/** The platform's media store, which turns a camera intent's file:// output into a content:// one. */
+	public static class MediaProvider extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static String startedClass(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	// ---- shell: Main, LeftFragment, IndexFragment ----
+
+	@Test
+	public void mainShowsTheHomeUnderTheMenuWithTheUsersData() throws Exception {
+		System.setProperty("baidu.location.city", "广州市");
+		bind("13800000001", "123456");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
+		await(() -> index.mList.getAdapter().getCount() == 4 && text(main, R.id.bonusTxt).equals("￥12.50"));
+		ViewPager banner = (ViewPager) index.getView().findViewById(R.id.vp);
+		await(() -> banner.getAdapter().getCount() == 2);
+		assertEquals("小明", text(main, R.id.NicknameTxt));
+		assertEquals("13800000001", text(main, R.id.phoneTxt));
+		assertEquals("广州市", text(main, R.id.city_txt));
+		assertEquals("35分", text(main, R.id.pointTxt));
+		assertFalse(main.getSlideMenu().isMenuShowing());
+		index.getView().findViewById(R.id.menuButton).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		main.findViewById(R.id.Home_layout).performClick();
+		assertFalse(main.getSlideMenu().isMenuShowing());
+		index.getView().findViewById(R.id.index_joke).performClick();
+		Intent joke = shadowOf(main).getNextStartedActivity();
+		assertEquals(AllMircoActivity.class.getName(), joke.getComponent().getClassName());
+		assertEquals("1", joke.getStringExtra("type"));
+		index.getView().findViewById(R.id.index_task).performClick();
+		assertEquals(TaskListActivity.class.getName(), startedClass(main));
+	}
+
+	@Test
+	public void menuRowsOpenTheirScreensWithTheExtrasTheyNeed() throws Exception {
+		bind("13800000001", "123456");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		await(() -> text(main, R.id.pointTxt).equals("35分"));
+		int[] rows = { R.id.message_layout, R.id.point_layout, R.id.bonus_layout, R.id.to_be_submitted_layout, R.id.all_task_layout,
+				R.id.cooperation_layout, R.id.suggestion_layout, R.id.hotline_layout };
+		String[] flags = { null, "point", "bonus", "tobesubmit", null, "cooper", "suggest", "hotline" };
+		Class<?>[] screens = { MessageListActivity.class, TaskPointBonusActivity.class, TaskPointBonusActivity.class, TaskPointBonusActivity.class,
+				TaskListActivity.class, CooperSuggestActivity.class, CooperSuggestActivity.class, CooperSuggestActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(flags[i], next.getStringExtra("flag"));
+		}
+		main.findViewById(R.id.completed_layout).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent done = shadowOf(main).getNextStartedActivity();
+		assertEquals(done.toString() + done.getExtras(), "carrout", done.getStringExtra("flag"));
+		assertFalse(((java.util.List<?>) done.getSerializableExtra("carroutList")).isEmpty());
+		main.findViewById(R.id.personal_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AccountSettingFragment account = (AccountSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
+		assertEquals("13800000001", ((TextView) account.getView().findViewById(R.id.account_phone)).getText().toString());
+	}
+
+	@Test
+	public void loggedOutMenuRowsAskForTheLogin() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.iconImg).performClick();
+		assertEquals("请先登录您的微兼职", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.message_layout).performClick();
+		assertEquals("请登录微兼职", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(main));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theMenuAvatarIsPhotographedCroppedAndUploaded() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		bind(newTel(), "secret1");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "faceImage.jpg");
+		photo.getParentFile().mkdirs();
+		java.nio.file.Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		main.findViewById(R.id.iconImg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
+		awaitToast("头像设置成功");
+		JSONObject data = post("getUserData", "uid", SettingsV2.get("uid"), "ukey",
+				com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey"))).getJSONObject("data");
+		assertTrue(data.getString("avatar").contains("avatar/" + SettingsV2.get("uid") + "-"));
+	}
+}
