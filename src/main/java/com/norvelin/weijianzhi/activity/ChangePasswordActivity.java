@@ -127,9 +127,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setText("保存");
 		rightBtn.setOnClickListener(this);
-		// This is the same view ID as confirmNewPasswordEdt below, so the confirmation text is
-		// what gets sent as the pincode.
-		pincodeEdt = (EditText) findViewById(R.id.confirmNewPassword_edt);
+		pincodeEdt = (EditText) findViewById(R.id.yanzheng_edt);
 		pincodeBtn = (Button) findViewById(R.id.get_yanzheng_btn);
 		pincodeBtn.setOnClickListener(this);
 		oldPasswordEdt = (EditText) findViewById(R.id.old_password_edt);

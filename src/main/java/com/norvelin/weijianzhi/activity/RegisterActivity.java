@@ -236,6 +236,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										SettingsV2.set("uid", uId);
 										SettingsV2.set("username", username);
 										SettingsV2.set("phone", phone);
+										SettingsV2.set("uptoken", obj.optString("uptoken"));
 
 										Intent intent = new Intent();
 										intent.setClass(RegisterActivity.this,

@@ -147,6 +147,7 @@ public class TaskDB extends SQLiteOpenHelper {
 				map.put(KEY_TASKNAME, cur.getString(4));
 				map.put(KEY_BONUS, cur.getString(5));
 				map.put(KEY_POINT, cur.getString(6));
+				map.put(KEY_STATUS, cur.getString(10));
 				list.add(map);
 			}
 			cur.close();

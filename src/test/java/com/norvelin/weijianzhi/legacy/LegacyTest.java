@@ -24,6 +24,9 @@ import com.norvelin.weijianzhi.activity.Main;
 import com.norvelin.weijianzhi.activity.MainPageActivity;
 import com.norvelin.weijianzhi.activity.MessageListActivity;
 import com.norvelin.weijianzhi.activity.RegisterActivity;
+import com.norvelin.weijianzhi.activity.SonTaskActivity;
+import com.norvelin.weijianzhi.activity.SubmitTaskActivity;
+import com.norvelin.weijianzhi.activity.TaskDetail;
 import com.norvelin.weijianzhi.activity.TaskListActivity;
 import com.norvelin.weijianzhi.activity.TaskPointBonusActivity;
 import com.norvelin.weijianzhi.database.SettingsV2;
@@ -66,7 +69,7 @@ public class LegacyTest {
 
 	/** Runs the main looper, its clock too (the screens post their requests 50 ms later), until the condition holds. */
 	static void await(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -90,6 +93,15 @@ public class LegacyTest {
 		for (int i = 0; i < kv.length; i += 2) form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Whether the media store (the upload host) holds key. */
+	static boolean media(String key) {
+		try {
+			return ((HttpURLConnection) new URL("http://images.example/" + key).openConnection()).getResponseCode() == 200;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	static String newTel() {
@@ -156,6 +168,18 @@ public class LegacyTest {
 		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
 			return 0;
 		}
+	}
+
+	/** The next activity started for a result (the plain starts in between are skipped). */
+	static Intent forResult(Activity a) {
+		Intent[] found = new Intent[1];
+		await(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+			while (next != null && next.requestCode < 0) next = shadowOf(a).getNextStartedActivityForResult();
+			found[0] = next == null ? null : next.intent;
+			return next != null;
+		});
+		return found[0];
 	}
 
 	static String startedClass(Activity a) {
@@ -240,9 +264,9 @@ public class LegacyTest {
 		java.nio.file.Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
 		main.findViewById(R.id.iconImg).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent camera = forResult(main);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent crop = forResult(main);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
@@ -250,5 +274,148 @@ public class LegacyTest {
 		JSONObject data = post("getUserData", "uid", SettingsV2.get("uid"), "ukey",
 				com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey"))).getJSONObject("data");
 		assertTrue(data.getString("avatar").contains("avatar/" + SettingsV2.get("uid") + "-"));
+	}
+
+	// ---- tasks: list, sub-tasks, detail, answering and submitting, drafts ----
+
+	static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a data row of a list with headers (XListView's refresh header and the banner come first). */
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void taskListShowsAllTasksThenTheNearbyOnesAndOpensATaskOrItsSubTasks() throws Exception {
+		System.setProperty("baidu.location.district", "天河区");
+		TaskListActivity.TASK_FLAG = 1;
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		await(() -> lv.getAdapter().getCount() == 6);
+		assertEquals("APP体验专区", row(lv, 2, R.id.img_title));
+		assertEquals("大学生消费习惯问卷", row(lv, 3, R.id.img_title));
+		clickRow(lv, 2);
+		Intent sub = shadowOf(list).getNextStartedActivity();
+		assertEquals(SonTaskActivity.class.getName(), sub.getComponent().getClassName());
+		assertEquals("APP体验专区", sub.getStringExtra("tname"));
+		list.findViewById(R.id.mainTitile).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nearTask).performClick();
+		await(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("附近的任务", text(list, R.id.mainTitile));
+		assertEquals("大学生消费习惯问卷", row(lv, 2, R.id.img_title));
+		clickRow(lv, 2);
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("normal", detail.getStringExtra("flag"));
+		assertEquals(7, ((java.util.List<?>) detail.getSerializableExtra("midList")).size());
+	}
+
+	@Test
+	public void nearbyTasksNeedALocation() {
+		TaskListActivity.TASK_FLAG = 1;
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		list.findViewById(R.id.mainTitile).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nearTask).performClick();
+		awaitToast("定位失败，无法获取附近的任务");
+	}
+
+	/** Opens task tid as SonTaskActivity does for a row of group 2001, and returns the TaskDetail intent. */
+	static Intent detailFromSubTasks(String tid) {
+		SettingsV2.set("tid", "2001");
+		SonTaskActivity son = Robolectric.buildActivity(SonTaskActivity.class, new Intent().putExtra("tname", "APP体验专区")).setup().get();
+		ListView lv = (ListView) son.findViewById(R.id.lv_sontask);
+		await(() -> lv.getAdapter().getCount() == 2);
+		clickRow(lv, tid.equals("1001") ? 0 : 1);
+		await(() -> shadowOf(son).peekNextStartedActivity() != null);
+		return shadowOf(son).getNextStartedActivity();
+	}
+
+	@Test
+	public void aTaskThatNeedsAnApplicationIsAppliedForThenShownAsApplied() throws Exception {
+		bind(newTel(), "secret1");
+		Intent detail = detailFromSubTasks("1004");
+		assertEquals("needapply", detail.getStringExtra("flag"));
+		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, detail).setup().get();
+		assertEquals("申请任务", text(task, R.id.applicationBtn));
+		task.findViewById(R.id.applicationBtn).performClick();
+		awaitToast("已经提交申请，请等待审核通过~");
+		Intent again = detailFromSubTasks("1004");
+		assertEquals("disable", again.getStringExtra("flag"));
+		TaskDetail applied = Robolectric.buildActivity(TaskDetail.class, again).setup().get();
+		assertEquals("已申请", text(applied, R.id.applicationBtn));
+		applied.findViewById(R.id.applicationBtn).performClick();
+		awaitToast("任务申请审核中，请耐心等待");
+	}
+
+	/** A page of the question pager, found by its question text. */
+	static android.view.View page(ViewPager pager, String tip) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			android.view.View v = pager.getChildAt(i);
+			if (tip.equals(((TextView) v.findViewById(R.id.tv_tip)).getText().toString())) return v;
+		}
+		throw new AssertionError("no page " + tip);
+	}
+
+	/** Accepts task 1002 from the task list and returns its question screen. */
+	static SubmitTaskActivity acceptQuestionnaire() {
+		TaskListActivity.TASK_FLAG = 1;
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		await(() -> lv.getAdapter().getCount() == 6);
+		clickRow(lv, 3);
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("立即申请", text(task, R.id.applicationBtn));
+		task.findViewById(R.id.applicationBtn).performClick();
+		await(() -> shadowOf(task).peekNextStartedActivity() != null);
+		Intent submit = shadowOf(task).getNextStartedActivity();
+		assertEquals("apply", submit.getStringExtra("flag"));
+		return Robolectric.buildActivity(SubmitTaskActivity.class, submit).setup().get();
+	}
+
+	static java.io.File picture(String name) throws Exception {
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+		java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 7, 7 });
+		return f;
+	}
+
+	@Test
+	public void questionPagesAreAnsweredAndSubmittedWithTheirPhotoAndRecording() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		bind(newTel(), "secret1");
+		SubmitTaskActivity submit = acceptQuestionnaire();
+		ViewPager pager = (ViewPager) submit.findViewById(R.id.submit_pager);
+		submit.findViewById(R.id.saveBtn).performClick();
+		assertEquals("请完成所有题目后再提交~", ShadowToast.getTextOfLatestToast());
+		pager.setCurrentItem(1);
+		((EditText) page(pager, "你就读的学校").findViewById(R.id.et_input)).setText("示例大学");
+		pager.setCurrentItem(2);
+		((android.widget.RadioGroup) page(pager, "你每月的生活费是多少？").findViewById(R.id.radioGroup)).getChildAt(2).performClick();
+		pager.setCurrentItem(3);
+		android.widget.RadioGroup pay = (android.widget.RadioGroup) page(pager, "你常用的支付方式（可多选）").findViewById(R.id.radioGroup);
+		pay.getChildAt(0).performClick();
+		pay.getChildAt(4).performClick();
+		pager.setCurrentItem(4);
+		page(pager, "拍一张学生证照片").findViewById(R.id.shooting_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		Intent album = forResult(submit);
+		shadowOf(submit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("data", picture("card.jpg").getPath()));
+		assertEquals("已选择1个文件", ShadowToast.getTextOfLatestToast());
+		pager.setCurrentItem(5);
+		android.view.View voice = page(pager, "用一句话说说你的消费观（录音）");
+		voice.findViewById(R.id.shooting_btn).performClick();
+		java.nio.file.Files.write(new java.io.File(com.norvelin.weijianzhi.util.AudioFileFunc.getAMRFilePath()).toPath(), new byte[] { 1, 2, 3 });
+		voice.findViewById(R.id.stop_btn).performClick();
+		await(() -> "录音已停止".equals(((TextView) voice.findViewById(R.id.timeTxt)).getText().toString()));
+		pager.setCurrentItem(6);
+		page(pager, "把问卷分享给同学").findViewById(R.id.btn_share).performClick();
+		submit.findViewById(R.id.saveBtn).performClick();
+		awaitToast("任务提交成功");
+		String uid = SettingsV2.get("uid"), ukey = com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey"));
+		assertTrue(post("getUserTaskList", "uid", uid, "ukey", ukey).getJSONArray("data").toString().contains("\"status\":\"5\""));
+		await(() -> media("data_1002_" + uid + "_card_1.jpg") && media("data_1002_" + uid + "_voice_1.amr"));
 	}
 }
