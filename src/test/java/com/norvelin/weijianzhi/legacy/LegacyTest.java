@@ -23,6 +23,7 @@ import com.norvelin.weijianzhi.activity.LoginActivity;
 import com.norvelin.weijianzhi.activity.Main;
 import com.norvelin.weijianzhi.activity.MainPageActivity;
 import com.norvelin.weijianzhi.activity.MessageListActivity;
+import com.norvelin.weijianzhi.activity.RankingListActivity;
 import com.norvelin.weijianzhi.activity.RegisterActivity;
 import com.norvelin.weijianzhi.activity.SonTaskActivity;
 import com.norvelin.weijianzhi.activity.SubmitTaskActivity;
@@ -85,9 +86,9 @@ public class LegacyTest {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** A form POST to the stand-in's /v1/ API, as another client would send it (the SMS the user reads). */
+	/** A form POST to the stand-in (v1/... or a current API path), as another client would send it (the SMS the user reads). */
 	static JSONObject post(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.taskhub.example/v1/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.taskhub.example/" + path).openConnection();
 		c.setDoOutput(true);
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -102,6 +103,17 @@ public class LegacyTest {
 		} catch (java.io.IOException e) {
 			return false;
 		}
+	}
+
+	/** The bound user's credentials as the screens send them. */
+	static String[] me() {
+		return new String[] { "uid", SettingsV2.get("uid"), "ukey", com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey")) };
+	}
+
+	static String[] with(String[] a, String... b) {
+		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
 	}
 
 	static String newTel() {
@@ -123,7 +135,7 @@ public class LegacyTest {
 		type(reg, R.id.phone_edt, tel);
 		type(reg, R.id.password_edt, password);
 		type(reg, R.id.ok_password_edt, password);
-		type(reg, R.id.yanzheng_edt, post("sendMessage", "tel", tel).getJSONObject("data").getString("code"));
+		type(reg, R.id.yanzheng_edt, post("v1/sendMessage", "tel", tel).getJSONObject("data").getString("code"));
 		reg.findViewById(R.id.regist_btn).performClick();
 		await(() -> "2".equals(SettingsV2.get("islogin")));
 		assertEquals(MainPageActivity.class.getName(), startedClass(reg));
@@ -271,8 +283,7 @@ public class LegacyTest {
 		Intent cropped = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
 		awaitToast("头像设置成功");
-		JSONObject data = post("getUserData", "uid", SettingsV2.get("uid"), "ukey",
-				com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey"))).getJSONObject("data");
+		JSONObject data = post("v1/getUserData", me()).getJSONObject("data");
 		assertTrue(data.getString("avatar").contains("avatar/" + SettingsV2.get("uid") + "-"));
 	}
 
@@ -414,8 +425,112 @@ public class LegacyTest {
 		page(pager, "把问卷分享给同学").findViewById(R.id.btn_share).performClick();
 		submit.findViewById(R.id.saveBtn).performClick();
 		awaitToast("任务提交成功");
-		String uid = SettingsV2.get("uid"), ukey = com.norvelin.weijianzhi.encrypt.Encrypt.getEncrypt(SettingsV2.get("ukey"));
-		assertTrue(post("getUserTaskList", "uid", uid, "ukey", ukey).getJSONArray("data").toString().contains("\"status\":\"5\""));
+		String uid = SettingsV2.get("uid");
+		assertTrue(post("v1/getUserTaskList", me()).getJSONArray("data").toString().contains("\"status\":\"5\""));
 		await(() -> media("data_1002_" + uid + "_card_1.jpg") && media("data_1002_" + uid + "_voice_1.amr"));
+	}
+
+	static android.net.ConnectivityManager connectivity() {
+		return (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+	}
+
+	@Test
+	public void anAnswerSheetSavedOfflineIsSubmittedLaterFromTheDrafts() throws Exception {
+		bind(newTel(), "secret1");
+		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, detailFromSubTasks("1001")).setup().get();
+		task.findViewById(R.id.applicationBtn).performClick();
+		await(() -> shadowOf(task).peekNextStartedActivity() != null);
+		SubmitTaskActivity submit = Robolectric.buildActivity(SubmitTaskActivity.class, shadowOf(task).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) submit.findViewById(R.id.submit_pager);
+		pager.setCurrentItem(2);
+		((EditText) page(pager, "注册时使用的手机号").findViewById(R.id.et_input)).setText("13800000009");
+		pager.setCurrentItem(3);
+		page(pager, "上传注册成功截图").findViewById(R.id.shooting_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(submit).receiveResult(forResult(submit), Activity.RESULT_OK, new Intent().putExtra("data", picture("shot.jpg").getPath()));
+		android.net.NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		submit.findViewById(R.id.saveBtn).performClick();
+		assertEquals("网络不可用，任务已保存到待提交任务", ShadowToast.getTextOfLatestToast());
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		list.findViewById(R.id.mainTitile).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wait_task).performClick();
+		Intent draftsIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals("tobesubmit", draftsIntent.getStringExtra("flag"));
+		TaskPointBonusActivity drafts = Robolectric.buildActivity(TaskPointBonusActivity.class, draftsIntent).setup().get();
+		ListView lv = (ListView) drafts.findViewById(R.id.point_bonuts_listview);
+		assertEquals("注册体验“理财通”", row(lv, 0, R.id.pointNameTxt));
+		assertEquals("总计：3.00元", text(drafts, R.id.pointTxt));
+		clickRow(lv, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("任务提交成功");
+		assertTrue(post("v1/getUserTaskList", me()).getJSONArray("data").toString().contains("注册体验“理财通”\",\"bonus\":\"3.00\",\"point\":\"20\""));
+		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_1.jpg";
+		await(() -> media(key));
+	}
+
+	@Test
+	public void pointsCommissionCompletedTasksAndTheRankingShowTheUsersRecords() throws Exception {
+		bind("13800000001", "123456");
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		await(() -> text(main, R.id.pointTxt).equals("35分") && text(main, R.id.bonusTxt).equals("￥12.50"));
+		main.findViewById(R.id.point_layout).performClick();
+		TaskPointBonusActivity points = Robolectric.buildActivity(TaskPointBonusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) points.findViewById(R.id.point_bonuts_listview);
+		assertEquals("我的积分", text(points, R.id.mainTitile));
+		assertEquals("总计：35", text(points, R.id.pointTxt));
+		assertEquals("50分", row(lv, 0, R.id.timefenTxt));
+		main.findViewById(R.id.bonus_layout).performClick();
+		TaskPointBonusActivity bonus = Robolectric.buildActivity(TaskPointBonusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		lv = (ListView) bonus.findViewById(R.id.point_bonuts_listview);
+		assertEquals("12.50元", text(bonus, R.id.allbonus_bonus));
+		assertEquals("10.00元", text(bonus, R.id.allbonus_check_out));
+		assertEquals("试玩新游戏《星际矿工》", row(lv, 0, R.id.pointNameTxt));
+		assertEquals("8.00元", row(lv, 0, R.id.pointfen));
+		main.findViewById(R.id.completed_layout).performClick();
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		TaskPointBonusActivity done = Robolectric.buildActivity(TaskPointBonusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("已完成任务", text(done, R.id.mainTitile));
+		assertEquals(4, ((ListView) done.findViewById(R.id.point_bonuts_listview)).getAdapter().getCount());
+		bonus.findViewById(R.id.saveBtn).performClick();
+		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, shadowOf(bonus).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) ranking.findViewById(R.id.rankinglist);
+		JSONObject board = post("v1/getrankinglist", with(me(), "startid", "0")).getJSONObject("data");
+		await(() -> rows.getAdapter().getCount() == board.optJSONArray("list").length() + 2);
+		assertEquals(board.getJSONObject("userInfo").getString("bonus_total") + "元", text(ranking, R.id.ranking_bonus));
+		assertEquals(board.getJSONObject("userInfo").getString("rank"), text(ranking, R.id.ranking_rank));
+		assertEquals(board.getJSONArray("list").getJSONObject(0).getString("name"), row(rows, 1, R.id.rank_name_text));
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		awaitToast("没有更多数据啦~");
+	}
+
+	@Test
+	public void commissionIsCashedOutOnceNoTakenTaskIsLeftUnfinished() throws Exception {
+		String tel = newTel();
+		bind(tel, "secret1");
+		String token = SettingsV2.get("ukey").isEmpty() ? "" : new String(android.util.Base64.decode(SettingsV2.get("ukey"), android.util.Base64.URL_SAFE));
+		post("Task/Openurl", "access_token", token, "stepId", "6001");
+		post("Task/UploadImageAndText", "access_token", token, "stepId", "6002", "imagePath", "upload/novice.png");
+		post("Stub/Review", "tel", tel, "stepId", "6002", "status", "pass");
+		String utid = post("v1/createusertask", with(me(), "tid", "1002")).getJSONObject("data").getString("utid");
+		Intent intent = new Intent().putExtra("flag", "bonus").putExtra("bonusList", new java.util.ArrayList<java.util.HashMap<String, String>>());
+		TaskPointBonusActivity bonus = Robolectric.buildActivity(TaskPointBonusActivity.class, intent).setup().get();
+		bonus.findViewById(R.id.ApplyToCashBtn).performClick();
+		awaitToast("提现前请先完成该任务~");
+		Intent detail = shadowOf(bonus).getNextStartedActivity();
+		assertEquals(TaskDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("大学生消费习惯问卷", detail.getStringExtra("tname"));
+		post("v1/taskSubmit", with(me(), "utid", utid, "content", "{\"school\":\"示例大学\",\"cost\":1,\"pay\":\"1\",\"card\":\"k\"}"));
+		bonus = Robolectric.buildActivity(TaskPointBonusActivity.class, intent).setup().get();
+		bonus.findViewById(R.id.ApplyToCashBtn).performClick();
+		awaitToast("请先绑定支付宝账号");
+		post("v1/editUserAlipay", with(me(), "key", post("v1/sendMessage", "tel", tel).getJSONObject("data").getString("code"), "alipayuser", tel,
+				"alipayname", "张三"));
+		bonus.findViewById(R.id.ApplyToCashBtn).performClick();
+		awaitToast("申请提现成功，请耐心等待");
+		JSONObject data = post("v1/getuserbonuslist", me()).getJSONObject("data");
+		assertEquals("0.00", data.getString("bonus"));
+		assertEquals("1.00", data.getString("checkoutTotal"));
 	}
 }
