@@ -145,10 +145,12 @@ class LegacyApi {
 	// ---- account: SMS, register/bind, password, profile, Alipay ----
 
 	void account() {
+		// Asked again while a code is still valid, the same code is sent again.
 		on("sendMessage", r -> {
 			String tel = r.get("tel").trim();
 			if (CurrentApi.badTel(tel) != null) return fail(CurrentApi.badTel(tel));
-			return ok(obj("code", s.issueSms("v1", tel)));
+			Tok live = s.sms.get("v1:" + tel);
+			return ok(obj("code", live != null && live.live() ? live.value : s.issueSms("v1", tel)));
 		});
 		// A new phone number registers; a registered one binds this device to the account with its password.
 		on("reg", r -> {
@@ -166,9 +168,9 @@ class LegacyApi {
 		});
 		on("editpassword", r -> {
 			User u = user(r);
-			if (!s.checkSms("v1", u.tel, r.get("pincode").trim())) return fail("验证码错误或已过期");
 			if (!u.password.equals(r.get("oldpassword"))) return fail("原密码错误");
 			if (r.get("newpassword").length() < 6) return fail("请输入6位以上密码");
+			if (!s.checkSms("v1", u.tel, r.get("pincode").trim())) return fail("验证码错误或已过期");
 			u.password = r.get("newpassword");
 			s.revokeTokens(u);
 			return ok(null);

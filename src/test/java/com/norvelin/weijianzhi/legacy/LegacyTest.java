@@ -18,11 +18,16 @@ import android.widget.TextView;
 import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.TestSupport;
 import com.norvelin.weijianzhi.activity.AllMircoActivity;
+import com.norvelin.weijianzhi.activity.BuySupportActivity;
+import com.norvelin.weijianzhi.activity.ChangePasswordActivity;
 import com.norvelin.weijianzhi.activity.CooperSuggestActivity;
+import com.norvelin.weijianzhi.activity.Explorer_TestActivity;
+import com.norvelin.weijianzhi.activity.InformationActivity;
 import com.norvelin.weijianzhi.activity.LoginActivity;
 import com.norvelin.weijianzhi.activity.Main;
 import com.norvelin.weijianzhi.activity.MainPageActivity;
 import com.norvelin.weijianzhi.activity.MessageListActivity;
+import com.norvelin.weijianzhi.activity.PaypalActivity;
 import com.norvelin.weijianzhi.activity.RankingListActivity;
 import com.norvelin.weijianzhi.activity.RegisterActivity;
 import com.norvelin.weijianzhi.activity.SonTaskActivity;
@@ -30,6 +35,7 @@ import com.norvelin.weijianzhi.activity.SubmitTaskActivity;
 import com.norvelin.weijianzhi.activity.TaskDetail;
 import com.norvelin.weijianzhi.activity.TaskListActivity;
 import com.norvelin.weijianzhi.activity.TaskPointBonusActivity;
+import com.norvelin.weijianzhi.activity.WriteMircoAcitivity;
 import com.norvelin.weijianzhi.database.SettingsV2;
 import com.norvelin.weijianzhi.fragment.AccountSettingFragment;
 import com.norvelin.weijianzhi.fragment.IndexFragment;
@@ -83,7 +89,11 @@ public class LegacyTest {
 	}
 
 	static void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** A form POST to the stand-in (v1/... or a current API path), as another client would send it (the SMS the user reads). */
@@ -130,6 +140,7 @@ public class LegacyTest {
 
 	/** Registers (a new number) or binds (a registered one) through RegisterActivity as LeftFragment opens it. */
 	static RegisterActivity bind(String tel, String password) throws Exception {
+		SettingsV2.clear();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("flag", "change")).setup().get();
 		type(reg, R.id.user_name_edt, "新用户");
 		type(reg, R.id.phone_edt, tel);
@@ -225,6 +236,12 @@ public class LegacyTest {
 		assertEquals("1", joke.getStringExtra("type"));
 		index.getView().findViewById(R.id.index_task).performClick();
 		assertEquals(TaskListActivity.class.getName(), startedClass(main));
+		banner.getChildAt(0).performClick();
+		assertEquals("APP体验专区", shadowOf(main).getNextStartedActivity().getStringExtra("tname"));
+		index.mList.performItemClick(null, 0, 0);
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent newest = shadowOf(main).getNextStartedActivity();
+		assertEquals("试玩新游戏《星际矿工》|needapply", newest.getStringExtra("tname") + "|" + newest.getStringExtra("flag"));
 	}
 
 	@Test
@@ -532,5 +549,246 @@ public class LegacyTest {
 		JSONObject data = post("v1/getuserbonuslist", me()).getJSONObject("data");
 		assertEquals("0.00", data.getString("bonus"));
 		assertEquals("1.00", data.getString("checkoutTotal"));
+	}
+
+	// ---- account: register and bind, password, profile, Alipay, messages ----
+
+	static String sms(String tel) throws Exception {
+		return post("v1/sendMessage", "tel", tel).getJSONObject("data").getString("code");
+	}
+
+	@Test
+	public void registerChecksItsFormThenTheCodeAndAnExistingNumbersPassword() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("flag", "reg")).setup().get();
+		String tel = newTel();
+		type(reg, R.id.user_name_edt, "小李");
+		type(reg, R.id.phone_edt, tel);
+		type(reg, R.id.password_edt, "secret1");
+		type(reg, R.id.ok_password_edt, "secret2");
+		reg.findViewById(R.id.regist_btn).performClick();
+		assertEquals("两次输入密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.ok_password_edt, "secret1");
+		reg.findViewById(R.id.get_yanzheng_btn).performClick();
+		awaitToast("短信发送成功");
+		type(reg, R.id.yanzheng_edt, "abcdef");
+		reg.findViewById(R.id.regist_btn).performClick();
+		awaitToast("验证码错误或已过期");
+		type(reg, R.id.phone_edt, "13800000002");
+		type(reg, R.id.yanzheng_edt, sms("13800000002"));
+		reg.findViewById(R.id.regist_btn).performClick();
+		awaitToast("该手机号已注册，请输入正确的密码");
+		type(reg, R.id.phone_edt, tel);
+		type(reg, R.id.yanzheng_edt, sms(tel));
+		reg.findViewById(R.id.regist_btn).performClick();
+		await(() -> "2".equals(SettingsV2.get("islogin")));
+		assertEquals(MainPageActivity.class.getName(), startedClass(reg));
+		assertEquals("小李", SettingsV2.get("username"));
+		assertEquals(tel, SettingsV2.get("phone"));
+	}
+
+	@Test
+	public void changePasswordNeedsTheOldPasswordAndTheCodeThenLogsOut() throws Exception {
+		String tel = newTel();
+		bind(tel, "secret1");
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		type(change, R.id.old_password_edt, "wrong00");
+		type(change, R.id.new_password_edt, "newpass1");
+		type(change, R.id.confirmNewPassword_edt, "newpass1");
+		change.findViewById(R.id.get_yanzheng_btn).performClick();
+		type(change, R.id.yanzheng_edt, sms(tel));
+		change.findViewById(R.id.saveBtn).performClick();
+		awaitToast("原密码错误");
+		type(change, R.id.old_password_edt, "secret1");
+		change.findViewById(R.id.saveBtn).performClick();
+		awaitToast("修改密码成功,请重新登录");
+		assertEquals("", SettingsV2.get("islogin"));
+		assertEquals(MainPageActivity.class.getName(), startedClass(change));
+		assertTrue(post("site/login", "username", tel, "password", "newpass1").getBoolean("status"));
+	}
+
+	@Test
+	public void informationShowsTheProfileAndSavesTheEditedOne() throws Exception {
+		bind("13800000001", "123456");
+		InformationActivity mine = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		await(() -> text(mine, R.id.name_edt).equals("王小明"));
+		assertEquals("男", text(mine, R.id.sex_txt));
+		bind(newTel(), "secret1");
+		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		await(() -> "请填写详细信息~".equals(ShadowToast.getTextOfLatestToast()) || !text(info, R.id.sex_txt).equals("请选择"));
+		type(info, R.id.name_edt, "李四");
+		type(info, R.id.age_edt, "二十");
+		type(info, R.id.qq_edt, "12345");
+		info.findViewById(R.id.sex_layout).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.women_txt).performClick();
+		assertEquals("女", text(info, R.id.sex_txt));
+		info.findViewById(R.id.saveBtn).performClick();
+		awaitToast("年龄格式不正确");
+		type(info, R.id.age_edt, "20");
+		info.findViewById(R.id.saveBtn).performClick();
+		awaitToast("修改成功");
+		assertEquals(MainPageActivity.class.getName(), startedClass(info));
+		JSONObject data = post("v1/getUserDetailData", me()).getJSONObject("data");
+		assertEquals("李四|20|12345|女", data.getString("name") + "|" + data.getString("age") + "|" + data.getString("qq") + "|" + data.getString("sex"));
+	}
+
+	@Test
+	public void paypalAccountIsSetWithTheSmsCode() throws Exception {
+		String tel = newTel();
+		bind(tel, "secret1");
+		PaypalActivity paypal = Robolectric.buildActivity(PaypalActivity.class).setup().get();
+		awaitToast("请填写您的支付宝信息");
+		type(paypal, R.id.paypal_name_edt, "张三");
+		type(paypal, R.id.paypal_number_edt, "zhangsan@example.com");
+		paypal.findViewById(R.id.saveBtn).performClick();
+		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		type(paypal, R.id.verification_edt, "abcdef");
+		paypal.findViewById(R.id.saveBtn).performClick();
+		awaitToast("验证码错误或已过期");
+		paypal.findViewById(R.id.sendyanzhen).performClick();
+		awaitToast("短信发送成功");
+		type(paypal, R.id.verification_edt, sms(tel));
+		paypal.findViewById(R.id.saveBtn).performClick();
+		awaitToast("修改支付宝信息成功");
+		assertTrue(paypal.isFinishing());
+		assertEquals("zhangsan@example.com", post("v1/getUserData", me()).getJSONObject("data").getString("alipayuser"));
+	}
+
+	@Test
+	public void messagesAreListedAndALongPressDeletesOne() throws Exception {
+		bind("13800000001", "123456");
+		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		ListView lv = (ListView) messages.findViewById(R.id.messageListview);
+		await(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("新任务上线", row(lv, 0, R.id.message_title));
+		assertEquals("0", SettingsV2.get("new_message_red_point"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("任务审核通过", row(lv, 0, R.id.message_title));
+		await(() -> {
+			try {
+				return post("v1/getPushList", me()).getJSONObject("data").getJSONArray("list").length() == 1;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void cooperationSuggestionAndHotlineAreOneScreen() {
+		CooperSuggestActivity cooper = Robolectric.buildActivity(CooperSuggestActivity.class, new Intent().putExtra("flag", "cooper")).setup().get();
+		assertEquals("企业合作", text(cooper, R.id.mainTitile));
+		type(cooper, R.id.more_name, "陈经理");
+		type(cooper, R.id.more_tel, "13900000000");
+		type(cooper, R.id.more_email, "chen@example.com");
+		type(cooper, R.id.content, "希望合作推广");
+		cooper.findViewById(R.id.submitMirco).performClick();
+		awaitToast("提交成功~");
+		assertTrue(cooper.isFinishing());
+		CooperSuggestActivity suggest = Robolectric.buildActivity(CooperSuggestActivity.class, new Intent().putExtra("flag", "suggest")).setup().get();
+		assertEquals("产品建议", text(suggest, R.id.mainTitile));
+		type(suggest, R.id.more_name, "小明");
+		type(suggest, R.id.more_tel, "13900000000");
+		type(suggest, R.id.more_email, "not-an-email");
+		type(suggest, R.id.content, "希望增加夜间模式");
+		suggest.findViewById(R.id.submitMirco).performClick();
+		assertEquals("请填写完整信息~", ShadowToast.getTextOfLatestToast());
+		type(suggest, R.id.more_phonemodel, "Pixel");
+		suggest.findViewById(R.id.submitMirco).performClick();
+		awaitToast("邮箱格式不正确");
+		CooperSuggestActivity hotline = Robolectric.buildActivity(CooperSuggestActivity.class, new Intent().putExtra("flag", "hotline")).setup().get();
+		assertEquals("客服热线", text(hotline, R.id.mainTitile));
+	}
+
+	// ---- micro posts: jokes, dreams, ideas ----
+
+	@Test
+	public void jokesAreListedLikedOnceSharedAndTheOtherKindsOfferBuyAndSupport() throws Exception {
+		bind("13800000001", "123456");
+		AllMircoActivity jokes = Robolectric.buildActivity(AllMircoActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		ListView lv = (ListView) jokes.findViewById(R.id.mirco_lv);
+		await(() -> lv.getAdapter().getCount() == 5);
+		android.view.View fresh = lv.getAdapter().getView(2, null, lv);
+		assertEquals("今天的外卖比我先到教室。", ((TextView) fresh.findViewById(R.id.mirco_content)).getText().toString());
+		fresh.findViewById(R.id.mirco_praise).performClick();
+		awaitToast("您已成功点赞~");
+		assertEquals("1", ((TextView) fresh.findViewById(R.id.tv_praise)).getText().toString());
+		fresh.findViewById(R.id.mirco_praise).performClick();
+		assertEquals("您已赞过~", ShadowToast.getTextOfLatestToast());
+		fresh.findViewById(R.id.mirco_share).performClick();
+		assertEquals("分享功能暂不可用", ShadowToast.getTextOfLatestToast());
+		jokes.findViewById(R.id.writeMirco).performClick();
+		assertEquals("1", shadowOf(jokes).getNextStartedActivity().getStringExtra("type"));
+		AllMircoActivity ideas = Robolectric.buildActivity(AllMircoActivity.class, new Intent().putExtra("type", "3")).setup().get();
+		ListView ideaList = (ListView) ideas.findViewById(R.id.mirco_lv);
+		await(() -> ideaList.getAdapter().getCount() > 3);
+		ideaList.getAdapter().getView(2, null, ideaList).findViewById(R.id.mirco_buy).performClick();
+		assertEquals("buy", shadowOf(ideas).getNextStartedActivity().getStringExtra("flag"));
+		AllMircoActivity dreams = Robolectric.buildActivity(AllMircoActivity.class, new Intent().putExtra("type", "2")).setup().get();
+		ListView dreamList = (ListView) dreams.findViewById(R.id.mirco_lv);
+		await(() -> dreamList.getAdapter().getCount() == 3);
+		dreamList.getAdapter().getView(1, null, dreamList).findViewById(R.id.mirco_dream_price).performClick();
+		Intent support = shadowOf(dreams).getNextStartedActivity();
+		assertEquals("support|3", support.getStringExtra("flag") + "|" + support.getStringExtra("id"));
+	}
+
+	@Test
+	public void anIdeaIsWrittenWithAFilePickedInTheExplorerAndUploaded() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		bind(newTel(), "secret1");
+		java.io.File plan = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.pdf");
+		plan.getParentFile().mkdirs();
+		java.nio.file.Files.write(plan.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+		WriteMircoAcitivity write = Robolectric.buildActivity(WriteMircoAcitivity.class, new Intent().putExtra("type", "3")).setup().get();
+		write.findViewById(R.id.mirco_addfile).performClick();
+		Intent pick = forResult(write);
+		Explorer_TestActivity explorer = Robolectric.buildActivity(Explorer_TestActivity.class, pick).setup().get();
+		ListView files = (ListView) explorer.findViewById(R.id.explorer_list);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if ("plan.pdf".equals(files.getAdapter().getItem(i))) files.performItemClick(null, i, i);
+		}
+		assertTrue(explorer.isFinishing());
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
+		assertEquals("plan.pdf", text(write, R.id.mirco_file));
+		type(write, R.id.mirco_content, "按课程交换二手教材");
+		type(write, R.id.mirco_price, "99");
+		type(write, R.id.mirco_phone, "13900000000");
+		write.findViewById(R.id.submitMirco).performClick();
+		assertEquals("请填写完整信息~", ShadowToast.getTextOfLatestToast());
+		type(write, R.id.mirco_title, "二手教材交换");
+		write.findViewById(R.id.submitMirco).performClick();
+		awaitToast("提交成功,请等待审核~");
+		JSONObject idea = post("v1/gettmlist", with(me(), "type", "3", "startid", "0")).getJSONArray("data").getJSONObject(0);
+		assertEquals("二手教材交换|99.00", idea.getString("title") + "|" + idea.getString("pricing"));
+		String key = idea.getString("fileurl").replace("http://images.example/", "");
+		assertTrue(key.startsWith("originality_" + SettingsV2.get("uid") + "_") && key.endsWith(".pdf"));
+		await(() -> media(key));
+	}
+
+	@Test
+	public void sponsoringADreamNeedsANameAndPhoneAndAnAmount() {
+		BuySupportActivity support = Robolectric.buildActivity(BuySupportActivity.class, new Intent().putExtra("flag", "support").putExtra("id", "3")).setup().get();
+		try {
+			bind(newTel(), "secret1");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		assertEquals("赞助信息", text(support, R.id.mainTitile));
+		type(support, R.id.more_name, "王五");
+		type(support, R.id.more_tel, "123");
+		type(support, R.id.support_money, "5");
+		type(support, R.id.support_item, "川藏线骑行装备");
+		assertEquals("5.00", text(support, R.id.support_money));
+		support.findViewById(R.id.submitMirco).performClick();
+		awaitToast("请填写姓名和正确的手机号");
+		assertTrue(support.isFinishing());
+		BuySupportActivity again = Robolectric.buildActivity(BuySupportActivity.class, new Intent().putExtra("flag", "support").putExtra("id", "3")).setup().get();
+		type(again, R.id.more_name, "王五");
+		type(again, R.id.more_tel, "13900000000");
+		type(again, R.id.support_money, "5");
+		type(again, R.id.support_item, "川藏线骑行装备");
+		again.findViewById(R.id.submitMirco).performClick();
+		awaitToast("提交成功,请等待审核~");
 	}
 }
