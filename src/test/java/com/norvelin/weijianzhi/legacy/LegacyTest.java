@@ -40,6 +40,7 @@ import com.norvelin.weijianzhi.database.SettingsV2;
 import com.norvelin.weijianzhi.fragment.AccountSettingFragment;
 import com.norvelin.weijianzhi.fragment.IndexFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -518,8 +519,11 @@ public class LegacyTest {
 		assertEquals(board.getJSONObject("userInfo").getString("bonus_total") + "元", text(ranking, R.id.ranking_bonus));
 		assertEquals(board.getJSONObject("userInfo").getString("rank"), text(ranking, R.id.ranking_rank));
 		assertEquals(board.getJSONArray("list").getJSONObject(0).getString("name"), row(rows, 1, R.id.rank_name_text));
-		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
-		awaitToast("没有更多数据啦~");
+		int shown = rows.getAdapter().getCount();
+		JSONArray more = post("v1/getrankinglist", with(me(), "startid", String.valueOf(shown - 2))).getJSONObject("data").optJSONArray("list");
+		rows.getAdapter().getView(shown - 1, null, rows).performClick();
+		if (more == null) awaitToast("没有更多数据啦~");
+		else await(() -> rows.getAdapter().getCount() == shown + more.length());
 	}
 
 	@Test
