@@ -115,6 +115,7 @@ class State {
 	/** Area code -> city name, read from the app's own city list (the ids its area picker sends). */
 	transient Map<String, String> areas = new LinkedHashMap<>();
 	Map<String, Map<String, String>> pages = new HashMap<>();
+	LegacyApi.Seed legacy = new LegacyApi.Seed();
 
 	// ---- run-time state ----
 	transient Map<String, Tok> tokens = new HashMap<>(), authCodes = new HashMap<>(), uploadTokens = new HashMap<>(), sms = new HashMap<>();
