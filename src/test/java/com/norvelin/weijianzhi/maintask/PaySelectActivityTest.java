@@ -37,7 +37,7 @@ public class PaySelectActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.setUp();
 		TestSupport.trackCalls();
-		TestSupport.login("13800000001", "123456");
+		TestSupport.login("13800000004", "pay12345");
 	}
 
 	/** The bill answered for a new job of one place at the given wage, as the publishing screen would pass it on. */
@@ -49,7 +49,7 @@ public class PaySelectActivityTest {
 		PublishPositionEntity.bouns_type = "天";
 		PublishPositionEntity.posiData = "2015-08-01";
 		PublishPositionEntity.positime = "9:00-12:00";
-		String body = TestSupport.call(h -> HttpRequestUtils.doHttpPublishPosition("发传单", "李先生", "13800000001", "", "0", h));
+		String body = TestSupport.call(h -> HttpRequestUtils.doHttpPublishPosition("发传单", "李先生", "13800000004", "", "0", h));
 		return new Intent().putExtra("date", body);
 	}
 
@@ -105,7 +105,7 @@ public class PaySelectActivityTest {
 		assertEquals(before, balance());
 
 		enterPayPassword(pay, "246810");
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pay.isFinishing());
 		assertEquals(before.subtract(new BigDecimal("1.50")), balance());
 	}
