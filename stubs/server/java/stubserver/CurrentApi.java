@@ -317,8 +317,10 @@ class CurrentApi {
 			return result("提交成功，请等待审核");
 		});
 		// The user's tasks in one state (in, wait, reject, done), last changed first; seen here, the tab's red dot goes.
+		// Without a token (the tab's pages load beside the discover tab before any login) the list is refused, not expired.
 		on("Task/ManagerList", r -> {
-			User u = need(r);
+			User u = opt(r);
+			if (u == null) return failList("请先登录");
 			String type = r.get("type");
 			List<Task> mine = new ArrayList<>();
 			for (Task t : s.tasks) if (type.equals(s.taskState(u, t))) mine.add(t);
