@@ -52,4 +52,34 @@ public final class TestSupport {
 			}
 		}
 	}
+
+	/** Posts a form to the backend stand-in's API (https://api.example/path) and returns the answer. */
+	public static String api(String path, String... keysAndValues) {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(java.net.URLEncoder.encode(keysAndValues[i + 1], java.nio.charset.StandardCharsets.UTF_8));
+		}
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.example/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user at the stand-in and logs it in through the login screen; returns its phone. */
+	public static String newUser() {
+		String tel = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		String code = api("ShortMessage/Reg", "tel", tel).replaceAll(".*\"code\":\"(\\d+)\".*", "$1");
+		api("site/Registered", "tel", tel, "password", "pass1234", "messageCode", code, "username", "");
+		login(tel, "pass1234");
+		// The login screen has started the main page: leave no started screen behind.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return tel;
+	}
 }
