@@ -134,6 +134,7 @@ public class TaskListsTest {
 		assertEquals(Arrays.asList("大学生消费习惯问卷", "手机使用习惯调查", "外卖平台满意度问卷", "旅行偏好调查"), rows(questions));
 
 		// A row opens the detail with what the row shows (the first row sits under two headers on "all").
+		waitFor(() -> banner(page(main, 0, 0).getView()) != null);
 		shadowOf(all.getRefreshableView()).performItemClick(2);
 		Intent detail = started(main, TaskDetailsActivity1.class);
 		assertEquals("1001", detail.getStringExtra("id"));

@@ -67,11 +67,13 @@ public class TaskStepsTest {
 
 	/** Opens a task's detail with the extras a list row passes, and waits for it to load. */
 	static TaskDetailsActivity1 detail(String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity1.class).putExtra("id", id)
-				.putExtra("type", "app").putExtra("mPackName", "").putExtra("title", "").putExtra("money", "")
-				.putExtra("application_number", "").putExtra("logo_url", "").putExtra("isFromList", true)
-				.putExtra("stepUrl", "https://api.example/Task/Step/id/" + id);
-		return loaded(Robolectric.buildActivity(TaskDetailsActivity1.class, intent).setup().get());
+		return loaded(Robolectric.buildActivity(TaskDetailsActivity1.class, row(id)).setup().get());
+	}
+
+	static Intent row(String id) {
+		return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity1.class).putExtra("id", id).putExtra("type", "app")
+				.putExtra("mPackName", "").putExtra("title", "").putExtra("money", "").putExtra("application_number", "")
+				.putExtra("logo_url", "").putExtra("isFromList", true).putExtra("stepUrl", "https://api.example/Task/Step/id/" + id);
 	}
 
 	static <T extends Activity> T loaded(T detail) {
@@ -238,6 +240,14 @@ public class TaskStepsTest {
 		tap(steps(guide).get(0));
 		assertEquals("http://www.app.example/Page/guide/600", browsed(guide));
 		assertEquals("继续任务", button(loaded(Robolectric.buildActivity(NewUserTaskDetailsActivity1.class, intent).setup().get())).getText().toString());
+	}
+
+	@Test
+	public void aTaskGoneFromTheStandInClosesItsDetailWithTheReason() {
+		TestSupport.newUser();
+		TaskDetailsActivity1 detail = Robolectric.buildActivity(TaskDetailsActivity1.class, row("999")).setup().get();
+		waitFor(detail::isFinishing);
+		assertEquals("任务不存在或已下线", toast());
 	}
 
 	@Test
