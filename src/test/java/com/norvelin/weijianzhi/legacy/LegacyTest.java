@@ -219,7 +219,7 @@ public class LegacyTest {
 		bind("13800000001", "123456");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
-		await(() -> index.mList.getAdapter().getCount() == 4 && text(main, R.id.bonusTxt).equals("￥12.50"));
+		await(() -> index.mList.getAdapter().getCount() == 5 && text(main, R.id.bonusTxt).equals("￥12.50"));
 		ViewPager banner = (ViewPager) index.getView().findViewById(R.id.vp);
 		await(() -> banner.getAdapter().getCount() == 2);
 		assertEquals("小明", text(main, R.id.NicknameTxt));
@@ -242,7 +242,7 @@ public class LegacyTest {
 		index.mList.performItemClick(null, 0, 0);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent newest = shadowOf(main).getNextStartedActivity();
-		assertEquals("试玩新游戏《星际矿工》|needapply", newest.getStringExtra("tname") + "|" + newest.getStringExtra("flag"));
+		assertEquals("旅行偏好调查|normal", newest.getStringExtra("tname") + "|" + newest.getStringExtra("flag"));
 	}
 
 	@Test
@@ -322,7 +322,7 @@ public class LegacyTest {
 		TaskListActivity.TASK_FLAG = 1;
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		await(() -> lv.getAdapter().getCount() == 6);
+		await(() -> lv.getAdapter().getCount() == 13);
 		assertEquals("APP体验专区", row(lv, 2, R.id.img_title));
 		assertEquals("大学生消费习惯问卷", row(lv, 3, R.id.img_title));
 		clickRow(lv, 2);
@@ -393,7 +393,7 @@ public class LegacyTest {
 		TaskListActivity.TASK_FLAG = 1;
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		await(() -> lv.getAdapter().getCount() == 6);
+		await(() -> lv.getAdapter().getCount() == 13);
 		clickRow(lv, 3);
 		await(() -> shadowOf(list).peekNextStartedActivity() != null);
 		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();

@@ -15,6 +15,7 @@ import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.TestSupport;
 import com.norvelin.weijianzhi.activity.AlterUserPassWordActivity;
 import com.norvelin.weijianzhi.view.sweetalert.SweetAlertDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class SettingTest {
 
 	@Test
 	public void clearingTheCacheEmptiesItAndThenNeedsNoClearing() throws Exception {
+		// The image loader is set up once per test run, with the first test's cache folder: empty it.
+		ImageLoader.getInstance().clearDiskCache();
 		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.html");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[2048]);
