@@ -17,6 +17,7 @@ import com.norvelin.weijianzhi.maincenter.MainCenterFragment;
 import com.norvelin.weijianzhi.mainhome.FinderFragment;
 import com.norvelin.weijianzhi.mainsort.MianSortFragment;
 import com.norvelin.weijianzhi.maintask.TaskMangFragment;
+import com.norvelin.weijianzhi.utils.sharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,10 @@ public class StartTest {
 	@Test
 	public void laterLaunchShowsTheMainPageAndEachTabItsFragment() {
 		TestSupport.login("13800000001", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		sharedUtils.editor.putString("isfirstLogin", "true").commit();
 		Intent main = splash();
+		assertEquals(MainPageActivity.class.getName(), main.getComponent().getClassName());
 		MainPageActivity activity = Robolectric.buildActivity(MainPageActivity.class, main).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager);
 		int[] radios = { R.id.radio_one, R.id.radio_two, R.id.radio_three, R.id.radio_four };
