@@ -53,7 +53,8 @@ public class ProfileTest {
 
 	private static PerfectInfoActivity open() {
 		PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class, new Intent().putExtra("iscenter", true)).setup().get();
-		TestSupport.waitFor(() -> !text(info, R.id.tv_sex).isEmpty());
+		// The layout shows a sex before the profile arrives: wait for the loaded one.
+		TestSupport.waitFor(() -> ReflectionHelpers.getField(info, "netSex") != null);
 		ShadowToast.reset();
 		return info;
 	}
