@@ -97,7 +97,6 @@ public class SpareScreensTest {
 
 	@Test
 	public void spareAdaptersShowTheirRows() throws Exception {
-		TestSupport.trackCalls();
 		String jobs = TestSupport.call(h -> HttpRequestUtils.doHttpHotText("", 1, h));
 		MainHotAdapter hot = new MainHotAdapter(RuntimeEnvironment.getApplication());
 		hot.onBoundData(Arrays.asList(new Gson().fromJson(new JSONObject(jobs).getJSONArray("data").toString(), MainHotTextEntity[].class)));

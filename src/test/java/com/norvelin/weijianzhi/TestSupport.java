@@ -22,6 +22,8 @@ import org.apache.http.Header;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +43,12 @@ public final class TestSupport {
 	/** Starts the stand-in once per JVM and gives sharedUtils this test's preferences. */
 	public static void setUp() {
 		stubserver.StubServer.ensureStarted();
+		// Answers to the previous test's calls would reach this test's looper and preferences: let them come, then drop them.
+		for (long deadline = System.currentTimeMillis() + 15000; calls.get() > 0 && System.currentTimeMillis() < deadline; ) {
+			Thread.yield();
+		}
+		Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
+		trackCalls();
 		Context context = RuntimeEnvironment.getApplication();
 		sharedUtils.mySharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		sharedUtils.editor = sharedUtils.mySharedPreferences.edit();
@@ -112,7 +120,7 @@ public final class TestSupport {
 	private static final AtomicInteger calls = new AtomicInteger();
 
 	/** Makes HttpRequestUtils' client count its calls in flight, so that settle() can wait for them. */
-	public static void trackCalls() {
+	private static void trackCalls() {
 		HttpRequestUtils.mAsyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
 			@Override
 			public void execute(Runnable command) {
@@ -127,7 +135,7 @@ public final class TestSupport {
 		});
 	}
 
-	/** Waits until every call made since trackCalls() has been answered on the main looper (also the ones a screen ignores). */
+	/** Waits until every call made since setUp() has been answered on the main looper (also the ones a screen ignores). */
 	public static void settle() {
 		waitFor(() -> calls.get() == 0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,6 @@ public class TaskDetailsActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.setUp();
-		TestSupport.trackCalls();
 	}
 
 	/** Registers and logs in a user of its own, whose tasks no other test touches. */

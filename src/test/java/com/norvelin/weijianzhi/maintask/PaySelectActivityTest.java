@@ -36,7 +36,6 @@ public class PaySelectActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.setUp();
-		TestSupport.trackCalls();
 		TestSupport.login("13800000004", "pay12345");
 	}
 
