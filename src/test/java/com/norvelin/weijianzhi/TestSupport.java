@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norvelin.weijianzhi.activity.LoginActivity;
 import com.norvelin.weijianzhi.activity.PerfectInfoOneActivity;
 import com.norvelin.weijianzhi.activity.PerfectInfoThreeActivity;
 import com.norvelin.weijianzhi.activity.PerfectInfoTwoActivity;
 import com.norvelin.weijianzhi.activity.RegisterUserActivity;
+import com.norvelin.weijianzhi.api.RequestFactory;
 import com.norvelin.weijianzhi.http.HttpRequestUtils;
+import com.norvelin.weijianzhi.qiniu.ResumableIO;
 import com.norvelin.weijianzhi.utils.sharedUtils;
 
 import org.apache.http.Header;
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -44,8 +51,8 @@ public final class TestSupport {
 	public static void setUp() {
 		stubserver.StubServer.ensureStarted();
 		// Answers to the previous test's calls would reach this test's looper and preferences: let them come, then drop them.
-		for (long deadline = System.currentTimeMillis() + 15000; calls.get() > 0 && System.currentTimeMillis() < deadline; ) {
-			Thread.yield();
+		for (int i = 0; calls.get() > 0 && i < 750; i++) {
+			pause();
 		}
 		Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
 		trackCalls();
@@ -71,11 +78,15 @@ public final class TestSupport {
 				throw new AssertionError("timed out waiting for an answer");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause();
+		}
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -119,9 +130,19 @@ public final class TestSupport {
 
 	private static final AtomicInteger calls = new AtomicInteger();
 
-	/** Makes HttpRequestUtils' client count its calls in flight, so that settle() can wait for them. */
+	/** This test's calls: loopj 1.4.4 holds a handler only weakly, and an answer whose handler was collected is lost. */
+	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<>());
+
+	/** Makes the app's loopj clients count their calls in flight, so that settle() can wait for them, and keep their handlers. */
 	private static void trackCalls() {
-		HttpRequestUtils.mAsyncHttpClient.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+		requests.clear();
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+			@Override
+			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+				requests.add(request);
+				return super.newTaskFor(request, value);
+			}
+
 			@Override
 			public void execute(Runnable command) {
 				calls.incrementAndGet();
@@ -132,7 +153,11 @@ public final class TestSupport {
 			protected void afterExecute(Runnable r, Throwable t) {
 				calls.decrementAndGet();
 			}
-		});
+		};
+		for (AsyncHttpClient client : new AsyncHttpClient[] { HttpRequestUtils.mAsyncHttpClient, HttpRequestUtils.asnc,
+				ReflectionHelpers.getStaticField(RequestFactory.class, "client"), ReflectionHelpers.getStaticField(ResumableIO.class, "client") }) {
+			client.setThreadPool(pool);
+		}
 	}
 
 	/** Waits until every call made since setUp() has been answered on the main looper (also the ones a screen ignores). */
