@@ -209,6 +209,8 @@ public class StubServer {
 			reply = json(500, CurrentApi.fail("服务器内部错误: " + e));
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type);
+		// No kept-alive connections: a client's pooled connection that the server closes when idle fails the next POST, which loopj does not retry.
+		ex.getResponseHeaders().set("Connection", "close");
 		boolean head = "HEAD".equals(ex.getRequestMethod());
 		ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = ex.getResponseBody()) {
