@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class TestSupport {
 	 * login started; returns the phone number.
 	 */
 	public static String newUser() {
-		String tel = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		String tel = newTel();
 		String code = api("ShortMessage/Reg", "tel", tel).optJSONObject("data").optString("code");
 		api("site/Registered", "tel", tel, "messageCode", code, "password", "123456");
 		login(tel, "123456");
@@ -128,32 +129,47 @@ public final class TestSupport {
 		return tel;
 	}
 
+	/** A phone number that no user of the stand-in has yet. */
+	public static String newTel() {
+		return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	/** Waits for the screen to close, letting the looper's clock run: screens close a moment after their last answer. */
+	public static void closed(Activity screen) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return screen.isFinishing();
+		});
+	}
+
 	private static final AtomicInteger calls = new AtomicInteger();
 
 	/** This test's calls: loopj 1.4.4 holds a handler only weakly, and an answer whose handler was collected is lost. */
 	private static final List<Runnable> requests = Collections.synchronizedList(new ArrayList<>());
 
-	/** Makes the app's loopj clients count their calls in flight, so that settle() can wait for them, and keep their handlers. */
+	/** Counts the calls in flight, so that settle() can wait for them, and keeps their requests with their handlers. */
+	private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+		@Override
+		protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
+			requests.add(request);
+			return super.newTaskFor(request, value);
+		}
+
+		@Override
+		public void execute(Runnable command) {
+			calls.incrementAndGet();
+			super.execute(command);
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			calls.decrementAndGet();
+		}
+	};
+
+	/** Runs the calls of the app's loopj clients on the counting pool, keeping this test's requests only. */
 	private static void trackCalls() {
 		requests.clear();
-		ThreadPoolExecutor pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-			@Override
-			protected <T> RunnableFuture<T> newTaskFor(Runnable request, T value) {
-				requests.add(request);
-				return super.newTaskFor(request, value);
-			}
-
-			@Override
-			public void execute(Runnable command) {
-				calls.incrementAndGet();
-				super.execute(command);
-			}
-
-			@Override
-			protected void afterExecute(Runnable r, Throwable t) {
-				calls.decrementAndGet();
-			}
-		};
 		for (AsyncHttpClient client : new AsyncHttpClient[] { HttpRequestUtils.mAsyncHttpClient, HttpRequestUtils.asnc,
 				ReflectionHelpers.getStaticField(RequestFactory.class, "client"), ReflectionHelpers.getStaticField(ResumableIO.class, "client") }) {
 			client.setThreadPool(pool);

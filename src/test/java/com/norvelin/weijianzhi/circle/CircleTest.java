@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -156,10 +155,7 @@ public class CircleTest {
 		create.findViewById(R.id.title_right_btn2).performClick();
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(UpImageService.class, upload).create().startCommand(0, 1);
-		TestSupport.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return create.isFinishing();
-		});
+		TestSupport.closed(create);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		JSONArray topics = api("Circle/ListCircleTopic", "circle_id", "9", "access_token", sharedUtils.getAccess_token()).getJSONArray("data");
 		JSONObject posted = null;

@@ -127,9 +127,6 @@ public class LegacyTest {
 		return all;
 	}
 
-	static String newTel() {
-		return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -287,7 +284,7 @@ public class LegacyTest {
 	public void theMenuAvatarIsPhotographedCroppedAndUploaded() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "faceImage.jpg");
 		photo.getParentFile().mkdirs();
@@ -364,7 +361,7 @@ public class LegacyTest {
 
 	@Test
 	public void aTaskThatNeedsAnApplicationIsAppliedForThenShownAsApplied() throws Exception {
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		Intent detail = detailFromSubTasks("1004");
 		assertEquals("needapply", detail.getStringExtra("flag"));
 		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, detail).setup().get();
@@ -414,7 +411,7 @@ public class LegacyTest {
 	@Test
 	public void questionPagesAreAnsweredAndSubmittedWithTheirPhotoAndRecording() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		SubmitTaskActivity submit = acceptQuestionnaire();
 		ViewPager pager = (ViewPager) submit.findViewById(R.id.submit_pager);
 		submit.findViewById(R.id.saveBtn).performClick();
@@ -454,7 +451,7 @@ public class LegacyTest {
 
 	@Test
 	public void anAnswerSheetSavedOfflineIsSubmittedLaterFromTheDrafts() throws Exception {
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		TaskDetail task = Robolectric.buildActivity(TaskDetail.class, detailFromSubTasks("1001")).setup().get();
 		task.findViewById(R.id.applicationBtn).performClick();
 		await(() -> shadowOf(task).peekNextStartedActivity() != null);
@@ -528,7 +525,7 @@ public class LegacyTest {
 
 	@Test
 	public void commissionIsCashedOutOnceNoTakenTaskIsLeftUnfinished() throws Exception {
-		String tel = newTel();
+		String tel = TestSupport.newTel();
 		bind(tel, "secret1");
 		String token = SettingsV2.get("ukey").isEmpty() ? "" : new String(android.util.Base64.decode(SettingsV2.get("ukey"), android.util.Base64.URL_SAFE));
 		post("Task/Openurl", "access_token", token, "stepId", "6001");
@@ -564,7 +561,7 @@ public class LegacyTest {
 	@Test
 	public void registerChecksItsFormThenTheCodeAndAnExistingNumbersPassword() throws Exception {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("flag", "reg")).setup().get();
-		String tel = newTel();
+		String tel = TestSupport.newTel();
 		type(reg, R.id.user_name_edt, "小李");
 		type(reg, R.id.phone_edt, tel);
 		type(reg, R.id.password_edt, "secret1");
@@ -592,7 +589,7 @@ public class LegacyTest {
 
 	@Test
 	public void changePasswordNeedsTheOldPasswordAndTheCodeThenLogsOut() throws Exception {
-		String tel = newTel();
+		String tel = TestSupport.newTel();
 		bind(tel, "secret1");
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		type(change, R.id.old_password_edt, "wrong00");
@@ -616,7 +613,7 @@ public class LegacyTest {
 		InformationActivity mine = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		await(() -> text(mine, R.id.name_edt).equals("王小明"));
 		assertEquals("男", text(mine, R.id.sex_txt));
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		await(() -> "请填写详细信息~".equals(ShadowToast.getTextOfLatestToast()) || !text(info, R.id.sex_txt).equals("请选择"));
 		type(info, R.id.name_edt, "李四");
@@ -637,7 +634,7 @@ public class LegacyTest {
 
 	@Test
 	public void paypalAccountIsSetWithTheSmsCode() throws Exception {
-		String tel = newTel();
+		String tel = TestSupport.newTel();
 		bind(tel, "secret1");
 		PaypalActivity paypal = Robolectric.buildActivity(PaypalActivity.class).setup().get();
 		awaitToast("请填写您的支付宝信息");
@@ -740,7 +737,7 @@ public class LegacyTest {
 	@Test
 	public void anIdeaIsWrittenWithAFilePickedInTheExplorerAndUploaded() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		bind(newTel(), "secret1");
+		bind(TestSupport.newTel(), "secret1");
 		java.io.File plan = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.pdf");
 		plan.getParentFile().mkdirs();
 		java.nio.file.Files.write(plan.toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
@@ -774,7 +771,7 @@ public class LegacyTest {
 	public void sponsoringADreamNeedsANameAndPhoneAndAnAmount() {
 		BuySupportActivity support = Robolectric.buildActivity(BuySupportActivity.class, new Intent().putExtra("flag", "support").putExtra("id", "3")).setup().get();
 		try {
-			bind(newTel(), "secret1");
+			bind(TestSupport.newTel(), "secret1");
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

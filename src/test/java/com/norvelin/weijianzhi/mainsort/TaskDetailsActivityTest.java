@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.TestSupport;
 import com.norvelin.weijianzhi.activity.LoginActivity;
-import com.norvelin.weijianzhi.http.HttpRequestUtils;
 import com.norvelin.weijianzhi.maincenter.SettingWebViewActivity;
 import com.norvelin.weijianzhi.mainhome.MainIndexPager;
 import com.norvelin.weijianzhi.maintask.MessageListDoneActivity;
@@ -28,7 +27,6 @@ import com.norvelin.weijianzhi.newmy.DetailBean.DataEntity.StepInfoEntity;
 import com.norvelin.weijianzhi.newmy.StatusAdapter;
 import com.norvelin.weijianzhi.newmy.TaskDetailsActivity1;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +45,6 @@ public class TaskDetailsActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.setUp();
-	}
-
-	/** Registers and logs in a user of its own, whose tasks no other test touches. */
-	private static void newUser() throws Exception {
-		String tel = "139" + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
-		String code = new JSONObject(TestSupport.call(h -> HttpRequestUtils.doHttpRegisterCode(tel, h))).getJSONObject("data").getString("code");
-		TestSupport.call(h -> HttpRequestUtils.doHttpRegister(tel, "pass1234", code, "", h));
-		TestSupport.login(tel, "pass1234");
 	}
 
 	private static FragmentActivity host(Fragment fragment) {
@@ -90,7 +80,7 @@ public class TaskDetailsActivityTest {
 
 	@Test
 	public void appCategoriesOpenTheOlderDetailWhoseButtonTakesTheNextStep() throws Exception {
-		newUser();
+		TestSupport.newUser();
 		FragmentActivity host = host(ApplyExperFragment.newInstance("app-das"));
 		ListView list = rows(host);
 		assertEquals(2, count(list));
@@ -184,7 +174,7 @@ public class TaskDetailsActivityTest {
 
 	@Test
 	public void theOlderStepAdapterShowsEachStatusAndTakesTheStepTapped() throws Exception {
-		newUser();
+		TestSupport.newUser();
 		Intent open = new Intent().putExtra("id", "1002").putExtra("type", "question").putExtra("stepUrl", "https://api.example/Task/Step/id/1002");
 		TaskDetailsActivity1 detail = Robolectric.buildActivity(TaskDetailsActivity1.class, open).setup().get();
 		TestSupport.settle();

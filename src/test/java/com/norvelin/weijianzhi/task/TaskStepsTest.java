@@ -15,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +49,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,7 +179,7 @@ public class TaskStepsTest {
 		tel.setText("13912345678");
 		submit.findViewById(R.id.edit_bu).performClick();
 		upload();
-		closed(submit);
+		TestSupport.closed(submit);
 		assertEquals("上传成功", toast());
 
 		TaskDetailsActivity1 again = detail("1001");
@@ -212,7 +210,7 @@ public class TaskStepsTest {
 		pick(submit, 1, "c.png");
 		submit.findViewById(R.id.edit_bu).performClick();
 		upload();
-		closed(submit);
+		TestSupport.closed(submit);
 		assertEquals("(等待审核)", status(steps(detail("1001")).get(2)));
 		assertTrue(submitted().getString("imagePath").endsWith("|upload/1/10013-1.png"));
 
@@ -285,14 +283,6 @@ public class TaskStepsTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(UpImageService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(UpImageService.class, service).create().startCommand(0, 1);
-	}
-
-	/** Waits for the screen to close; it closes half a second after the last answer. */
-	static void closed(Activity screen) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return screen.isFinishing();
-		});
 	}
 
 	/** Waits for the screen to open a page in the browser and returns its address. */
