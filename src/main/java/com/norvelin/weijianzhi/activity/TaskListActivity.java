@@ -141,9 +141,6 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 				R.string.wait_title), getResources().getString(
 				R.string.wait_msg), null, 0);
 		int startid = mList.size();
-		if (startid == 0) {// 从头加载(刷新、切换附近)时清空上次的列表
-			idList.clear(); tnameList.clear(); isFatherList.clear(); bonusList.clear(); allbonusList.clear(); clickList.clear();
-		}
 		RequestParams rParam = new RequestParams();
 		rParam.put("uid", SettingsV2.get("uid"));
 		rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
@@ -169,6 +166,9 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 								if (!data.equals("1")) {
 									JSONArray jobj = new JSONArray(data);
 									if (jobj.length() > 0) {
+										if (startid == 0) {// 从头加载(刷新、切换附近)时清空上次的列表
+											idList.clear(); tnameList.clear(); isFatherList.clear(); bonusList.clear(); allbonusList.clear(); clickList.clear();
+										}
 										for (int i = 0; i < jobj.length(); i++) {
 											String picurl = jobj.getJSONObject(
 													i).getString("picurl");

@@ -210,6 +210,7 @@ public	List<String>applyList = new ArrayList<String>();
 												// because they and the upload keys read it from
 												// SettingsV2.
 												SettingsV2.set("tid", mylist.get(position).get("tid"));
+												SettingsV2.set("utid", tDb.searchStatus(SettingsV2.get("tid")).get(0).get("utid"));
 												String applyString=tDb.searchApplyList(SettingsV2.get("tid"));
 												String nameString=tDb.searchNameList(SettingsV2.get("tid"));
 													if(applyString!=null){

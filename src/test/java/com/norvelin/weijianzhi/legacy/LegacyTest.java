@@ -340,12 +340,16 @@ public class LegacyTest {
 	}
 
 	@Test
-	public void nearbyTasksNeedALocation() {
+	public void nearbyTasksNeedALocationAndTheRowsShownStayUsable() {
 		TaskListActivity.TASK_FLAG = 1;
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		await(() -> lv.getAdapter().getCount() == 13);
 		list.findViewById(R.id.mainTitile).performClick();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nearTask).performClick();
 		awaitToast("定位失败，无法获取附近的任务");
+		clickRow(lv, 2);
+		assertEquals("APP体验专区", shadowOf(list).getNextStartedActivity().getStringExtra("tname"));
 	}
 
 	/** Opens task tid as SonTaskActivity does for a row of group 2001, and returns the TaskDetail intent. */
@@ -468,6 +472,8 @@ public class LegacyTest {
 		submit.findViewById(R.id.saveBtn).performClick();
 		assertEquals("网络不可用，任务已保存到待提交任务", ShadowToast.getTextOfLatestToast());
 		shadowOf(connectivity()).setActiveNetworkInfo(network);
+		shadowOf(submit).clearNextStartedActivities();
+		acceptQuestionnaire();// another task taken after the draft was saved
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
 		list.findViewById(R.id.mainTitile).performClick();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wait_task).performClick();
@@ -480,7 +486,8 @@ public class LegacyTest {
 		clickRow(lv, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("任务提交成功");
-		assertTrue(post("v1/getUserTaskList", me()).getJSONArray("data").toString().contains("注册体验“理财通”\",\"bonus\":\"3.00\",\"point\":\"20\""));
+		String rows = post("v1/getUserTaskList", me()).getJSONArray("data").toString();
+		assertTrue(rows, rows.matches(".*注册体验“理财通”\",\"bonus\":\"3.00\",\"point\":\"20\"[^}]*\"status\":\"5\".*"));
 		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_1.jpg";
 		await(() -> media(key));
 	}
