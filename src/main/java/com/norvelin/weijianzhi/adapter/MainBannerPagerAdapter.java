@@ -83,6 +83,7 @@ public class MainBannerPagerAdapter extends PagerAdapter {
                         intent.putExtra("id", entity.id);
                         intent.putExtra("type", entity.type);
                         intent.putExtra("mPackName", entity.package_name);
+                        intent.putExtra("isFromList", false);
                         context.startActivity(intent);
                     }
                 }

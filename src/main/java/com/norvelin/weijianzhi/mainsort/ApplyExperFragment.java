@@ -234,6 +234,7 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
             intent.putExtra("id", mId);
             intent.putExtra("mPackName", entity.package_name);
             intent.putExtra("type",entity.type);
+            intent.putExtra("isFromList", false);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);

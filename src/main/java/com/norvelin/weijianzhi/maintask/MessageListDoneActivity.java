@@ -148,6 +148,7 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 		 intent.putExtra("id", mId);
 		 intent.putExtra("type",entity.type);
 		 intent.putExtra("mPackName",entity.package_name);
+		 intent.putExtra("isFromList", false);
 		 startActivity(intent);
 	}
 	@Override

@@ -78,6 +78,11 @@ public class TaskDetailsActivityTest {
 		return ((Button) detail.findViewById(R.id.button)).getText().toString();
 	}
 
+	/** The header's title: its openers pass no header, so it comes from the detail's answer. */
+	private static String header(TaskDetailsActivity detail) {
+		return ((TextView) detail.findViewById(R.id.title)).getText().toString();
+	}
+
 	@Test
 	public void appCategoriesOpenTheOlderDetailWhoseButtonTakesTheNextStep() throws Exception {
 		TestSupport.newUser();
@@ -101,6 +106,7 @@ public class TaskDetailsActivityTest {
 		assertEquals("1001", open.getStringExtra("id"));
 		assertEquals("app", open.getStringExtra("type"));
 		TaskDetailsActivity detail = detail(open);
+		assertEquals("注册体验“理财通”", header(detail));
 		assertEquals("下\t载", button(detail));
 		detail.findViewById(R.id.button).performClick();
 		TestSupport.settle();
@@ -123,6 +129,7 @@ public class TaskDetailsActivityTest {
 		assertEquals("试玩新游戏《星际矿工》", title(list, 1));
 		shadowOf(list).performItemClick(1);
 		TaskDetailsActivity detail = detail(shadowOf(history).getNextStartedActivity());
+		assertEquals("试玩新游戏《星际矿工》", header(detail));
 		assertEquals("完\t成", button(detail));
 		assertFalse(detail.findViewById(R.id.button).isClickable());
 		// The download step has passed: the title bar offers the download again.
@@ -147,7 +154,9 @@ public class TaskDetailsActivityTest {
 		task.performClick();
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(TaskDetailsActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("完\t成", button(detail(open)));
+		TaskDetailsActivity detail = detail(open);
+		assertEquals("试玩新游戏《星际矿工》", header(detail));
+		assertEquals("完\t成", button(detail));
 		((View) pager.getAdapter().instantiateItem(pager, 1)).performClick();
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(SettingWebViewActivity.class.getName(), page.getComponent().getClassName());
