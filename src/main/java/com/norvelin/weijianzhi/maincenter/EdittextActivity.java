@@ -399,12 +399,12 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
 
     private void submitData(String edi) {
 
-        // The names are joined with no separator. When there are no pictures, an empty string is
+        // The names are joined with "|". When there are no pictures, an empty string is
         // sent.
         String imageNmae = "";
         for (int i = 0; i < imagenameList.size(); i++) {
             if (i != imagenameList.size() - 1) {
-                imageNmae += imagenameList.get(i);
+                imageNmae += imagenameList.get(i) + "|";
 
             } else {
                 imageNmae += imagenameList.get(i);
