@@ -367,7 +367,7 @@ class CurrentApi {
 			int images = 0;
 			for (String key : r.get("imagePath").split("\\|")) if (!key.isEmpty()) images++;
 			if (limit > 0 && images == 0) return fail("请上传截图");
-			if (images > limit) return fail("最多上传" + limit + "张图片");
+			if (images < limit) return fail("至少上传" + limit + "张图片");
 			JsonObject data = new JsonObject();
 			data.addProperty("imagePath", r.get("imagePath"));
 			if (cfg.has("collect_user_info")) {

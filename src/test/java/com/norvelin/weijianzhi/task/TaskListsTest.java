@@ -208,7 +208,7 @@ public class TaskListsTest {
 		String token = sharedUtils.getAccess_token();
 		TestSupport.api("Task/Answer", "access_token", token, "stepId", "10021");
 		TestSupport.api("Task/Dowload", "access_token", token, "stepId", "10041");
-		TestSupport.api("Task/UploadImageAndText", "access_token", token, "stepId", "10042", "imagePath", "a.jpg");
+		TestSupport.api("Task/UploadImageAndText", "access_token", token, "stepId", "10042", "imagePath", "a.jpg|b.jpg|c.jpg");
 		TestSupport.api("Task/Share", "access_token", token, "stepId", "10031", "shareStatus", "1");
 		TestSupport.api("Task/UploadImageAndText", "access_token", token, "stepId", "10032", "imagePath", "b.jpg");
 		TestSupport.api("Stub/Review", "tel", tel, "stepId", "10032", "status", "reject");

@@ -169,7 +169,7 @@ public class TaskStepsTest {
 		submit.findViewById(R.id.edit_bu).performClick();
 		assertEquals("至少上传2张照片", toast());
 
-		pick(submit, 0, "a.png", "b.png");
+		pick(submit, 0, "a.png", "b.png", "c.png");// at least two: a third is taken too
 		EditText tel = (EditText) ((ViewGroup) submit.findViewById(R.id.mlin)).getChildAt(0);
 		assertEquals("注册手机号", tel.getHint().toString());
 		submit.findViewById(R.id.edit_bu).performClick();
@@ -185,7 +185,7 @@ public class TaskStepsTest {
 		TaskDetailsActivity1 again = detail("1001");
 		assertEquals("您已完成所有步骤\n请耐心等待审核", stepText(again));
 		assertEquals("(等待审核)", status(steps(again).get(2)));
-		assertEquals("13912345678", submitted().getString("tel"));
+		assertEquals("13912345678", submitted(3).getString("tel"));
 	}
 
 	@Test
@@ -194,7 +194,7 @@ public class TaskStepsTest {
 		String token = sharedUtils.getAccess_token();
 		api("Task/Dowload", "access_token", token, "stepId", "10011");
 		api("Task/Openurl", "access_token", token, "stepId", "10012");
-		api("Task/UploadImageAndText", "access_token", token, "stepId", "10013", "imagePath", "upload/1/10013-1.png", "tel", "13912345678");
+		api("Task/UploadImageAndText", "access_token", token, "stepId", "10013", "imagePath", "upload/1/10013-1.png|upload/1/10022-1.png", "tel", "13912345678");
 		api("Stub/Review", "tel", phone, "stepId", "10013", "status", "reject");
 		TaskDetailsActivity1 detail = detail("1001");
 		assertEquals("请进行第3步", stepText(detail));
@@ -202,8 +202,10 @@ public class TaskStepsTest {
 		assertEquals("(驳回)", status(steps.get(2)));
 		tap(steps.get(2));
 		Intent intent = started(detail, MySubmitPicActivity.class);
-		assertEquals("upload/1/10013-1.png", intent.getStringExtra("urls"));
+		assertEquals("upload/1/10013-1.png|upload/1/10022-1.png", intent.getStringExtra("urls"));
 		MySubmitPicActivity submit = Robolectric.buildActivity(MySubmitPicActivity.class, intent).setup().get();
+		GridView grid = (GridView) submit.findViewById(R.id.gridv);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.delete_image).performClick();// the rejected second picture
 		assertEquals("13912345678", ((EditText) ((ViewGroup) submit.findViewById(R.id.mlin)).getChildAt(0)).getText().toString());
 		submit.findViewById(R.id.edit_bu).performClick();
 		assertEquals("至少上传2张照片", toast());
@@ -212,7 +214,7 @@ public class TaskStepsTest {
 		upload();
 		TestSupport.closed(submit);
 		assertEquals("(等待审核)", status(steps(detail("1001")).get(2)));
-		assertTrue(submitted().getString("imagePath").endsWith("|upload/1/10013-1.png"));
+		assertTrue(submitted(2).getString("imagePath").endsWith("|upload/1/10013-1.png"));
 
 		api("Stub/Review", "tel", phone, "stepId", "10013", "status", "pass");
 		TaskDetailsActivity1 done = detail("1001");
@@ -291,13 +293,13 @@ public class TaskStepsTest {
 		return shadowOf(screen).getNextStartedActivity().getDataString();
 	}
 
-	/** What the stand-in holds of the picture step of task 1001: two pictures it serves, and the fields. */
-	static JSONObject submitted() throws Exception {
+	/** What the stand-in holds of the picture step of task 1001: the pictures it serves, and the fields. */
+	static JSONObject submitted(int pictures) throws Exception {
 		JSONObject answer = api("Task/taskDetail", "access_token", sharedUtils.getAccess_token(), "id", "1001");
 		JSONObject data = new JSONObject(answer.getJSONObject("data").getJSONArray("stepInfo").getJSONObject(2)
 				.getString("user_data"));
 		String[] keys = data.getString("imagePath").split("\\|");
-		assertEquals(2, keys.length);
+		assertEquals(pictures, keys.length);
 		for (String key : keys) {
 			assertEquals(200, ((HttpURLConnection) new URL("http://images.example/" + key).openConnection()).getResponseCode());
 		}
