@@ -3,6 +3,7 @@ package com.norvelin.weijianzhi.circle;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,8 +249,12 @@ public class CircleTest {
 		assertEquals(terms.getAdapter().getItem(0), started(search, TopicSearchDetailActivity.class).getStringExtra("key"));
 		EditText key = (EditText) search.findViewById(R.id.title_left_edit);
 		key.setText("考试");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		shadowOf(search).clearNextStartedActivities();
+		key.requestFocus();
+		key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		shadowOf(Looper.getMainLooper()).idle();
 		TopicSearchDetailActivity detail = open(TopicSearchDetailActivity.class, started(search, TopicSearchDetailActivity.class));
+		assertNull(shadowOf(search).getNextStartedActivity());
 		ListView lv = list(detail, R.id.lv_prf);
 		assertEquals("大学盟", ((TextView) detail.findViewById(R.id.tv0)).getText().toString());
 		assertEquals(10, rows(lv).getCount());
@@ -274,7 +279,9 @@ public class CircleTest {
 		TopicSearchActivity search = open(TopicSearchActivity.class, null);
 		EditText key = (EditText) search.findViewById(R.id.title_left_edit);
 		key.setText("与");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		key.requestFocus();
+		key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		shadowOf(Looper.getMainLooper()).idle();
 		TopicSearchDetailActivity detail = open(TopicSearchDetailActivity.class, started(search, TopicSearchDetailActivity.class));
 		list(detail, R.id.lv_prf);
 		assertEquals("更多", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
@@ -325,7 +332,7 @@ public class CircleTest {
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		Intent i = intent == null ? new Intent() : intent;
 		i.setClassName(RuntimeEnvironment.getApplication(), type.getName());
-		T activity = Robolectric.buildActivity(type, i).setup().get();
+		T activity = Robolectric.buildActivity(type, i).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
