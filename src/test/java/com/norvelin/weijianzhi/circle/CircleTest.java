@@ -248,11 +248,8 @@ public class CircleTest {
 		terms.performItemClick(null, 0, 0);
 		assertEquals(terms.getAdapter().getItem(0), started(search, TopicSearchDetailActivity.class).getStringExtra("key"));
 		EditText key = (EditText) search.findViewById(R.id.title_left_edit);
-		key.setText("考试");
 		shadowOf(search).clearNextStartedActivities();
-		key.requestFocus();
-		key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-		shadowOf(Looper.getMainLooper()).idle();
+		typeAndPressKey(key, "考试");
 		TopicSearchDetailActivity detail = open(TopicSearchDetailActivity.class, started(search, TopicSearchDetailActivity.class));
 		assertNull(shadowOf(search).getNextStartedActivity());
 		ListView lv = list(detail, R.id.lv_prf);
@@ -278,10 +275,7 @@ public class CircleTest {
 		TestSupport.login("13800000002", "654321");
 		TopicSearchActivity search = open(TopicSearchActivity.class, null);
 		EditText key = (EditText) search.findViewById(R.id.title_left_edit);
-		key.setText("与");
-		key.requestFocus();
-		key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-		shadowOf(Looper.getMainLooper()).idle();
+		typeAndPressKey(key, "与");
 		TopicSearchDetailActivity detail = open(TopicSearchDetailActivity.class, started(search, TopicSearchDetailActivity.class));
 		list(detail, R.id.lv_prf);
 		assertEquals("更多", ((TextView) detail.findViewById(R.id.tv3)).getText().toString());
@@ -335,6 +329,17 @@ public class CircleTest {
 		T activity = Robolectric.buildActivity(type, i).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Types the text into the box and presses the key that the box asks for, as the keyboard does; Android follows
+	 * an action that the listener leaves unhandled with an Enter, which the looper then delivers.
+	 */
+	private static void typeAndPressKey(EditText key, String text) {
+		key.setText(text);
+		key.requestFocus();
+		key.onEditorAction(key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The activity that from started last, which must be of the type. */
