@@ -114,12 +114,14 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 		userDataHttp=getIntent().getStringExtra("user_data");
 		
 		urls=getIntent().getStringExtra("urls");
-		// Assumes the "urls" extra is present and "|"-separated. An empty string still yields one
-		// empty entry.
+		// Assumes the "urls" extra is present and "|"-separated. An empty string yields one empty
+		// entry, which is no picture and is not kept.
 		splits = urls.split("\\|");
 		imgQiniuUrlList=new ArrayList<>();
 		for (int i = 0; i < splits.length; i++) {
-			imgQiniuUrlList.add(splits[i]);
+			if (Misc.notNull(splits[i])) {
+				imgQiniuUrlList.add(splits[i]);
+			}
 		}
 		String imageNum=getIntent().getStringExtra("image_number");
 		if(Misc.notNull(imageNum)){

@@ -222,11 +222,15 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	@TargetApi(16)
 	private void parseData(String response) {
 		try {
+			// The list is kept and refilled, so an open popup's adapter shows the new steps once it
+			// is told below.
 			if(list != null) {
 				list.clear();
+			}else {
+				list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
 			}
-			String mString = null;
-			list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
+			// A first step sent back for redoing still means the task is under way.
+			String mString = "继续任务";
 			int num = 0;
 			int passNum = 0;
 			JSONObject jsonO = new JSONObject(response);
@@ -285,6 +289,9 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 						stepInfo.user_data = ob.getString("user_data");
 						stepInfo.step_data = ob.getString("step_data");
 						list.add(stepInfo);
+					}
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
 					}
 					//安装过同包跳出逻辑
 					if(mPackType.equals("Y"))

@@ -37,8 +37,8 @@ public class ProgressButton extends Button {
 	}
 	
 	/**
-	 * Only this constructor reads progress and max from the styleable; a max of 0 from the
-	 * attribute default makes onDraw divide by zero.
+	 * Only this constructor reads progress and max from the styleable; without a max attribute,
+	 * max keeps its default of 100.
 	 */
 	public ProgressButton(Context context, AttributeSet attrs, int defStyle) {
 
@@ -48,7 +48,7 @@ public class ProgressButton extends Button {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ProgressButton);
 		progress = ta.getInt(0, 0);
-		max = ta.getInt(1, 0);
+		max = ta.getInt(1, max);
 
 		ta.recycle();
 	}

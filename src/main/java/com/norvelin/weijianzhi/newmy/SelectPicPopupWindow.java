@@ -60,14 +60,14 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 				// Measured on every touch, so the bound stays correct after the list is laid out
 				// or resized.
-				int hight = menuView.findViewById(R.id.pop_layout).getHeight();
+				int hight = menuView.findViewById(R.id.pop_layout).getTop();
 
 				int y = (int) event.getY();
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					// Only a release above the bottom edge of pop_layout dismisses. Touches inside
-					// the content height leave the popup open.
+					// Only a release above the top edge of pop_layout dismisses. Touches inside
+					// the content leave the popup open.
 					if (y < hight) {
 
 						dismiss();

@@ -35,7 +35,8 @@ public class StatusAdapter extends BaseAdapter {
 	 */
 	private int startTask = 0;
 	/**
-	 * Starts out of range, so no row is blocked until getView assigns it.
+	 * The first unstarted step after startTask; it and every later row are blocked. Starts out of
+	 * range, so no row is blocked until getView assigns it.
 	 */
 	private int clickableId = 1000;
 	private List<DetailBean.DataEntity.StepInfoEntity> list;
@@ -114,9 +115,9 @@ public class StatusAdapter extends BaseAdapter {
 			} else {
 				
 				holder.button.setBackground(ct.getResources().getDrawable(R.drawable.button_bg_gray));
-				// Records the most recently bound unstarted row other than startTask. Its value
-				// depends on the order rows are bound and scrolled.
-				clickableId=position;
+				// Keeps the first bound unstarted row other than startTask, whatever the order rows
+				// are bound and scrolled in.
+				clickableId=Math.min(clickableId, position);
 			}
 			
 			holder.tv.setText("");
@@ -184,9 +185,9 @@ public class StatusAdapter extends BaseAdapter {
 				String step_data = list.get(position).step_data;
 				String user_data = list.get(position).user_data;
 				
-				// A click on the row stored in clickableId does nothing, not even dismissing the
-				// popup.
-				if (position != clickableId) {
+				// A click on the row stored in clickableId or a later one does nothing, not even
+				// dismissing the popup.
+				if (position < clickableId) {
 					
 					switch (tempHolder.taskName) {
 					case "open_url_web_reg":

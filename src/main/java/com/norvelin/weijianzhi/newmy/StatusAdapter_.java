@@ -96,10 +96,10 @@ public class StatusAdapter_ extends BaseAdapter {
                     holder.iv.setImageResource(R.drawable.bg_pop_blue);
                 } else {
                     holder.iv.setImageResource(R.drawable.bg_pop_gray);
-                    // Records the latest bound empty step that is not startTask. A click on that
-                    // position returns without acting, so the result depends on which rows have
-                    // been bound so far.
-                    clickableId=position;
+                    // Keeps the first bound empty step that is not startTask. A click on that
+                    // position or a later one returns without acting, whatever the order rows
+                    // are bound in.
+                    clickableId=Math.min(clickableId, position);
                 }
                 holder.tv.setText("");
                 break;
@@ -138,7 +138,7 @@ public class StatusAdapter_ extends BaseAdapter {
                     final String step_data = list.get(position).step_data;
                     final String user_data = list.get(position).user_data;
                     // This return also skips dismissing the popup below.
-                    if(position==clickableId){
+                    if(position>=clickableId){
                         return;
                     }
                     switch (holder1.taskName) {

@@ -184,13 +184,14 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void parseData(String json) {
 		try {
-			// A new list is built rather than kept. An adapter built earlier keeps the old, now
-			// cleared, list until openPopupWindow creates a new adapter.
+			// The list is kept and refilled, so an adapter built earlier (an open popup's) shows the
+			// new steps once it is told below.
 			if (list != null) {
 				list.clear();
+			} else {
+				list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
 			}
-			list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
-			String text = null;// 状态
+			String text = "任务进行中";// 状态
 			int num = 0;
 			int passNum = 0;
 			JSONObject jsonO = new JSONObject(json);
@@ -264,6 +265,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						stepInfo.user_data = ob.getString("user_data");
 						stepInfo.step_data = ob.getString("step_data");
 						list.add(stepInfo);
+					}
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
 					}
 					// If the app is already installed, the task cannot be applied for. mPackType
 					// is reset so that the next parse starts fresh.

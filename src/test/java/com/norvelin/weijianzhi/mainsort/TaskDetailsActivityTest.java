@@ -194,8 +194,20 @@ public class TaskDetailsActivityTest {
 		steps.add(step("1", "upload_image", "上传截图", "{}", "wait"));
 		steps.add(step("2", "upload_image", "上传截图", "{}", "pass"));
 		steps.add(step("3", "upload_image", "上传截图", "{}", "reject"));
-		StatusAdapter adapter = new StatusAdapter(detail, steps, false);
 		ListView parent = new ListView(detail);
+		// Each unstarted step after the current one waits, not only the row laid out last.
+		List<StepInfoEntity> fresh = new ArrayList<>();
+		View[] rows = new View[3];
+		for (int i = 0; i < rows.length; i++) {
+			fresh.add(step("1002" + i, "open_url_question", "填写问卷", "http://www.app.example/Page/question/1002", ""));
+		}
+		StatusAdapter later = new StatusAdapter(detail, fresh, false);
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = later.getView(i, null, parent);
+		}
+		rows[1].findViewById(R.id.item_Rlayout).performClick();
+		assertTrue(detail.menuWindow.isShowing());
+		StatusAdapter adapter = new StatusAdapter(detail, steps, false);
 		String[] shown = { "填写问卷", "等待审核", "通过", "驳回,请重做" };
 		for (int i = 0; i < shown.length; i++) {
 			assertEquals(shown[i], ((Button) adapter.getView(i, null, parent).findViewById(R.id.mid_btn)).getText().toString());

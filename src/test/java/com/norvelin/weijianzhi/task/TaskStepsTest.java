@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.norvelin.weijianzhi.mainsort.SubmitPicActivity;
 import com.norvelin.weijianzhi.mainsort.TaskShareAcrivity;
 import com.norvelin.weijianzhi.newmy.MySubmitPicActivity;
 import com.norvelin.weijianzhi.newmy.NewUserTaskDetailsActivity1;
+import com.norvelin.weijianzhi.newmy.ProgressButton;
 import com.norvelin.weijianzhi.newmy.SelectPicPopupWindow;
 import com.norvelin.weijianzhi.newmy.TaskDetailsActivity1;
 import com.norvelin.weijianzhi.service.UpImageService;
@@ -42,8 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,9 +126,18 @@ public class TaskStepsTest {
 		TaskDetailsActivity1 detail = detail("1001");
 		assertEquals("开始任务", button(detail).getText().toString());
 		List<View> steps = steps(detail);
-		// The second step before the first: the stand-in refuses, the app shows why.
+		// The later steps wait for the first, whichever row was laid out last: the popup stays, nothing is asked.
 		tap(steps.get(1));
-		waitFor(() -> "请先完成第1步".equals(toast()));
+		TestSupport.settle();
+		assertNull(toast());
+		assertTrue(detail.menuWindow.isShowing());
+		// A tap inside the popup's content keeps it open, one just above the content closes it.
+		View content = detail.menuWindow.getContentView().findViewById(R.id.pop_layout);
+		assertTrue(content.getTop() > 0);
+		detail.menuWindow.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, content.getTop() + 1, 0));
+		assertTrue(detail.menuWindow.isShowing());
+		detail.menuWindow.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, content.getTop() - 1, 0));
+		assertFalse(detail.menuWindow.isShowing());
 		tap(steps.get(0));
 		assertEquals("http://www.app.example/download/finance.apk", browsed(detail));
 
@@ -223,6 +239,43 @@ public class TaskStepsTest {
 		tap(steps(done).get(0));
 		idle();
 		assertNull(shadowOf(done).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aResubmissionWithoutEarlierPicturesCountsNone() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySubmitPicActivity.class).putExtra("id", "10013")
+				.putExtra("image_number", "1").putExtra("urls", "");
+		MySubmitPicActivity submit = Robolectric.buildActivity(MySubmitPicActivity.class, intent).setup().get();
+		assertEquals(1, ((GridView) submit.findViewById(R.id.gridv)).getAdapter().getCount());// the add button only
+		submit.findViewById(R.id.edit_bu).performClick();
+		assertEquals("至少上传1张照片", toast());
+	}
+
+	@Test
+	public void theOpenPopupFollowsAReloadAndTheButtonNamesEveryState() {
+		TestSupport.newUser();
+		ActivityController<TaskDetailsActivity1> controller = Robolectric.buildActivity(TaskDetailsActivity1.class, row("1001")).setup();
+		TaskDetailsActivity1 detail = loaded(controller.get());
+		steps(detail);
+		ListView lv = (ListView) detail.menuWindow.getContentView().findViewById(R.id.pop_lv);
+		controller.pause().resume();
+		TestSupport.settle();
+		assertEquals(3, lv.getAdapter().getCount());
+
+		// A first step sent back for redoing is a task under way, on both details.
+		String rejected = "{\"status\":true,\"data\":{\"stepInfo\":[{\"action\":\"upload_image\",\"action_desc\":\"上传截图\",\"id\":\"1\","
+				+ "\"position\":\"1\",\"user_step_status\":\"reject\",\"user_data\":\"\",\"step_data\":\"{}\"}]}}";
+		ReflectionHelpers.callInstanceMethod(TaskDetailsActivity1.class, detail, "parseData", ClassParameter.from(String.class, rejected));
+		assertEquals("任务进行中", button(detail).getText().toString());
+		Intent guideIntent = row("600").setClass(RuntimeEnvironment.getApplication(), NewUserTaskDetailsActivity1.class);
+		NewUserTaskDetailsActivity1 guide = loaded(Robolectric.buildActivity(NewUserTaskDetailsActivity1.class, guideIntent).setup().get());
+		ReflectionHelpers.callInstanceMethod(NewUserTaskDetailsActivity1.class, guide, "parseData", ClassParameter.from(String.class, rejected));
+		assertEquals("继续任务", button(guide).getText().toString());
+
+		// A progress button made in code, without a max, draws.
+		ProgressButton made = new ProgressButton(detail, null, 0);
+		made.layout(0, 0, 300, 48);
+		made.draw(new Canvas(Bitmap.createBitmap(300, 48, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
