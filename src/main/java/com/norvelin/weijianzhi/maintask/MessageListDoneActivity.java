@@ -141,7 +141,10 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The pull-to-refresh list puts its own header at position 0, so list position 1 maps to
-		// entity 0.
+		// entity 0; the footers below the rows have no entity.
+		if (position > entitys.size()) {
+			return;
+		}
 		TaskListEntity entity = entitys.get(position-1);
 		 String mId = entity.id;
          Intent intent = new Intent(this, TaskDetailsActivity.class);

@@ -2,6 +2,7 @@ package com.norvelin.weijianzhi.mainsort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,9 @@ public class TaskDetailsActivityTest {
 		assertEquals("历史任务", ((TextView) history.findViewById(R.id.title_mid_tv)).getText().toString());
 		ListView list = ((PullToRefreshListView) history.findViewById(R.id.prf_lv)).getRefreshableView();
 		assertEquals("试玩新游戏《星际矿工》", title(list, 1));
+		shadowOf(history).clearNextStartedActivities();
+		shadowOf(list).performItemClick(list.getCount() - 1);// the footer below the rows
+		assertNull(shadowOf(history).getNextStartedActivity());
 		shadowOf(list).performItemClick(1);
 		TaskDetailsActivity detail = detail(shadowOf(history).getNextStartedActivity());
 		assertEquals("试玩新游戏《星际矿工》", header(detail));
