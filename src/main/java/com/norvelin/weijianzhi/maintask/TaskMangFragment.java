@@ -85,9 +85,8 @@ public class TaskMangFragment extends BaseFragment {
 				String data = notifyTaskDate.getString("data");
 				JSONObject subData = new JSONObject(data);
 				for (int i = 0; i < STRINGS.length; i++) {
-					// getString throws if a key is missing; the catch then leaves list short, and
-					// getIconResId can fail for the tabs that were not filled.
-					if(subData.getString(STRINGS[i]).contains("Y")){
+					// A missing key shows no dot on its tab.
+					if(subData.optString(STRINGS[i]).contains("Y")){
 						list.add(R.drawable.icon_mytask_dian_red);
 					}else{
 						list.add(R.drawable.icon_mytask_dian_null);
@@ -95,6 +94,10 @@ public class TaskMangFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Tabs that the cache did not fill show no dot.
+				for (int i = list.size(); i < STRINGS.length; i++) {
+					list.add(R.drawable.icon_mytask_dian_null);
+				}
 			}
 		}else{
 			for (int i = 0; i < STRINGS.length; i++) {

@@ -314,6 +314,11 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
                 // The raw response is cached under "listbanner" before parsing, so a later launch
                 // can show it from initCache.
                 sharedUtils.editor.putString("listbanner", new String(responseBody)).commit();
+                // A page left before the answer came has no activity to show the banner in.
+                if (getActivity() == null)
+                {
+                    return;
+                }
 
                 String bannerStr = new String(responseBody);
                 parseBannerJson(bannerStr);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -246,6 +247,27 @@ public class TaskListsTest {
 		list(messages.getWindow().getDecorView()).pullUpToRefresh();
 		waitFor(() -> "没有更多消息了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void myTasksTabsWithoutNewsInTheCacheShowNoDot() {
+		TestSupport.newUser();
+		MainPageActivity main = main();
+		waitFor(() -> sharedUtils.getString("notifyTaskData").length() > 0);
+		sharedUtils.editor.putString("notifyTaskData", "{\"status\":true,\"data\":{\"in\":\"Y\"}}").commit();
+		main.findViewById(R.id.radio_three).performClick();
+		idle();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) tab(main, 2).getView().findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(R.drawable.icon_mytask_dian_red, shadowOf(((TextView) tabs.getChildAt(0)).getCompoundDrawables()[0]).getCreatedFromResId());
+		assertEquals(R.drawable.icon_mytask_dian_null, shadowOf(((TextView) tabs.getChildAt(3)).getCompoundDrawables()[0]).getCreatedFromResId());
+	}
+
+	@Test
+	public void aHomeClosedBeforeItsBannerArrivesIgnoresIt() {
+		ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class).setup();
+		idle();
+		controller.pause().stop().destroy();
+		TestSupport.settle();
 	}
 
 	@Test
