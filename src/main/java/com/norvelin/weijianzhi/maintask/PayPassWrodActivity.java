@@ -56,12 +56,12 @@ public class PayPassWrodActivity extends BaseActivity implements View.OnClickLis
 
 	private boolean isOk() {
 		boolean isOk = false;
-		// Checks run in order and only the first failing rule is shown; length must be 6 to 12
-		// characters inclusive.
+		// Checks run in order and only the first failing rule is shown; length must be exactly 6
+		// characters, as the pay dialog's password is.
 		if (!Misc.notNull(mPay.getText().toString())) {
 			Misc.alert("请输入支付密码");
-		}else if(mPay.getText().toString().length()<6 || mPay.getText().toString().length() > 12){
-			Misc.alert("支付密码6-12位");
+		}else if(mPay.getText().toString().length() != 6){
+			Misc.alert("支付密码只能为六位");
 		}else if (!Misc.notNull(mPay2.getText().toString())) {
 			Misc.alert("请再次输入支付密码");
 		}else if(!mPay.getText().toString().equals(mPay2.getText().toString())){

@@ -87,7 +87,7 @@ public class PaySelectActivityTest {
 		PayPassWrodActivity set = Robolectric.buildActivity(PayPassWrodActivity.class, next).setup().get();
 		((EditText) set.findViewById(R.id.pay_paw)).setText("12345");
 		set.findViewById(R.id.next).performClick();
-		assertEquals("支付密码6-12位", ShadowToast.getTextOfLatestToast());
+		assertEquals("支付密码只能为六位", ShadowToast.getTextOfLatestToast());
 		((EditText) set.findViewById(R.id.pay_paw)).setText("246810");
 		((EditText) set.findViewById(R.id.pay_paw_two)).setText("246811");
 		set.findViewById(R.id.next).performClick();
