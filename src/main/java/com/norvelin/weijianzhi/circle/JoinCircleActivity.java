@@ -107,9 +107,8 @@ public class JoinCircleActivity extends BaseActivity {
                 Log.e("执行", "---圈子数据:" + new String(bytes));
                 GsonWrap gsonWrap = new GsonWrap();
                 bean = GsonWrap.fromJsonToGeneric(new String(bytes), CircleBean.class);
-                // Read before the status check, so a response whose data list is missing fails
-                // here even when status is false.
-                int size = bean.data.size();
+                // Read only when status is true; a failure response may carry no data list.
+                int size = bean.status ? bean.data.size() : 0;
                 if (bean.status) {
                     // Logos past the number of returned circles are hidden; circles beyond the
                     // ninth are never shown.
@@ -139,9 +138,9 @@ public class JoinCircleActivity extends BaseActivity {
                 if (!CommonUtil.isEmepty(ids.toString())) {
                     RequestParams params = new RequestParams();
                     params.put("access_token", sharedUtils.getAccess_token());
-                    // Strips the trailing "|" from the builder itself, so the selection is changed
-                    // in place and a second tap after a failed request cuts one more character.
-                    params.put("circle_id", ids.deleteCharAt(ids.length() - 1).toString());
+                    // Sends the ids without the trailing "|" and leaves the builder as it is, so a
+                    // second tap after a failed request sends the same selection.
+                    params.put("circle_id", ids.substring(0, ids.length() - 1));
                     HttpRequestUtils.doPost(HttpUrls.JoinCircle, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -188,15 +187,17 @@ public class JoinCircleActivity extends BaseActivity {
             switch (flag) {
                 case CHCKED:
                     ivCheck[i].setVisibility(View.VISIBLE);
-                    // Tapping a logo again appends its id again, so duplicates can build up in
-                    // ids.
-                    ids.append(id);
+                    // An id already held (matched from a "|" boundary) is not appended again, so
+                    // each chosen id is held once.
+                    if (("|" + ids).indexOf("|" + id) < 0) {
+                        ids.append(id);
+                    }
                     break;
                 case UNCHCKED:
                     ivCheck[i].setVisibility(View.GONE);
-                    // Removes only the first match of "id|"; if the id was never added, indexOf
-                    // gives -1 and replace throws.
-                    int start = ids.indexOf(id);
+                    // Removes the id's one entry, matched from a "|" boundary so that 3 does not
+                    // match the end of 13; a shown check always has its id in ids.
+                    int start = ("|" + ids).indexOf("|" + id);
                     int end = start + id.length();
                     ids.replace(start, end, "");
                     break;

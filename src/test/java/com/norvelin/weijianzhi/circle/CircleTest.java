@@ -73,8 +73,15 @@ public class CircleTest {
 		JoinCircleActivity join = open(JoinCircleActivity.class, started(main, JoinCircleActivity.class));
 		TestSupport.waitFor(() -> join.findViewById(R.id.iv8).getVisibility() == View.VISIBLE);
 		join.findViewById(R.id.iv0).performClick();
+		join.findViewById(R.id.iv0).performClick();
 		join.findViewById(R.id.iv1).performClick();
 		join.findViewById(R.id.iv0_check).performClick();
+		// a join that fails (the token has run out), then another circle and join again
+		String token = sharedUtils.getAccess_token();
+		sharedUtils.setAccess_token("expired");
+		join.findViewById(R.id.btn_join).performClick();
+		TestSupport.settle();
+		sharedUtils.setAccess_token(token);
 		join.findViewById(R.id.iv2).performClick();
 		join.findViewById(R.id.btn_join).performClick();
 		TestSupport.waitFor(join::isFinishing);
