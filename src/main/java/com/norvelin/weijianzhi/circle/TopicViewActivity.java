@@ -114,7 +114,11 @@ public class TopicViewActivity extends BaseActivity {
 							int position, long id) {
 
 						// Replying to a comment sends that comment's id as target_id; targetId
-						// starts as "0" for a comment on the topic itself.
+						// starts as "0" for a comment on the topic itself. A tap while the topic
+						// reloads does nothing.
+						if (bean == null) {
+							return;
+						}
 						targetId = bean.data.comment.get(position).id;
 						targetName = bean.data.comment.get(position).user_nick_name;
 						editFrame.setVisibility(View.VISIBLE);
@@ -127,10 +131,11 @@ public class TopicViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Resets the hint to the default and clears the text, which also drops any reply target shown
-	 * in the hint.
+	 * Resets the hint to the default and clears the text, and drops the reply target shown in the
+	 * hint, so the next comment is on the topic itself.
 	 */
 	public void hideSoftKeyboard() {
+		targetId = "0";
 		commentEt.setHint("说点啥呢?");
 		commentEt.setText("");
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -154,7 +159,7 @@ public class TopicViewActivity extends BaseActivity {
 
 	private void initData() {
 		// Cleared before the request so the handlers read the fresh response; until it arrives,
-		// the item click, delete and send handlers find bean null.
+		// the item click, delete and send handlers find bean null and do nothing.
 		bean = null;
 		RequestParams params = new RequestParams();
 		params.put("topic_id", topic_id);
@@ -229,7 +234,10 @@ public class TopicViewActivity extends BaseActivity {
 			params = new RequestParams();
 			params.put("access_token", sharedUtils.getAccess_token());
 			// The request uses the id returned by the server rather than the topic_id extra, so
-			// bean must already be loaded.
+			// it waits for bean to be loaded.
+			if (bean == null) {
+				break;
+			}
 			params.put("topic_id", bean.data.id);
 
 			HttpRequestUtils.doPost(HttpUrls.DeleteTopic, params,
@@ -253,6 +261,10 @@ public class TopicViewActivity extends BaseActivity {
 			// Input is trimmed first, so text made only of spaces counts as empty and is not sent.
 			if (Misc.isEmptyObject(edtv)) {
 				Misc.alert("评论不能为空");
+				break;
+			}
+			// Until the reloaded topic arrives there is no bean to send with; the text stays.
+			if (bean == null) {
 				break;
 			}
 			params = new RequestParams();

@@ -196,6 +196,12 @@ public class CircleTest {
 
 		((EditText) view.findViewById(R.id.comment_et)).setText("一起加油");
 		view.findViewById(R.id.send).performClick();
+		// a comment tapped while the topic reloads: right after the post's answer, which clears the box
+		for (int i = 0; ((EditText) view.findViewById(R.id.comment_et)).length() > 0 && i < 3000; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		comments.performItemClick(null, 1, 0);
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 1);
 		assertEquals("一起加油", comment(comments, before));
 		comments.performItemClick(null, 1, 0);
@@ -204,6 +210,10 @@ public class CircleTest {
 		view.findViewById(R.id.send).performClick();
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 2);
 		assertEquals("回复 小明:收到", comment(comments, before + 1));
+		((EditText) view.findViewById(R.id.comment_et)).setText("我也加油");
+		view.findViewById(R.id.send).performClick();
+		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 3);
+		assertEquals("我也加油", comment(comments, before + 2));
 
 		lv.performItemClick(null, find(lv, "这条稍后删除"), 0);
 		TopicViewActivity own = open(TopicViewActivity.class, started(feed, TopicViewActivity.class));
