@@ -240,6 +240,13 @@ public class CircleTest {
 		like.performClick();
 		TestSupport.waitFor(() -> likes("1") == 1);
 		assertEquals("1", count.getText().toString());
+		// a row without a like state shows liked, and a tap unlikes it
+		((TopicEntitys) rows(lv).getItem(at - lv.getHeaderViewsCount())).is_like = null;
+		View shown = lv.getAdapter().getView(at, null, lv).findViewById(at - lv.getHeaderViewsCount());
+		assertTrue(shown.isSelected());
+		shown.performClick();
+		TestSupport.waitFor(() -> !shown.isSelected());
+		TestSupport.settle();
 
 		row.findViewById(R.id.iv1).performClick();
 		Intent intent = started(feed, ImagePreActivity.class);

@@ -105,7 +105,8 @@ public class TopicListAdapter extends BaseAdapter {
                             // already run.
                             int num = Integer.parseInt("" + holder1.friendsZanNumIv.getText());
                             String url;
-                            if (list.get(id).is_like.equals("Y")) {
+                            // A null is_like counts as liked, as the row shows it.
+                            if (list.get(id).is_like == null || list.get(id).is_like.equals("Y")) {
                                 url = HttpUrls.UnLikeTopic;
                                 list.get(id).like_number = "" + (Integer.parseInt(list.get(id).like_number) - 1);
                                 holder1.friendsZanNumIv.setText((num - 1) + "");
@@ -116,9 +117,9 @@ public class TopicListAdapter extends BaseAdapter {
                                 holder1.friendsZanNumIv.setText((num + 1) + "");
                                 v.setSelected(true);
                             }
-                            // The flip happens after the branch so the branch still sees the old
-                            // state; a null is_like throws at line 100 before reaching here.
-                            list.get(id).is_like = list.get(id).is_like.equals("Y") ? "N" : "Y";
+                            // The flip happens after the branch, which has set the button's new
+                            // state.
+                            list.get(id).is_like = v.isSelected() ? "Y" : "N";
                             // The local count and icon are updated before the request and never
                             // rolled back, so a failed post leaves the row showing the toggled
                             // state.
@@ -141,7 +142,7 @@ public class TopicListAdapter extends BaseAdapter {
         // Must run on every bind, including recycled views, so the click handler reads the current
         // row's position.
         holder.friendsZanIv.setId(position);
-        // A null is_like shows as liked here, but the click handler would throw on it.
+        // A null is_like shows as liked here, and the click handler takes it as liked.
         if (list.get(position).is_like == null || list.get(position).is_like.contains("Y")) {
             holder.friendsZanIv.setSelected(true);
         } else {
