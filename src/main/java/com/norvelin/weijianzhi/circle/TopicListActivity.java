@@ -130,8 +130,9 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 				// running total in listTopicBean.
 				listTopicBeanNet = gson.fromJson(new String(responseBody),ListTopicBean.class);
 				listTopicBean.data.addAll(listTopicBeanNet.data);
-				// The whole accumulated list is copied into list on every response, not just the
-				// new page, so list grows with repeated entries.
+				// list is refilled with the whole accumulated data on every response, so it holds
+				// each topic once.
+				list.clear();
 				for (int i = 0; i < listTopicBean.data.size(); i++) {
 					list.add(listTopicBean.data.get(i));
 				}
