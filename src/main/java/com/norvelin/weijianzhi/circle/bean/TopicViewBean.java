@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the outer class implements Serializable. DataEntity and CommentEntity do not, so Java
- * serialization of an instance with data set throws NotSerializableException.
+ * The outer class and its nested DataEntity and CommentEntity implement Serializable, so an
+ * instance with data set can be serialized whole.
  */
 public class TopicViewBean implements Serializable {
 
@@ -14,7 +14,7 @@ public class TopicViewBean implements Serializable {
     public DataEntity data;
     public boolean status;
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         public String id;
         public String create_time;
         public String content_image;
@@ -25,7 +25,7 @@ public class TopicViewBean implements Serializable {
 
         public List<CommentEntity> comment;
 
-        public static class CommentEntity {
+        public static class CommentEntity implements Serializable {
             public String id;
             public String target_id;
             public String topic_id;
