@@ -73,8 +73,15 @@ public class CircleTest {
 		JoinCircleActivity join = open(JoinCircleActivity.class, started(main, JoinCircleActivity.class));
 		TestSupport.waitFor(() -> join.findViewById(R.id.iv8).getVisibility() == View.VISIBLE);
 		join.findViewById(R.id.iv0).performClick();
+		join.findViewById(R.id.iv0).performClick();
 		join.findViewById(R.id.iv1).performClick();
 		join.findViewById(R.id.iv0_check).performClick();
+		// a join that fails (the token has run out), then another circle and join again
+		String token = sharedUtils.getAccess_token();
+		sharedUtils.setAccess_token("expired");
+		join.findViewById(R.id.btn_join).performClick();
+		TestSupport.settle();
+		sharedUtils.setAccess_token(token);
 		join.findViewById(R.id.iv2).performClick();
 		join.findViewById(R.id.btn_join).performClick();
 		TestSupport.waitFor(join::isFinishing);
@@ -189,6 +196,12 @@ public class CircleTest {
 
 		((EditText) view.findViewById(R.id.comment_et)).setText("一起加油");
 		view.findViewById(R.id.send).performClick();
+		// a comment tapped while the topic reloads: right after the post's answer, which clears the box
+		for (int i = 0; ((EditText) view.findViewById(R.id.comment_et)).length() > 0 && i < 3000; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		comments.performItemClick(null, 1, 0);
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 1);
 		assertEquals("一起加油", comment(comments, before));
 		comments.performItemClick(null, 1, 0);
@@ -197,6 +210,10 @@ public class CircleTest {
 		view.findViewById(R.id.send).performClick();
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 2);
 		assertEquals("回复 小明:收到", comment(comments, before + 1));
+		((EditText) view.findViewById(R.id.comment_et)).setText("我也加油");
+		view.findViewById(R.id.send).performClick();
+		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == before + 3);
+		assertEquals("我也加油", comment(comments, before + 2));
 
 		lv.performItemClick(null, find(lv, "这条稍后删除"), 0);
 		TopicViewActivity own = open(TopicViewActivity.class, started(feed, TopicViewActivity.class));
@@ -223,6 +240,13 @@ public class CircleTest {
 		like.performClick();
 		TestSupport.waitFor(() -> likes("1") == 1);
 		assertEquals("1", count.getText().toString());
+		// a row without a like state shows liked, and a tap unlikes it
+		((TopicEntitys) rows(lv).getItem(at - lv.getHeaderViewsCount())).is_like = null;
+		View shown = lv.getAdapter().getView(at, null, lv).findViewById(at - lv.getHeaderViewsCount());
+		assertTrue(shown.isSelected());
+		shown.performClick();
+		TestSupport.waitFor(() -> !shown.isSelected());
+		TestSupport.settle();
 
 		row.findViewById(R.id.iv1).performClick();
 		Intent intent = started(feed, ImagePreActivity.class);
