@@ -222,7 +222,7 @@ public class AllMircoActivity extends BaseActivity implements
 		params.put("startid", next);
 		Misc.log(next + "--next--");
 		executeRequest(new GsonRequest<TMData>(Request.Method.POST,
-				"http://api.parttime.example/v1/gettmlist", TMData.class, params, responseListener(),
+				"https://api.parttime.example/v1/gettmlist", TMData.class, params, responseListener(),
 				errorListener()));
 	}
 
@@ -251,7 +251,7 @@ public class AllMircoActivity extends BaseActivity implements
 		params.put("atype", aType);
 		params.put("mid", id);
 		executeRequest(new GsonRequest<MsgData>(Request.Method.POST,
-				"http://api.parttime.example/v1/tmaction", MsgData.class, params,
+				"https://api.parttime.example/v1/tmaction", MsgData.class, params,
 				new Response.Listener<MsgData>() {
 					@Override
 					public void onResponse(MsgData response) {

@@ -161,7 +161,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				RequestParams rParam = new RequestParams();
 				rParam.put("tel", phoneEdt.getText().toString());
 				RequestFactory factory = RequestFactory.getInstance();
-				factory.post("http://api.taskhub.example/v1/sendMessage", rParam,
+				factory.post("https://api.taskhub.example/v1/sendMessage", rParam,
 						new AsyncHttpResponseHandler() {
 							public void onSuccess(String arg0) {
 								try {
@@ -209,12 +209,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				rParam.put("fromtel", fromTelEdt.getText().toString());
 
 				RequestFactory factory = RequestFactory.getInstance();
-				factory.post("http://api.taskhub.example/v1/reg", rParam,
+				factory.post("https://api.taskhub.example/v1/reg", rParam,
 						new AsyncHttpResponseHandler() {
 							public void onSuccess(String arg0) {
 								try {
 								    
-									Misc.log("http://api.taskhub.example/v1/reg"+"----response----->");
+									Misc.log("https://api.taskhub.example/v1/reg"+"----response----->");
 									
 									JSONObject json = new JSONObject(arg0);
 									

@@ -108,7 +108,7 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 
 		rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 		rParam.put("tid", SettingsV2.get("tid"));
-		RequestFactory.getInstance().post("http://api.taskhub.example/v1/getsubtasklist",
+		RequestFactory.getInstance().post("https://api.taskhub.example/v1/getsubtasklist",
 				rParam, new AsyncHttpResponseHandler() {
 					@SuppressLint("NewApi")
 					public void onSuccess(String arg0) {
@@ -181,7 +181,7 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 				rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				rParam.put("tid", SettingsV2.get("tid"));
 				RequestFactory factory = RequestFactory.getInstance();
-				factory.post("http://api.taskhub.example/v1/gettaskinfo", rParam,
+				factory.post("https://api.taskhub.example/v1/gettaskinfo", rParam,
 						new AsyncHttpResponseHandler() {
 
 							public void onSuccess(String arg0) {

@@ -227,7 +227,7 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 				rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				rParam.put("tid", SettingsV2.get("tid"));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.parttime.example/v1/createusertask",
+				RequestFactory.post("https://api.parttime.example/v1/createusertask",
 						rParam, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String paramString) {
@@ -296,7 +296,7 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 				rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				rParam.put("tid", SettingsV2.get("tid"));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.parttime.example/v1/applytask",
+				RequestFactory.post("https://api.parttime.example/v1/applytask",
 						rParam, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String paramString) {

@@ -151,7 +151,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 			rParam.put("startid", String.valueOf(startid));
 		}
 		RequestFactory.getInstance();
-		RequestFactory.post("http://api.taskhub.example/v1/gettasklist", rParam,
+		RequestFactory.post("https://api.taskhub.example/v1/gettasklist", rParam,
 				new AsyncHttpResponseHandler() {
 					@SuppressLint("NewApi")
 					@Override
@@ -326,7 +326,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 				rParam.put("uid", SettingsV2.get("uid"));
 				rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.taskhub.example/v1/getUserTaskList", rParam,
+				RequestFactory.post("https://api.taskhub.example/v1/getUserTaskList", rParam,
 						new AsyncHttpResponseHandler() {
 							@SuppressWarnings("null")
 							@Override
@@ -496,7 +496,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 		params.put("startid", "0");
 		GsonRequest<BannerData> gsonRequest;
 		gsonRequest = new GsonRequest<BannerData>(Method.POST,
-				"http://api.taskhub.example/v1/gettoptasklist", BannerData.class, params,
+				"https://api.taskhub.example/v1/gettoptasklist", BannerData.class, params,
 				responseListener(), errorListener());
 		executeRequest(gsonRequest);
 	}
@@ -616,7 +616,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 				rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				rParam.put("tid", SettingsV2.get("tid"));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.taskhub.example/v1/gettaskinfo", rParam,
+				RequestFactory.post("https://api.taskhub.example/v1/gettaskinfo", rParam,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String response) {
