@@ -149,7 +149,9 @@ class CurrentApi {
 		on("ShortMessage/ForgetPassword", r -> {
 			String tel = r.get("tel").trim();
 			if (s.userByTel(tel) == null) return fail("该手机号尚未注册");
-			return ok(obj("code", s.issueSms("forget", tel)));
+			s.issueSms("forget", tel);
+			// The reset code goes to the phone only (Stub/Sms); User/ForgetPassword checks it.
+			return ok(obj());
 		});
 		on("User/ForgetPassword", r -> {
 			String tel = r.get("tel").trim();
@@ -406,6 +408,11 @@ class CurrentApi {
 			return ok(flags);
 		});
 		on("Task/MyNotice", r -> ok(page(need(r).notices, r.page("page"), PAGE)));
+		// Not an app call: the SMS that the phone (tel) received for a purpose (forget), as its owner reads it.
+		on("Stub/Sms", r -> {
+			State.Tok t = s.sms.get(r.get("purpose") + ":" + r.get("tel"));
+			return t == null ? fail("没有短信") : ok(obj("code", t.value));
+		});
 		// Not an app call: the review of a submitted step (wait -> pass | reject), as the back office would do it.
 		on("Stub/Review", r -> {
 			User u = s.userByTel(r.get("tel"));

@@ -111,14 +111,13 @@ public class AlterUserPassWordActivity extends BaseActivity implements
 
 								JSONArray optJSONArray = jsonO
 										.optJSONArray("data");
-								if (optJSONArray.length() > 0) {
+								if (optJSONArray != null && optJSONArray.length() > 0) {
 									JSONObject optJSONObject = optJSONArray
 											.optJSONObject(0);
-									sharedUtils.clearUserData();
-									mDialog = new SweetAlertDialog(AlterUserPassWordActivity.this,SweetAlertDialog.NORMAL_TYPE);
-									mDialog.setContentText("请重新登录");
-									
 								}
+								sharedUtils.clearUserData();
+								mDialog = new SweetAlertDialog(AlterUserPassWordActivity.this,SweetAlertDialog.NORMAL_TYPE);
+								mDialog.setContentText("请重新登录");
 
 								
 								
@@ -174,6 +173,9 @@ public class AlterUserPassWordActivity extends BaseActivity implements
 				return false;
 			}else if(mNew.getText().toString().length() < 6){
 				Misc.alert("请输入6位以上密码");
+				return false;
+			}else if(!mNew.getText().toString().equals(mNewTwo.getText().toString())){
+				Misc.alert("两次输入密码不一致,请重新输入");
 				return false;
 			}
 			return true;

@@ -90,11 +90,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			} else if (verificationEdt.getText() != null
 					&& "".equals(verificationEdt.getText().toString().trim())) {
 				ToastUtil("请输入验证码");
-			} else if (!mCode.equals(verificationEdt.getText().toString())) {
-				ToastUtil("验证码错误");
-			} else {
+			} else {// 验证码由服务器在重置密码时核对
 				Intent intent = new Intent(this, ForgetPasswordTwoActivity.class);
-				intent.putExtra("code", mCode);
+				intent.putExtra("code", verificationEdt.getText().toString());
 				intent.putExtra("tel", phoneEdt.getText().toString());
 				startActivity(intent);
 			}

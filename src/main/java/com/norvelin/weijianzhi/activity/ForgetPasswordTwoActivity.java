@@ -111,6 +111,8 @@ public class ForgetPasswordTwoActivity extends BaseActivity implements
 											startActivity(intent);
 											finish();
 										}
+									} else {
+										Misc.alert(jsonObject.optString("errMessage"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.TestSupport;
@@ -66,11 +67,15 @@ public class PasswordTest {
 		ForgetPasswordActivity one = next(login, ForgetPasswordActivity.class);
 		type(one, R.id.phone_edt, "13900000201");
 		one.findViewById(R.id.get_yanzheng_btn).performClick();
-		TestSupport.waitFor(() -> !ReflectionHelpers.<String>getField(one, "mCode").isEmpty());
+		TestSupport.waitFor(() -> ((TextView) one.findViewById(R.id.get_yanzheng_btn)).getText().toString().endsWith("秒"));
 		type(one, R.id.yanzheng_edt, "12345x");
 		one.findViewById(R.id.save_btn).performClick();
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		type(one, R.id.yanzheng_edt, ReflectionHelpers.getField(one, "mCode"));
+		ForgetPasswordTwoActivity wrong = next(one, ForgetPasswordTwoActivity.class);
+		type(wrong, R.id.phone_edt, "new456");
+		wrong.findViewById(R.id.save_btn).performClick();
+		TestSupport.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(wrong.isFinishing());
+		type(one, R.id.yanzheng_edt, TestSupport.api("Stub/Sms", "tel", "13900000201", "purpose", "forget").optJSONObject("data").optString("code"));
 		one.findViewById(R.id.save_btn).performClick();
 
 		ForgetPasswordTwoActivity two = next(one, ForgetPasswordTwoActivity.class);
@@ -91,6 +96,11 @@ public class PasswordTest {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.pass_setting).performClick();
 		AlterUserPassWordActivity alter = next(setting, AlterUserPassWordActivity.class);
+		type(alter, R.id.oldPaw, "old123");
+		type(alter, R.id.newpaw, "new456");
+		type(alter, R.id.newpawtwo, "new789");
+		alter.findViewById(R.id.login_btnnew).performClick();
+		assertEquals("两次输入密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
 		type(alter, R.id.oldPaw, "wrong1");
 		type(alter, R.id.newpaw, "new456");
 		type(alter, R.id.newpawtwo, "new456");
