@@ -259,9 +259,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         try {
           JSONObject json = new JSONObject(new String(arg2));
-          // Any occurrence of "error" in the serialized response, including inside a value, skips
-          // saving, but the screen still finishes below.
-          if (!(json.toString().contains("error"))) {
+          // An "error" key (the OAuth error answer) skips saving, but the screen still finishes below.
+          if (!json.has("error")) {
             sharedUtils.setAccess_token(json.optString("access_token"));
             sharedUtils.setnick_name(json.optString("nick_name"));
             sharedUtils.setUserId(json.optString("id"));
@@ -272,9 +271,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             sharedUtils.setQiNiuiToken(Misc.getToken(json.optString("qiniuToken")));
             sharedUtils.setAlias(json.optString("alias"));
             JSONArray array = json.optJSONArray("circle");
-            // optJSONArray returns null when the key is missing, which would throw
-            // NullPointerException here rather than JSONException.
-            if (array.length() != 0) {
+            // optJSONArray returns null when the key is missing: no circle list counts as none joined.
+            if (array != null && array.length() != 0) {
               sharedUtils.editor.putString("join_circle", "true").commit();
             } else {
               sharedUtils.editor.putString("join_circle", "false").commit();
@@ -283,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             JSONArray tags = json.optJSONArray("tag");
             String mTags = "";
             // Same "|" join as the splash screen: ["a","b"] gives "a|b".
-            for (int i = 0; i < tags.length(); i++) {
+            for (int i = 0; tags != null && i < tags.length(); i++) {
               if (i != tags.length() - 1) {
                 mTags = mTags + tags.getString(i) + "|";
               } else {

@@ -61,6 +61,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aNicknameWithTheWordErrorLogsInToo() {
+		String tel = TestSupport.newTel();
+		String code = TestSupport.api("ShortMessage/Reg", "tel", tel).optJSONObject("data").optString("code");
+		TestSupport.api("site/Registered", "tel", tel, "messageCode", code, "password", "123456", "username", "terror");
+		LoginActivity login = typed(null, tel, "123456");
+		login.findViewById(R.id.login_btnnew).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		assertEquals("terror", sharedUtils.gettnick_name());
+		assertEquals(MainPageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void shortInputAndAWrongPasswordAreRefused() {
 		LoginActivity login = typed(null, "1380000000", "123456");
 		login.findViewById(R.id.login_btnnew).performClick();
