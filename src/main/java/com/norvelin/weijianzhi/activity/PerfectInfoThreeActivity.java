@@ -60,8 +60,10 @@ public class PerfectInfoThreeActivity extends BaseActivity implements AdapterVie
 							if (jsonO.optBoolean("status")) {
 								JSONArray optJSONArray = jsonO.optJSONArray("data");
 								// MainPageActivity opens only when data is non-empty; a success
-								// with an empty array opens nothing.
+								// with an empty array opens nothing and this screen stays.
 								if (optJSONArray.length() != 0) {
+									sharedUtils.editor.putString("openMengbanHome", "yes").commit();
+									finish();
 									AppManager.getAppManager().finishActivity();
 									Intent intent = new Intent(PerfectInfoThreeActivity.this, MainPageActivity.class);
 									PerfectInfoThreeActivity.this.startActivity(intent);
@@ -88,9 +90,6 @@ public class PerfectInfoThreeActivity extends BaseActivity implements AdapterVie
 						LodingFragmentDialog.dismiss(getSupportFragmentManager());
 					}
 				});
-		// The flag is written and this screen closed at once, without waiting for the request.
-		sharedUtils.editor.putString("openMengbanHome", "yes").commit();
-		finish();
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.norvelin.weijianzhi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvelin.weijianzhi.R;
@@ -16,6 +18,7 @@ import com.norvelin.weijianzhi.TestSupport;
 import com.norvelin.weijianzhi.activity.LoginActivity;
 import com.norvelin.weijianzhi.activity.MainPageActivity;
 import com.norvelin.weijianzhi.activity.PerfectInfoActivity;
+import com.norvelin.weijianzhi.activity.PerfectInfoThreeActivity;
 import com.norvelin.weijianzhi.activity.RegisterUserActivity;
 import com.norvelin.weijianzhi.activity.XieYiActivity;
 import com.norvelin.weijianzhi.http.HttpUrls;
@@ -64,6 +67,15 @@ public class RegisterTest {
 
 		sharedUtils.clearUserData();
 		TestSupport.login("13900000101", "qwe123");
+	}
+
+	@Test
+	public void theWizardsEndStaysWhenItsAnswerIsRefused() {
+		PerfectInfoThreeActivity three = Robolectric.buildActivity(PerfectInfoThreeActivity.class, new Intent().putExtra("make", "女|22-24岁")).setup().get();
+		((GridView) three.findViewById(R.id.info_grid)).performItemClick(null, 10, 0);
+		TestSupport.settle();
+		assertFalse(three.isFinishing());
+		assertNull(shadowOf(three).getNextStartedActivity());
 	}
 
 	@Test
