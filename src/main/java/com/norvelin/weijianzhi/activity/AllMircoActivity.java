@@ -214,6 +214,7 @@ public class AllMircoActivity extends BaseActivity implements
 	private void loadData(String next) {
 		if ("0".equals(next)) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", SettingsV2.get("uid"));

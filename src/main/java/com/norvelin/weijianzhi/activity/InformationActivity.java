@@ -35,11 +35,10 @@ public class InformationActivity extends Activity implements View.OnClickListene
 	private TextView sexTxt,userName;
 	private EditText nameEdt, ageEdt, QQedt;
 	/**
-	 * Static, so the value survives across instances of this activity. It stays "" until the user
-	 * picks from the popup, and that is what gets sent even if the loaded profile already had a
-	 * sex.
+	 * This screen's own: the loaded profile's sex ("" when it has none, which the server keeps as
+	 * it is) until the user picks from the popup.
 	 */
-	public static String sex="";
+	public String sex="";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,8 +114,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 							JSONObject json = new JSONObject(content);
 							String code = json.getString("msg");
 							Misc.log(json+"---getInfomation------");
-							// Only a reply with msg "ok" closes the progress dialog. Any other
-							// msg, or a parse failure, leaves the dialog open.
+							// A reply with msg "ok" or another msg closes the progress dialog; a parse
+							// failure leaves it open.
 							if ("ok".equals(code)) {
 								// If data is missing or lacks any of name, age, qq or sex, the
 								// remaining fields stay as they are and the user is prompted to
@@ -132,8 +131,10 @@ public class InformationActivity extends Activity implements View.OnClickListene
 									// one.
 									if(jobj.getString("sex").equals("男")){
 										sexTxt.setText("男");
+										sex = "1";
 									}else{
 										sexTxt.setText("女");
+										sex = jobj.getString("sex").equals("女") ? "2" : "";
 									}
 								} catch (JSONException e) {
 									Toast.makeText(InformationActivity.this, "请填写详细信息~", Toast.LENGTH_SHORT).show();
@@ -141,6 +142,7 @@ public class InformationActivity extends Activity implements View.OnClickListene
 								DialogCreater.closeDialog(InformationActivity.this);
 							} else {
 								Toast.makeText(InformationActivity.this, code, Toast.LENGTH_SHORT).show();
+								DialogCreater.closeDialog(InformationActivity.this);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -151,6 +153,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						Toast.makeText(InformationActivity.this, "网络不给力，请稍后重试~", Toast.LENGTH_SHORT).show();
+						DialogCreater.closeDialog(InformationActivity.this);
 					}
 
 				});
@@ -171,8 +175,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 				rParam.put("name", nameEdt.getText().toString());
 				rParam.put("age", ageEdt.getText().toString());
 				rParam.put("qq", QQedt.getText().toString());
-				// The server receives "1" or "2" from the popup selection, not the text label
-				// shown in sexTxt.
+				// The server receives "1" or "2" from the loaded profile or the popup selection (or ""),
+				// not the text label shown in sexTxt.
 				rParam.put("sex", sex);
 				Misc.log(sex+"-----sex-------->");
 				RequestFactory.getInstance().post("https://api.jobapp.example/v1/editUserDetailData", rParam,
@@ -203,6 +207,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(InformationActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+							DialogCreater.closeDialog(InformationActivity.this);
 						}
 
 					}
@@ -210,6 +216,8 @@ public class InformationActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						Toast.makeText(InformationActivity.this, "网络不给力，请稍后重试~", Toast.LENGTH_SHORT).show();
+						DialogCreater.closeDialog(InformationActivity.this);
 					}
 
 				});

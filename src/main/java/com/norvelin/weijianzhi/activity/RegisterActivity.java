@@ -260,6 +260,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							@Override
 							public void onFailure(Throwable arg0) {
 								super.onFailure(arg0);
+								toastUtil("网络不给力，请稍后重试~");
+								DialogCreater.closeDialog(RegisterActivity.this);
 							}
 						});
 			}

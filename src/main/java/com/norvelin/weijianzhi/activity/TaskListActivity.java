@@ -387,6 +387,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 									} else {
 										Toast.makeText(TaskListActivity.this,
 												code, Toast.LENGTH_SHORT).show();
+										DialogCreater.closeDialog(TaskListActivity.this);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -396,6 +397,9 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onFailure(Throwable error) {
 								super.onFailure(error);
+								Toast.makeText(TaskListActivity.this, "网络不给力，请稍后重试~",
+										Toast.LENGTH_SHORT).show();
+								DialogCreater.closeDialog(TaskListActivity.this);
 							}
 						});
 			}

@@ -637,6 +637,15 @@ public class LegacyTest {
 		assertEquals(MainPageActivity.class.getName(), startedClass(info));
 		JSONObject data = post("v1/getUserDetailData", me()).getJSONObject("data");
 		assertEquals("李四|20|12345|女", data.getString("name") + "|" + data.getString("age") + "|" + data.getString("qq") + "|" + data.getString("sex"));
+		bind(TestSupport.newTel(), "secret1");
+		InformationActivity other = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		await(() -> !text(other, R.id.sex_txt).equals("请选择"));
+		type(other, R.id.name_edt, "王五");
+		type(other, R.id.age_edt, "30");
+		other.findViewById(R.id.saveBtn).performClick();
+		await(other::isFinishing);
+		data = post("v1/getUserDetailData", me()).getJSONObject("data");
+		assertEquals("王五|", data.getString("name") + "|" + data.getString("sex"));
 	}
 
 	@Test
@@ -739,6 +748,10 @@ public class LegacyTest {
 		dreamList.getAdapter().getView(1, null, dreamList).findViewById(R.id.mirco_dream_price).performClick();
 		Intent support = shadowOf(dreams).getNextStartedActivity();
 		assertEquals("support|3", support.getStringExtra("flag") + "|" + support.getStringExtra("id"));
+		dreams.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		dreamList.layout(dreamList.getLeft(), dreamList.getTop(), dreamList.getRight(), dreamList.getBottom());
+		await(() -> dreamList.getAdapter().getCount() == 3);
 	}
 
 	@Test
