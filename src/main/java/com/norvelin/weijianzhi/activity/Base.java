@@ -193,13 +193,13 @@ public class Base extends FragmentActivity {
 
     /**
      * Shows the dialog only if none is still referenced, so repeated calls do not stack dialogs.
-     * It is shown on the application context returned by getInstance.
+     * It is shown on the resumed activity returned by getActivity: a dialog needs an activity's window.
      */
     public static void processStart() {
         if (mProgressDialogReference == null
                 || mProgressDialogReference.get() == null) {
             ProgressDialog mProgressDialog = ProgressDialog.show(
-                    (Context) Base.getInstance(),
+                    Base.getActivity(),
                     Misc.getStrValue(R.string.other_1),
                     Misc.getStrValue(R.string.other_2), true);
             mProgressDialogReference = new WeakReference<ProgressDialog>(
