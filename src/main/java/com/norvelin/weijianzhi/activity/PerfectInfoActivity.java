@@ -29,7 +29,6 @@ import com.norvelin.weijianzhi.entity.BeansCity;
 import com.norvelin.weijianzhi.entity.BeansDistrict;
 import com.norvelin.weijianzhi.http.HttpRequestUtils;
 import com.norvelin.weijianzhi.http.MyAsyncHttpResponseHandler;
-import com.norvelin.weijianzhi.newmy.CommonUtil;
 import com.norvelin.weijianzhi.utils.CommonUtils;
 import com.norvelin.weijianzhi.utils.Misc;
 import com.norvelin.weijianzhi.utils.PopuUtils;
@@ -102,6 +101,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 			initInfoData();
 			titleRightBtn2.setVisibility(View.GONE);
 			titleLeftBack.setVisibility(View.VISIBLE);
+		} else {// 不读取资料: 各项从空白开始选择
+			netSex = netJob = netArea = "";
 		}
 
 	}
@@ -242,7 +243,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.lin_sex:
-			if (!CommonUtil.isEmepty(netSex)) {
+			if (netSex != null) {// 资料已读到(或无需读取)
 				Bundle bundle = new Bundle();
 				bundle.putString("sex", getData(netSex));
 				Intent intent2 = new Intent(PerfectInfoActivity.this,
@@ -252,7 +253,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.birthday:
-			if (!CommonUtil.isEmepty(netSex)) {
+			if (netSex != null) {
 				// 页面跳转
 				Bundle bundle = new Bundle();
 				bundle.putString("age", netAge);
@@ -263,7 +264,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.iam:
-			if (!CommonUtil.isEmepty(netSex)) {
+			if (netSex != null) {
 				// 页面跳转
 				Bundle bundle = new Bundle();
 				bundle.putString("job", getData(netJob));
@@ -274,7 +275,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.address:
-			if (!CommonUtil.isEmepty(netSex)) {
+			if (netSex != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("area", getData(netArea));
 				Intent i12 = new Intent(PerfectInfoActivity.this,

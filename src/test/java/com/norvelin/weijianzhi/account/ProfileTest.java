@@ -106,6 +106,17 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void withoutAProfileToLoadThePickersOpenToo() {
+		PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class).setup().get();
+		info.findViewById(R.id.lin_sex).performClick();
+		assertEquals(PerfectInfoOneListActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		info.findViewById(R.id.iam).performClick();
+		assertEquals(PerfectInfoThreelistActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		info.findViewById(R.id.address).performClick();
+		assertEquals(PerfectInfoAddressActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theAvatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
 		TestSupport.register("13900000302", "pw1234");
 		PerfectInfoActivity info = open();
