@@ -352,6 +352,20 @@ public class LegacyTest {
 		assertEquals("APP体验专区", shadowOf(list).getNextStartedActivity().getStringExtra("tname"));
 	}
 
+	@Test
+	public void aRefusedCompletedTaskListClosesItsWaitDialog() throws Exception {
+		String tel = TestSupport.newTel();
+		bind(tel, "secret1");
+		TaskListActivity.TASK_FLAG = 1;
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 13);
+		post("v1/editpassword", with(me(), "oldpassword", "secret1", "newpassword", "secret2", "pincode", sms(tel)));
+		list.findViewById(R.id.mainTitile).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.carrytask).performClick();
+		awaitToast("登录信息已失效，请重新登录");
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Opens task tid as SonTaskActivity does for a row of group 2001, and returns the TaskDetail intent. */
 	static Intent detailFromSubTasks(String tid) {
 		SettingsV2.set("tid", "2001");
