@@ -352,6 +352,20 @@ public class LegacyTest {
 		assertEquals("APP体验专区", shadowOf(list).getNextStartedActivity().getStringExtra("tname"));
 	}
 
+	@Test
+	public void aRefusedCompletedTaskListClosesItsWaitDialog() throws Exception {
+		String tel = TestSupport.newTel();
+		bind(tel, "secret1");
+		TaskListActivity.TASK_FLAG = 1;
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		await(() -> ((ListView) list.findViewById(R.id.lv)).getAdapter().getCount() == 13);
+		post("v1/editpassword", with(me(), "oldpassword", "secret1", "newpassword", "secret2", "pincode", sms(tel)));
+		list.findViewById(R.id.mainTitile).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.carrytask).performClick();
+		awaitToast("登录信息已失效，请重新登录");
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Opens task tid as SonTaskActivity does for a row of group 2001, and returns the TaskDetail intent. */
 	static Intent detailFromSubTasks(String tid) {
 		SettingsV2.set("tid", "2001");
@@ -637,6 +651,15 @@ public class LegacyTest {
 		assertEquals(MainPageActivity.class.getName(), startedClass(info));
 		JSONObject data = post("v1/getUserDetailData", me()).getJSONObject("data");
 		assertEquals("李四|20|12345|女", data.getString("name") + "|" + data.getString("age") + "|" + data.getString("qq") + "|" + data.getString("sex"));
+		bind(TestSupport.newTel(), "secret1");
+		InformationActivity other = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		await(() -> !text(other, R.id.sex_txt).equals("请选择"));
+		type(other, R.id.name_edt, "王五");
+		type(other, R.id.age_edt, "30");
+		other.findViewById(R.id.saveBtn).performClick();
+		await(other::isFinishing);
+		data = post("v1/getUserDetailData", me()).getJSONObject("data");
+		assertEquals("王五|", data.getString("name") + "|" + data.getString("sex"));
 	}
 
 	@Test
@@ -739,6 +762,10 @@ public class LegacyTest {
 		dreamList.getAdapter().getView(1, null, dreamList).findViewById(R.id.mirco_dream_price).performClick();
 		Intent support = shadowOf(dreams).getNextStartedActivity();
 		assertEquals("support|3", support.getStringExtra("flag") + "|" + support.getStringExtra("id"));
+		dreams.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		dreamList.layout(dreamList.getLeft(), dreamList.getTop(), dreamList.getRight(), dreamList.getBottom());
+		await(() -> dreamList.getAdapter().getCount() == 3);
 	}
 
 	@Test
