@@ -113,12 +113,14 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         // Flow: the camera (8) or the gallery (10) leads to the crop screen (11), and its result
-        // is kept as a thumbnail. resultCode is not checked.
+        // is kept as a thumbnail. A cancelled camera leads nowhere.
         switch (requestCode) {
             case 8: // 系统拍照
                 // The camera writes to imageUri, the file set in openCamera, so data is not read
                 // here.
-                startPhotoZoom(imageUri);// 开始对图片进行裁剪处理
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(imageUri);// 开始对图片进行裁剪处理
+                }
                 break;
             case 10: // 相册获取
                 if (data != null) {
@@ -302,10 +304,11 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
 
     private void sentPicToNext(Intent picdata) {
         Bundle bundle = picdata.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             Bitmap photo = bundle.getParcelable("data");
-            // outputimage is used only for the log line. The JPEG is written to a new file below.
-            String imagePath = outputimage.toString();
+            // outputimage is used only for the log line (null when the screen was made again). The
+            // JPEG is written to a new file below.
+            String imagePath = String.valueOf(outputimage);
             System.out.println(imagePath);
             BitmapDrawable bd = new BitmapDrawable(photo);
 

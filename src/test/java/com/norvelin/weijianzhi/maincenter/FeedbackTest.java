@@ -2,6 +2,7 @@ package com.norvelin.weijianzhi.maincenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback (EdittextActivity as the "me" tab opens it, no extras): text and photos sent to Setup/Feedback. */
@@ -58,6 +60,20 @@ public class FeedbackTest {
 		String name = upload.getStringArrayListExtra("namelist").get(0);
 		Robolectric.buildService(UpImageService.class, upload).create().startCommand(0, 1);
 		TestSupport.waitFor(() -> !TestSupport.fetch("http://images.example/" + name).contains("no such resource"));
+	}
+
+	@Test
+	public void aCancelledCameraCropsNothingAndACropAfterTheScreenIsMadeAgainIsKept() {
+		ActivityController<EdittextActivity> screen = Robolectric.buildActivity(EdittextActivity.class).setup();
+		EdittextActivity activity = screen.get();
+		// The camera's answer (request 8) when the user cancels it: the camera itself cannot start here, as
+		// Robolectric's media store does not scan the file it is given.
+		activity.onActivityResult(8, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		// The screen is made again while the crop is open (its fields are not kept), then the crop answers.
+		activity = screen.recreate().get();
+		activity.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.lin_image)).getChildCount());
 	}
 
 	@Test
