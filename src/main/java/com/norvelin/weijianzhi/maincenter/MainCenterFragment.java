@@ -213,8 +213,8 @@ public class MainCenterFragment extends BaseFragment implements
 					if (jsonO.optBoolean("status")) {
 						JSONArray data = jsonO.optJSONArray("data");
 						// optJSONArray returns null when "data" is missing or not an array, and
-						// length() would then throw outside the JSONException catch.
-						if(data.length()>0){
+						// then nothing is shown.
+						if(data != null && data.length()>0){
 							JSONObject jsonObject2 = data.optJSONObject(0);
 							mJiFen.setText(jsonObject2.optString("point") + "微币");
 							// Shrinks only the trailing two-character unit "微币" to 12dp; e.g.
@@ -340,8 +340,8 @@ public class MainCenterFragment extends BaseFragment implements
 	private void sentPicToNext(Intent picdata) {
 		@SuppressWarnings("deprecation")
 		Bundle bundle = picdata.getExtras();
-		// No extras means no inline bitmap, and nothing happens.
-		if (bundle != null) {
+		// No extras, or extras without the inline bitmap, mean nothing happens.
+		if (bundle != null && bundle.getParcelable("data") != null) {
 			final Bitmap photo = bundle.getParcelable("data");
 			mIcon1.setImageBitmap(photo);
 			FileOutputStream fos = null;
@@ -424,9 +424,9 @@ public class MainCenterFragment extends BaseFragment implements
 					org.json.JSONObject jsonO = new JSONObject(new String(
 							responseBody));
 					if (jsonO.optBoolean("status")) {
-						// Assumes "data" holds at least one object; an empty or missing array
-						// makes valueData null, and the next line would throw.
-						JSONObject valueData = jsonO.optJSONArray("data").optJSONObject(0);
+						// An empty or missing "data" array throws JSONException here, and the QQ
+						// numbers stay unset.
+						JSONObject valueData = jsonO.getJSONArray("data").getJSONObject(0);
 						busines_qq = valueData.optString("busines_qq");
 						customer_qq = valueData.optString("customer_qq");
 					}

@@ -1,11 +1,15 @@
 package com.norvelin.weijianzhi.maincenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The "me" tab: the user's name, avatar, points and balance, the rows it opens, and the help page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,19 @@ public class MainCenterTest {
 			return (qq[0] = shadowOf(main).getNextStartedActivity()) != null;
 		});
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800054321&version=1", qq[0].getDataString());
+	}
+
+	@Test
+	public void aCameraAnswerWithoutAPictureLeavesTheAvatarAlone() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainCenterFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.findViewById(R.id.icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+		Intent camera = shadowOf(host).getNextStartedActivity();
+		shadowOf(host).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, camera.getStringExtra(MediaStore.EXTRA_OUTPUT)));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		TestSupport.settle();
 	}
 
 	@Test
