@@ -69,7 +69,7 @@ public class TiXianRecordActivity extends BaseActivity implements
 								JSONArray jsonArray = jsonO.optJSONArray("data");
 								// New rows are appended to entitys and the whole list is rebound.
 								// Pull-down clears the list first, so page 1 is not duplicated.
-								for (int i = 0; i < jsonArray.length(); i++) {
+								for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 									MyWalletEntity entity = new MyWalletEntity();
 									JSONObject itemObject = jsonArray
 											.optJSONObject(i);
