@@ -118,9 +118,8 @@ public class PositionDetailsActivity extends BaseActivity implements View.OnClic
                             mComName.setText(optJSONObject.optString("company_name"));
                             mAlert_one.setText(optJSONObject.optString("remind1"));
                             mAlert_two.setText(optJSONObject.optString("remind2"));
-                            // parseFloat throws NumberFormatException on an empty or non-numeric
-                            // credit_level, and the JSONException catch does not handle it.
-                            mCredit.setRating(Float.parseFloat(optJSONObject.optString("credit_level")));
+                            // An empty or non-numeric credit_level shows no stars.
+                            mCredit.setRating((float) optJSONObject.optDouble("credit_level", 0));
                             String add_service = optJSONObject.optString("sort_mark");
                             // sort_mark selects a badge: "1" and "2" have images, while "3" and
                             // any other value leave the image unchanged.
