@@ -1,6 +1,7 @@
 package com.norvelin.weijianzhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -87,9 +89,12 @@ public class SpareScreensTest {
 		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Activity preview = Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("bitmap", png.toByteArray())).setup().get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) shadowOf(preview).getContentView()).getDrawable()).getBitmap();
-		assertEquals(40, shown.getWidth());
+		ActivityController<PreviewActivity> previewing = Robolectric.buildActivity(PreviewActivity.class, new Intent().putExtra("bitmap", png.toByteArray())).setup();
+		ImageView image = (ImageView) shadowOf(previewing.get()).getContentView();
+		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// The user leaves and comes back: the picture shown is not the one recycled at stop.
+		previewing.pause().stop().restart().start().resume();
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
 
 		NewuserPopWindow popup = new NewuserPopWindow(RuntimeEnvironment.getApplication());
 		assertNotNull(popup.getContentView().findViewById(R.id.pop_lv));

@@ -11,6 +11,7 @@ import android.widget.ImageView;
  */
 public class PreviewActivity extends Activity {
 	Bitmap bitmap;
+	ImageView iv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class PreviewActivity extends Activity {
 		// A missing extra makes data null, and data.length then throws.
 		final byte[] data = getIntent().getByteArrayExtra("bitmap");
 		// 创建ImageView对象
-		ImageView iv = new ImageView(this);
+		iv = new ImageView(this);
 		// 将字节数组转换为Bitmap对象
 		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		// 设置ImageView的内容为Bitmap
@@ -32,6 +33,15 @@ public class PreviewActivity extends Activity {
 		// 释放bitmap占用的资源
 		bitmap.recycle();
 		System.out.println("图片资源已回收，控制内存占用");
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop recycled the bitmap: it is decoded again before the ImageView draws it
+		byte[] data = getIntent().getByteArrayExtra("bitmap");
+		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		iv.setImageBitmap(bitmap);
 	}
 
 	@Override
