@@ -475,13 +475,21 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Without a fix the client would keep scanning after the screen is gone.
+		mLocationClient.stop();
+	}
+
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开gps
 		option.setIsNeedAddress(true);
 		option.setAddrType("all");
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// Repeats every 5000 ms until the first non-null fix, when the listener stops the client.
+		// Repeats every 5000 ms until the first non-null fix, when the listener stops the client,
+		// or until the screen is destroyed.
 		option.setScanSpan(5000);
 		option.disableCache(true);// 禁止启用缓存定位
 		option.setPoiNumber(5); // 最多返回POI个数

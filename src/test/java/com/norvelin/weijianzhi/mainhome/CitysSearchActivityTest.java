@@ -1,6 +1,7 @@
 package com.norvelin.weijianzhi.mainhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.norvelin.weijianzhi.R;
 import com.norvelin.weijianzhi.TestSupport;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -72,6 +76,18 @@ public class CitysSearchActivityTest {
 			shadowOf(list).performItemClick(row);
 			assertEquals(picked[0], picked[1], result()[1]);
 		}
+	}
+
+	@Test
+	public void withoutAFixTheLocationClientStopsWhenTheScreenCloses() {
+		tearDown();
+		ActivityController<CitysSearchActivity> screen = Robolectric.buildActivity(CitysSearchActivity.class).setup();
+		activity = screen.get();
+		list = (ListView) activity.findViewById(R.id.city_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.city_beijing).performClick();
+		assertEquals("北京", result()[0]);
+		screen.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<LocationClient>getField(activity, "mLocationClient").isStarted());
 	}
 
 	@Test
