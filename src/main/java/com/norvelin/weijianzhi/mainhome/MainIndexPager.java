@@ -44,7 +44,7 @@ public class MainIndexPager extends BaseFragment implements ViewPager.OnPageChan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each message advances one page and schedules the next, so a single message keeps the
-        // loop running indefinitely.
+        // loop running until onDestroyView removes it.
         mHandler = new Handler() {
 
             @Override
@@ -70,6 +70,14 @@ public class MainIndexPager extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends this view's auto-scroll loop; the next view loads the banners again.
+        mHandler.removeMessages(0);
+        entitys.clear();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName()); //统计页面
@@ -92,8 +100,7 @@ public class MainIndexPager extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Banners load only when the list is empty, so a recreated view reuses the data already
-        // fetched.
+        // onDestroyView empties the list, so a recreated view fetches the banners again.
         if (entitys.size() == 0) {
             initData();
         }
@@ -126,7 +133,8 @@ public class MainIndexPager extends BaseFragment implements ViewPager.OnPageChan
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONObject jsonO = new JSONObject(new String(responseBody));
-                    if (jsonO.optBoolean("status")) {
+                    // An answer that comes after the view is gone is dropped.
+                    if (jsonO.optBoolean("status") && getView() != null) {
                         // The old list is cleared only after the server reports success, so a
                         // failed response keeps the previous banners.
                         entitys.clear();

@@ -2,6 +2,8 @@ package com.norvelin.weijianzhi.mainsort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,33 @@ public class TaskDetailsActivityTest {
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(SettingWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.app.example/Page/activity/1", page.getStringExtra("Url"));
+	}
+
+	@Test
+	public void theBannerPagerStopsWithItsViewAndFillsTheNextOne() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// The user leaves before the banners come: their answer is dropped.
+		MainIndexPager left = new MainIndexPager();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+
+		MainIndexPager banner = new MainIndexPager();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		ViewPager old = (ViewPager) banner.getView().findViewById(R.id.pager);
+		host.getSupportFragmentManager().beginTransaction().detach(banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, old.getCurrentItem());
+		host.getSupportFragmentManager().beginTransaction().attach(banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		assertEquals(2, ((RadioGroup) banner.getView().findViewById(R.id.bg_page_number)).getChildCount());
+		assertNotNull(((ViewPager) banner.getView().findViewById(R.id.pager)).getAdapter());
 	}
 
 	@Test
