@@ -173,14 +173,6 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 										title = optJSONObject.optString("title");
 										mTitle.setText(title);
 	
-										String point = optJSONObject
-												.optString("point");
-										if (!"0".equals(point) && !"0.0".equals(point)&& !"0.00".equals(point)) {
-											mJifen.setText(point + "积分");
-											mJifen.setVisibility(View.VISIBLE);
-										} else {
-											mJifen.setVisibility(View.GONE);
-										}
 										String mMoney = optJSONObject
 												.optString("amount");
 										if (!"0".equals(mMoney) && !"0.0".equals(mMoney)&& !"0.00".equals(mMoney)) {
@@ -189,19 +181,29 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 										} else {
 											mMoneyTv.setVisibility(View.GONE);
 										}
-										mPeriod.setText("审核周期"
-												+ optJSONObject
-														.optString("review_time")
-												+ "天");
 										mApplyNum.setText("已有"+optJSONObject
 												.optString("application_number_virtual")+"人领取奖励");
 										ImageLoader.getInstance().displayImage(
 												"http://cdn.example/"
 														+ optJSONObject
 																.optString("logo_url"), mImage,options);
-										mWeb.loadUrl(optJSONObject
-												.optString("stepUrl"));
 									}
+									// Points, review period and the step page come only from the answer, also when the
+									// intent brought the header.
+									String point = optJSONObject
+											.optString("point");
+									if (!"0".equals(point) && !"0.0".equals(point)&& !"0.00".equals(point)) {
+										mJifen.setText(point + "积分");
+										mJifen.setVisibility(View.VISIBLE);
+									} else {
+										mJifen.setVisibility(View.GONE);
+									}
+									mPeriod.setText("审核周期"
+											+ optJSONObject
+													.optString("review_time")
+											+ "天");
+									mWeb.loadUrl(optJSONObject
+											.optString("stepUrl"));
 									
 									iv_bg.setVisibility(View.GONE);
 

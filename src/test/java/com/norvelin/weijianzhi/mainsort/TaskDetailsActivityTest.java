@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -119,6 +120,17 @@ public class TaskDetailsActivityTest {
 		detail.findViewById(R.id.button).performClick();
 		TestSupport.settle();
 		assertEquals("http://www.app.example/Page/reg/1001", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aDetailOpenedWithTheListsHeaderStillShowsTheStepPageAndPeriod() {
+		TestSupport.login("13800000001", "123456");
+		Intent open = new Intent().putExtra("id", "1001").putExtra("type", "app").putExtra("title", "注册体验“理财通”").putExtra("money", "3.00")
+				.putExtra("application_number", "121").putExtra("logo_url", "logo/1001.png");
+		TaskDetailsActivity detail = detail(open);
+		assertEquals("注册体验“理财通”", header(detail));
+		assertEquals("审核周期3天", ((TextView) detail.findViewById(R.id.period)).getText().toString());
+		assertEquals("https://api.example/Task/Step/id/1001", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
