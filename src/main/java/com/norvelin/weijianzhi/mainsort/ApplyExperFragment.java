@@ -50,6 +50,10 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
      */
     private int mPage = 1;
     private ArrayList<TaskListEntity> entitys = new ArrayList<TaskListEntity>();
+    /**
+     * The latest request: an earlier one's answer is dropped, as the list it was for is cleared.
+     */
+    private MyAsyncHttpResponseHandler mRequest;
 
     //工厂方法
     public static ApplyExperFragment newInstance(String type) {
@@ -123,11 +127,14 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
     }
 
     private void inittData(String type) {
-        HttpRequestUtils.doHttpTaskList(type, mPage, new MyAsyncHttpResponseHandler(getActivity(), getActivity().getSupportFragmentManager(), getResources()) {
+        HttpRequestUtils.doHttpTaskList(type, mPage, mRequest = new MyAsyncHttpResponseHandler(getActivity(), getActivity().getSupportFragmentManager(), getResources()) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
+                if (this != mRequest) {
+                    return;
+                }
                 JSONObject jsonO;
                 try {
                     jsonO = new JSONObject(new String(responseBody));
@@ -225,6 +232,10 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (Misc.notNull(sharedUtils.getAccess_token())) {
+            // The footer row (没有更多了) comes after the last entity and opens nothing.
+            if (position > entitys.size()) {
+                return;
+            }
             // Subtracts one to map the ListView position back to the entitys index, accounting for
             // the pull-to-refresh header row. The login check comes first, so logged-out users
             // reach LoginActivity instead.

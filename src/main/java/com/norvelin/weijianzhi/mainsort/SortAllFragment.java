@@ -204,6 +204,10 @@ public class SortAllFragment extends BaseFragment implements PullToRefreshBase.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pull-to-refresh list reports positions with its header counted, so position 1 maps
 		// to entitys[0].
+		// The footer row (没有更多了) comes after the last entity and opens nothing.
+		if (position > entitys.size()) {
+			return;
+		}
 		TaskListEntity entity = entitys.get(position-1);
 		String mId = entity.id;
 		Intent intent = new Intent(getActivity(), TaskDetailsActivity1.class);

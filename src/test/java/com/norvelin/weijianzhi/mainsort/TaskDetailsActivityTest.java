@@ -134,6 +134,22 @@ public class TaskDetailsActivityTest {
 	}
 
 	@Test
+	public void aCategoryTappedBeforeTheFirstAnswerListsOnlyItsTasksAndItsFooterOpensNothing() {
+		TestSupport.login("13800000001", "123456");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ApplyExperFragment.newInstance("app-das")).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.findViewById(R.id.app_pick).performClick();
+		TestSupport.settle();
+		ListView list = rows(host);
+		assertEquals(1, count(list));
+		assertEquals("试玩新游戏《星际矿工》", title(list, 1));
+		shadowOf(host).clearNextStartedActivities();
+		shadowOf(list).performItemClick(list.getCount() - 1);
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
 	public void theHistoryListsDoneTasksWhoseDetailIsFinished() {
 		TestSupport.login("13800000001", "123456");
 		MessageListDoneActivity history = Robolectric.buildActivity(MessageListDoneActivity.class).setup().get();

@@ -230,6 +230,8 @@ public class TaskListsTest {
 			PullToRefreshListView list = list(page(main, 2, i).getView());
 			waitFor(() -> rows(list).size() == 1);
 			assertEquals(titles[i], rows(list).get(0));
+			// The footer row (没有更多了) opens nothing.
+			shadowOf(list.getRefreshableView()).performItemClick(list.getRefreshableView().getCount() - 1);
 		}
 		// Each list seen, no state has news any more.
 		assertTrue(TestSupport.api("Prompt/TaskPrompt", "access_token", token).toString().contains("{\"in\":\"N\",\"wait\":\"N\",\"reject\":\"N\",\"done\":\"N\"}"));
