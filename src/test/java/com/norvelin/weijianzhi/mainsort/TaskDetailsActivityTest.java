@@ -2,6 +2,7 @@ package com.norvelin.weijianzhi.mainsort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -121,6 +123,33 @@ public class TaskDetailsActivityTest {
 	}
 
 	@Test
+	public void aDetailOpenedWithTheListsHeaderStillShowsTheStepPageAndPeriod() {
+		TestSupport.login("13800000001", "123456");
+		Intent open = new Intent().putExtra("id", "1001").putExtra("type", "app").putExtra("title", "注册体验“理财通”").putExtra("money", "3.00")
+				.putExtra("application_number", "121").putExtra("logo_url", "logo/1001.png");
+		TaskDetailsActivity detail = detail(open);
+		assertEquals("注册体验“理财通”", header(detail));
+		assertEquals("审核周期3天", ((TextView) detail.findViewById(R.id.period)).getText().toString());
+		assertEquals("https://api.example/Task/Step/id/1001", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aCategoryTappedBeforeTheFirstAnswerListsOnlyItsTasksAndItsFooterOpensNothing() {
+		TestSupport.login("13800000001", "123456");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ApplyExperFragment.newInstance("app-das")).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.findViewById(R.id.app_pick).performClick();
+		TestSupport.settle();
+		ListView list = rows(host);
+		assertEquals(1, count(list));
+		assertEquals("试玩新游戏《星际矿工》", title(list, 1));
+		shadowOf(host).clearNextStartedActivities();
+		shadowOf(list).performItemClick(list.getCount() - 1);
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
 	public void theHistoryListsDoneTasksWhoseDetailIsFinished() {
 		TestSupport.login("13800000001", "123456");
 		MessageListDoneActivity history = Robolectric.buildActivity(MessageListDoneActivity.class).setup().get();
@@ -165,6 +194,33 @@ public class TaskDetailsActivityTest {
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(SettingWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.app.example/Page/activity/1", page.getStringExtra("Url"));
+	}
+
+	@Test
+	public void theBannerPagerStopsWithItsViewAndFillsTheNextOne() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// The user leaves before the banners come: their answer is dropped.
+		MainIndexPager left = new MainIndexPager();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+
+		MainIndexPager banner = new MainIndexPager();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		ViewPager old = (ViewPager) banner.getView().findViewById(R.id.pager);
+		host.getSupportFragmentManager().beginTransaction().detach(banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, old.getCurrentItem());
+		host.getSupportFragmentManager().beginTransaction().attach(banner).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settle();
+		assertEquals(2, ((RadioGroup) banner.getView().findViewById(R.id.bg_page_number)).getChildCount());
+		assertNotNull(((ViewPager) banner.getView().findViewById(R.id.pager)).getAdapter());
 	}
 
 	@Test
