@@ -105,12 +105,18 @@ public class StubServer {
 	final File dir;
 	/** Lower-case path (no leading slash) -> handler. The legacy /v1/ API can register here from the same state. */
 	final Map<String, Handler> routes = new HashMap<>();
+	/** Lower-case paths whose next request fails (HTTP 503), as a lost connection would: POST Stub/Fail (path). */
+	final Set<String> failNext = new HashSet<>();
 
 	StubServer(File dir) throws IOException {
 		this.dir = dir;
 		this.state = State.load(new File(dir, "seed.json"));
 		new CurrentApi(state, routes);
 		new LegacyApi(state, routes);
+		routes.put("stub/fail", r -> {
+			failNext.add(r.get("path").toLowerCase(Locale.ROOT));
+			return Collections.singletonMap("msg", "ok");
+		});
 	}
 
 	static File dir() {
@@ -221,6 +227,7 @@ public class StubServer {
 	Reply dispatch(Req r) throws Exception {
 		Handler h = routes.get(r.path.toLowerCase(Locale.ROOT));
 		synchronized (state) {
+			if (failNext.remove(r.path.toLowerCase(Locale.ROOT))) return json(503, Collections.singletonMap("error", "unavailable"));
 			if (h != null) {
 				Object o = h.handle(r);
 				return o instanceof Reply ? (Reply) o : json(200, o);
