@@ -105,9 +105,9 @@ public class BuySupportActivity extends BaseActivity implements View.OnClickList
 						edt.clear();
 					}else{
 						int posDot = temp.indexOf(".");
-						// A leading dot (posDot 0) is treated like no dot, so ".5" becomes
-						// ".5.00".
-						if(posDot <= 0){
+						// A leading dot (posDot 0) counts as a dot, so ".5" only moves the
+						// cursor.
+						if(posDot < 0){
 							edt.append(".00");
 						}else{
 							mMoney.setSelection(posDot);
@@ -142,7 +142,7 @@ public class BuySupportActivity extends BaseActivity implements View.OnClickList
 						edt.clear();
 					}else{
 						int posDot = temp.indexOf(".");
-						if(posDot <= 0){
+						if(posDot < 0){
 							edt.append(".00");
 						}else{
 							mBuyMoney.setSelection(posDot);

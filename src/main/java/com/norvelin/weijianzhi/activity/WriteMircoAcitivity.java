@@ -103,7 +103,7 @@ public class WriteMircoAcitivity extends BaseActivity implements View.OnClickLis
 				if (!(temp.equals(".00") || temp.equals("")))
 				{
 					int posDot = temp.indexOf(".");
-					if (posDot <= 0) {
+					if (posDot < 0) {
 						edt.append(".00"); // 没有小数点
 					}
 					else {

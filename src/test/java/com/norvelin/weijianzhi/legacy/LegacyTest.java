@@ -760,6 +760,8 @@ public class LegacyTest {
 		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
 		assertEquals("plan.pdf", text(write, R.id.mirco_file));
 		type(write, R.id.mirco_content, "按课程交换二手教材");
+		type(write, R.id.mirco_price, ".5");
+		assertEquals(".5", text(write, R.id.mirco_price));
 		type(write, R.id.mirco_price, "99");
 		type(write, R.id.mirco_phone, "13900000000");
 		write.findViewById(R.id.submitMirco).performClick();
@@ -785,9 +787,14 @@ public class LegacyTest {
 		assertEquals("赞助信息", text(support, R.id.mainTitile));
 		type(support, R.id.more_name, "王五");
 		type(support, R.id.more_tel, "123");
+		type(support, R.id.support_money, ".5");
+		assertEquals(".5", text(support, R.id.support_money));
 		type(support, R.id.support_money, "5");
 		type(support, R.id.support_item, "川藏线骑行装备");
 		assertEquals("5.00", text(support, R.id.support_money));
+		BuySupportActivity buy = Robolectric.buildActivity(BuySupportActivity.class, new Intent().putExtra("flag", "buy").putExtra("id", "3")).setup().get();
+		type(buy, R.id.buy_money, ".5");
+		assertEquals(".5", text(buy, R.id.buy_money));
 		support.findViewById(R.id.submitMirco).performClick();
 		awaitToast("请填写姓名和正确的手机号");
 		assertTrue(support.isFinishing());
