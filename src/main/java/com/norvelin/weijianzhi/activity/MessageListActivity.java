@@ -73,8 +73,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                                         index = position;
                                         deleteMessage();
                                         // The row is removed at once without waiting for the
-                                        // server, so a failed delete still disappears from the
-                                        // screen until the list is reloaded.
+                                        // server; a refused or failed delete puts it back.
                                         mList.remove(position);
                                         mAdapter.notifyDataSetChanged();
                                         messageListView.invalidate();
@@ -105,6 +104,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
         DialogCreater.showProcessDialog(MessageListActivity.this, getResources().getString(R.string.wait_title), getResources().getString(R.string.wait_msg), null, 0);
         // 先取出消息id，请求延迟发出时列表可能已变动
         final String mid = mList.get(index).get("id");
+        final Map<String, String> row = mList.get(index);
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -122,11 +122,14 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                             JSONObject json = new JSONObject(content);
                             String code = json.getString("msg");
                             if ("ok".equals(code)) {
-                                // Only an "ok" reply closes the progress dialog. An error msg
-                                // shows a toast and leaves the dialog open.
                                 DialogCreater.closeDialog(MessageListActivity.this);
                             } else {
+                                // An error msg closes the dialog too, shows a toast and puts the
+                                // row back.
+                                DialogCreater.closeDialog(MessageListActivity.this);
                                 Toast.makeText(MessageListActivity.this, code,Toast.LENGTH_SHORT).show();
+                                mList.add(index, row);
+                                mAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -136,6 +139,10 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        DialogCreater.closeDialog(MessageListActivity.this);
+                        Toast.makeText(MessageListActivity.this, "网络不给力，请稍后重试~", Toast.LENGTH_SHORT).show();
+                        mList.add(index, row);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -194,6 +201,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                                     DialogCreater.closeDialog(MessageListActivity.this);
                                 }
                             } else {
+                                DialogCreater.closeDialog(MessageListActivity.this);
                                 Toast.makeText(MessageListActivity.this, code,Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -204,6 +212,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
+                        DialogCreater.closeDialog(MessageListActivity.this);
+                        Toast.makeText(MessageListActivity.this, "网络不给力，请稍后重试~", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

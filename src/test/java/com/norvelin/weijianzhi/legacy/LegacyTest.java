@@ -684,6 +684,34 @@ public class LegacyTest {
 	}
 
 	@Test
+	public void messagesCloseTheirWaitDialogAndKeepTheRowWhenTheServerRefusesOrFails() throws Exception {
+		SettingsV2.clear();
+		Robolectric.buildActivity(MessageListActivity.class).setup();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		bind("13800000003", "abc12345");
+		post("Stub/Fail", "path", "v1/getPushList");
+		Robolectric.buildActivity(MessageListActivity.class).setup();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
+		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		ListView lv = (ListView) messages.findViewById(R.id.messageListview);
+		await(() -> lv.getAdapter().getCount() == 1);
+		Runnable delete = () -> {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("欢迎使用微兼职", row(lv, 0, R.id.message_title));
+		};
+		post("v1/pushDelete", with(me(), "mid", "3"));
+		delete.run();
+		assertEquals("消息不存在或已删除", ShadowToast.getTextOfLatestToast());
+		post("Stub/Fail", "path", "v1/pushDelete");
+		delete.run();
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cooperationSuggestionAndHotlineAreOneScreen() {
 		CooperSuggestActivity cooper = Robolectric.buildActivity(CooperSuggestActivity.class, new Intent().putExtra("flag", "cooper")).setup().get();
 		assertEquals("企业合作", text(cooper, R.id.mainTitile));
