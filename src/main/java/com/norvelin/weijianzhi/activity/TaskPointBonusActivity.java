@@ -231,7 +231,7 @@ public	List<String>applyList = new ArrayList<String>();
 															// for each file.
 															JSONObject apply = applyArray.getJSONObject(i);
 															JSONObject name = nameArray.getJSONObject(i);
-															for( int i=0;i<applyArray.length()+1;i++){
+															for( int i=0;i<apply.length();i++){
 															
 															
 															
@@ -441,6 +441,8 @@ public	List<String>applyList = new ArrayList<String>();
 													"任务已经结束，请期待下次任务发布",
 													Toast.LENGTH_SHORT).show();
 										}
+										DialogCreater
+												.closeDialog(TaskPointBonusActivity.this);
 									} else {
 										Toast.makeText(
 												TaskPointBonusActivity.this,
@@ -458,6 +460,10 @@ public	List<String>applyList = new ArrayList<String>();
 							@Override
 							public void onFailure(Throwable error) {
 								super.onFailure(error);
+								Toast.makeText(TaskPointBonusActivity.this,
+										"网络不给力，请稍后重试~", Toast.LENGTH_SHORT).show();
+								DialogCreater
+										.closeDialog(TaskPointBonusActivity.this);
 							}
 						});
 
@@ -534,8 +540,9 @@ public	List<String>applyList = new ArrayList<String>();
 
 				@Override
 				public void onFailure(Exception ex) {
-					
-					
+					// The ongoing notification goes and the user is told.
+					manager.cancel(0);
+					Toast.makeText(TaskPointBonusActivity.this, "上传失败~", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -691,7 +698,7 @@ public	List<String>applyList = new ArrayList<String>();
 
 							@Override
 							public void onFailure(Throwable error) {
-								// Unlike the checkout request, a failed task request closes the
+								// Like the checkout request, a failed task request closes the
 								// wait dialog.
 								super.onFailure(error);
 								

@@ -466,7 +466,8 @@ public class LegacyTest {
 		pager.setCurrentItem(3);
 		page(pager, "上传注册成功截图").findViewById(R.id.shooting_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(submit).receiveResult(forResult(submit), Activity.RESULT_OK, new Intent().putExtra("data", picture("shot.jpg").getPath()));
+		shadowOf(submit).receiveResult(forResult(submit), Activity.RESULT_OK,
+				new Intent().putExtra("data", picture("shot.jpg") + "|" + picture("b.jpg") + "|" + picture("c.jpg") + "|" + picture("gone.jpg")));
 		android.net.NetworkInfo network = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		submit.findViewById(R.id.saveBtn).performClick();
@@ -484,12 +485,14 @@ public class LegacyTest {
 		assertEquals("注册体验“理财通”", row(lv, 0, R.id.pointNameTxt));
 		assertEquals("总计：3.00元", text(drafts, R.id.pointTxt));
 		clickRow(lv, 0);
+		picture("gone.jpg").delete();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("任务提交成功");
 		String rows = post("v1/getUserTaskList", me()).getJSONArray("data").toString();
 		assertTrue(rows, rows.matches(".*注册体验“理财通”\",\"bonus\":\"3.00\",\"point\":\"20\"[^}]*\"status\":\"5\".*"));
-		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_1.jpg";
-		await(() -> media(key));
+		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_";
+		await(() -> media(key + "1.jpg") && media(key + "2.jpg") && media(key + "3.jpg"));
+		assertTrue(ShadowToast.showedToast("上传失败~"));
 	}
 
 	@Test
@@ -557,6 +560,17 @@ public class LegacyTest {
 		JSONObject data = post("v1/getuserbonuslist", me()).getJSONObject("data");
 		assertEquals("0.00", data.getString("bonus"));
 		assertEquals("1.00", data.getString("checkoutTotal"));
+	}
+
+	@Test
+	public void aCheckoutThatFailsOnTheNetworkClosesItsWaitDialog() throws Exception {
+		bind(TestSupport.newTel(), "secret1");
+		post("Stub/Fail", "path", "v1/checkout");
+		Intent intent = new Intent().putExtra("flag", "bonus").putExtra("bonusList", new java.util.ArrayList<java.util.HashMap<String, String>>());
+		TaskPointBonusActivity bonus = Robolectric.buildActivity(TaskPointBonusActivity.class, intent).setup().get();
+		bonus.findViewById(R.id.ApplyToCashBtn).performClick();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- account: register and bind, password, profile, Alipay, messages ----
