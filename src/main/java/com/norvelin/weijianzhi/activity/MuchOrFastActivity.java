@@ -111,7 +111,9 @@ AdapterView.OnItemClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				if (mPage > 1) {
+					mPage--;
+				}
 			}
 
 			@Override
@@ -139,9 +141,8 @@ AdapterView.OnItemClickListener {
 					entitys.clear();
 				}
 				JSONArray obj = jsonO.optJSONArray("data");
-				// Throws a NullPointerException if "data" is missing or is not an array, since
-				// optJSONArray returns null; only JSONException is caught.
-				for (int j = 0; j < obj.length(); j++) {
+				// A missing or null "data" (optJSONArray returns null) adds no rows.
+				for (int j = 0; obj != null && j < obj.length(); j++) {
 					TaskListEntity entity = new TaskListEntity();
 					JSONObject myJobj = obj.optJSONObject(j);
 					entity.title = myJobj.optString("title");
@@ -178,8 +179,8 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is raised before the request and is not lowered if it fails, so a retry
-		// asks for the next page.
+		// The page number is raised before the request and lowered again if it fails, so a retry
+		// asks for the same page.
 		mPage++;
 		initDataHttp(mType);
 	}

@@ -203,6 +203,13 @@ public class TaskListsTest {
 	}
 
 	@Test
+	public void aHighRewardListWhoseKeptPageHasNoDataIsRefreshedFromTheServer() {
+		sharedUtils.editor.putString("listsortmuchmoney", "{\"status\":true,\"data\":null}").commit();
+		MuchOrFastActivity list = Robolectric.buildActivity(MuchOrFastActivity.class, new Intent().putExtra("type", "muchmoney")).setup().get();
+		waitFor(() -> rows(list(list.getWindow().getDecorView())).size() == 2);
+	}
+
+	@Test
 	public void myTasksListEachStateWithRedDotsAndTheMessages() {
 		String tel = TestSupport.newUser();
 		String token = sharedUtils.getAccess_token();
