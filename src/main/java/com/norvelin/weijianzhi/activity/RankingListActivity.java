@@ -113,10 +113,11 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void getRakningData(String next){
-		// A start id of "0" means a fresh load, so earlier rows are dropped before the new page is
-		// appended.
+		// A start id of "0" means a fresh load, so earlier rows are dropped (and the list told)
+		// before the new page is appended.
 		if("0".equals(next)){
 			rankingList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", SettingsV2.get("uid"));
