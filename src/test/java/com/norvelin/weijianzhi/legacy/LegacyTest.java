@@ -480,7 +480,8 @@ public class LegacyTest {
 		pager.setCurrentItem(3);
 		page(pager, "上传注册成功截图").findViewById(R.id.shooting_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(submit).receiveResult(forResult(submit), Activity.RESULT_OK, new Intent().putExtra("data", picture("shot.jpg").getPath()));
+		shadowOf(submit).receiveResult(forResult(submit), Activity.RESULT_OK,
+				new Intent().putExtra("data", picture("shot.jpg") + "|" + picture("b.jpg") + "|" + picture("c.jpg") + "|" + picture("gone.jpg")));
 		android.net.NetworkInfo network = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		submit.findViewById(R.id.saveBtn).performClick();
@@ -498,12 +499,14 @@ public class LegacyTest {
 		assertEquals("注册体验“理财通”", row(lv, 0, R.id.pointNameTxt));
 		assertEquals("总计：3.00元", text(drafts, R.id.pointTxt));
 		clickRow(lv, 0);
+		picture("gone.jpg").delete();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("任务提交成功");
 		String rows = post("v1/getUserTaskList", me()).getJSONArray("data").toString();
 		assertTrue(rows, rows.matches(".*注册体验“理财通”\",\"bonus\":\"3.00\",\"point\":\"20\"[^}]*\"status\":\"5\".*"));
-		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_1.jpg";
-		await(() -> media(key));
+		String key = "data_1001_" + SettingsV2.get("uid") + "_shot_";
+		await(() -> media(key + "1.jpg") && media(key + "2.jpg") && media(key + "3.jpg"));
+		assertTrue(ShadowToast.showedToast("上传失败~"));
 	}
 
 	@Test
@@ -571,6 +574,17 @@ public class LegacyTest {
 		JSONObject data = post("v1/getuserbonuslist", me()).getJSONObject("data");
 		assertEquals("0.00", data.getString("bonus"));
 		assertEquals("1.00", data.getString("checkoutTotal"));
+	}
+
+	@Test
+	public void aCheckoutThatFailsOnTheNetworkClosesItsWaitDialog() throws Exception {
+		bind(TestSupport.newTel(), "secret1");
+		post("Stub/Fail", "path", "v1/checkout");
+		Intent intent = new Intent().putExtra("flag", "bonus").putExtra("bonusList", new java.util.ArrayList<java.util.HashMap<String, String>>());
+		TaskPointBonusActivity bonus = Robolectric.buildActivity(TaskPointBonusActivity.class, intent).setup().get();
+		bonus.findViewById(R.id.ApplyToCashBtn).performClick();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- account: register and bind, password, profile, Alipay, messages ----
@@ -707,6 +721,34 @@ public class LegacyTest {
 	}
 
 	@Test
+	public void messagesCloseTheirWaitDialogAndKeepTheRowWhenTheServerRefusesOrFails() throws Exception {
+		SettingsV2.clear();
+		Robolectric.buildActivity(MessageListActivity.class).setup();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		bind("13800000003", "abc12345");
+		post("Stub/Fail", "path", "v1/getPushList");
+		Robolectric.buildActivity(MessageListActivity.class).setup();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
+		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		ListView lv = (ListView) messages.findViewById(R.id.messageListview);
+		await(() -> lv.getAdapter().getCount() == 1);
+		Runnable delete = () -> {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("欢迎使用微兼职", row(lv, 0, R.id.message_title));
+		};
+		post("v1/pushDelete", with(me(), "mid", "3"));
+		delete.run();
+		assertEquals("消息不存在或已删除", ShadowToast.getTextOfLatestToast());
+		post("Stub/Fail", "path", "v1/pushDelete");
+		delete.run();
+		assertEquals("网络不给力，请稍后重试~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cooperationSuggestionAndHotlineAreOneScreen() {
 		CooperSuggestActivity cooper = Robolectric.buildActivity(CooperSuggestActivity.class, new Intent().putExtra("flag", "cooper")).setup().get();
 		assertEquals("企业合作", text(cooper, R.id.mainTitile));
@@ -787,6 +829,8 @@ public class LegacyTest {
 		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(explorer).getResultIntent());
 		assertEquals("plan.pdf", text(write, R.id.mirco_file));
 		type(write, R.id.mirco_content, "按课程交换二手教材");
+		type(write, R.id.mirco_price, ".5");
+		assertEquals(".5", text(write, R.id.mirco_price));
 		type(write, R.id.mirco_price, "99");
 		type(write, R.id.mirco_phone, "13900000000");
 		write.findViewById(R.id.submitMirco).performClick();
@@ -812,9 +856,14 @@ public class LegacyTest {
 		assertEquals("赞助信息", text(support, R.id.mainTitile));
 		type(support, R.id.more_name, "王五");
 		type(support, R.id.more_tel, "123");
+		type(support, R.id.support_money, ".5");
+		assertEquals(".5", text(support, R.id.support_money));
 		type(support, R.id.support_money, "5");
 		type(support, R.id.support_item, "川藏线骑行装备");
 		assertEquals("5.00", text(support, R.id.support_money));
+		BuySupportActivity buy = Robolectric.buildActivity(BuySupportActivity.class, new Intent().putExtra("flag", "buy").putExtra("id", "3")).setup().get();
+		type(buy, R.id.buy_money, ".5");
+		assertEquals(".5", text(buy, R.id.buy_money));
 		support.findViewById(R.id.submitMirco).performClick();
 		awaitToast("请填写姓名和正确的手机号");
 		assertTrue(support.isFinishing());
