@@ -578,7 +578,7 @@ class CurrentApi {
 		});
 		on("job/GetJobListByOption", r -> {
 			List<Object> rows = new ArrayList<>();
-			for (Map<String, Object> j : s.jobs) if ("1".equals(j.get("paid"))) rows.add(job(j));
+			for (Map<String, Object> j : s.jobs) if ("1".equals(j.get("paid")) && String.valueOf(j.get("area")).contains(r.get("area"))) rows.add(job(j));
 			return ok(page(rows, r.page("page"), PAGE));
 		});
 		// With a token this is also the application for the job (doHttpHotTextapply).

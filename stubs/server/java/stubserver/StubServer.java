@@ -338,7 +338,7 @@ public class StubServer {
 		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** Parameters from the query and the body (form or multipart); a key sent with spaces is also found trimmed. */
+	/** Parameters from the query and the body (form or multipart), under their keys as sent. */
 	static Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req();
 		r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
@@ -370,7 +370,6 @@ public class StubServer {
 
 	static void put(Req r, String k, String v) {
 		r.p.put(k, v);
-		r.p.putIfAbsent(k.trim(), v);
 	}
 
 	static void multipart(Req r, byte[] body, String boundary) {

@@ -2,6 +2,7 @@ package com.norvelin.weijianzhi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.norvelin.weijianzhi.activity.AlterPassWordActivity;
 import com.norvelin.weijianzhi.activity.AlterUserPassWordActivity;
 import com.norvelin.weijianzhi.activity.ForgetPasswordActivity;
 import com.norvelin.weijianzhi.activity.RegisterUserActivity;
+import com.norvelin.weijianzhi.adapter.MainBannerPagerAdapter;
 import com.norvelin.weijianzhi.adapter.MainHotAdapter;
 import com.norvelin.weijianzhi.adapter.MyAddressadapterOne;
 import com.norvelin.weijianzhi.adapter.MyAddressadapterTwo;
@@ -26,6 +28,7 @@ import com.norvelin.weijianzhi.circle.CircleSignActivity;
 import com.norvelin.weijianzhi.entity.BeansCity;
 import com.norvelin.weijianzhi.entity.BeansProvince;
 import com.norvelin.weijianzhi.entity.MainHotTextEntity;
+import com.norvelin.weijianzhi.entity.MianIndexImageEntity;
 import com.norvelin.weijianzhi.http.HttpRequestUtils;
 import com.norvelin.weijianzhi.maincenter.MyLoginForGetActivity;
 import com.norvelin.weijianzhi.mainhome.PreviewActivity;
@@ -103,6 +106,17 @@ public class SpareScreensTest {
 		ListView parent = new ListView(RuntimeEnvironment.getApplication());
 		assertEquals("周末门店服务员", ((TextView) hot.getView(0, null, parent).findViewById(R.id.main_title)).getText().toString());
 		assertEquals("1人已报名", ((TextView) hot.getView(0, null, parent).findViewById(R.id.main_applynum)).getText().toString());
+		assertEquals(0, new JSONObject(TestSupport.call(h -> HttpRequestUtils.doHttpHotText("", 2, h))).getJSONArray("data").length());
+		assertEquals(0, new JSONObject(TestSupport.call(h -> HttpRequestUtils.doHttpHotText("北京市", 1, h))).getJSONArray("data").length());
+		hot.onBoundData(Arrays.asList(new Gson().fromJson("[{\"sort_mark\":\"2\"},{\"sort_mark\":\"3\"}]", MainHotTextEntity[].class)));
+		android.view.View badged = hot.getView(0, null, parent);
+		assertNull(((ImageView) hot.getView(1, badged, parent).findViewById(R.id.select_service)).getDrawable());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		android.support.v4.view.ViewPager banner = new android.support.v4.view.ViewPager(host);
+		banner.setAdapter(new MainBannerPagerAdapter(new ArrayList<MianIndexImageEntity>(), host));
+		host.setContentView(banner);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, banner.getChildCount());
 
 		Gson gson = new Gson();
 		ArrayList<BeansProvince> provinces = gson.fromJson("[{\"name\":\"北京市\"},{\"name\":\"广东省\"}]", new TypeToken<ArrayList<BeansProvince>>() {}.getType());

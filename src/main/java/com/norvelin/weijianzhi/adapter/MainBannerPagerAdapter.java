@@ -42,13 +42,12 @@ public class MainBannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // The count is reported as unbounded so paging never reaches an end. Each real slot is
-        // found by taking the position modulo the list size.
-        return Integer.MAX_VALUE;
+        // found by taking the position modulo the list size. An empty list has no pages.
+        return datas.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // With an empty list this modulo divides by zero and throws before any view is added.
         // Example: with 3 images, position 7 shows image 1.
         position = position % datas.size();
         View view = View.inflate(context, R.layout.main_viewpage_image,

@@ -44,8 +44,8 @@ public class MainHotAdapter extends SimpleBaseAdapter<MainHotTextEntity> {
 
         ImageView image = holder.getView(R.id.select_service);
         String sort_mark = mEntity.sort_mark;
-        // Recycled rows keep their previous icon when sort_mark is not "1" or "2", because no
-        // image is reset for other values.
+        // Only sort_mark "1" or "2" shows an icon; a recycled row drops its previous one.
+        image.setImageDrawable(null);
         if ("1".equals(sort_mark)) {
             image.setImageResource(R.drawable.gz_income_push);
         } else if ("2".equals(sort_mark)) {

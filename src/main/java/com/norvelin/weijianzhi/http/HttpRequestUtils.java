@@ -165,8 +165,7 @@ public class HttpRequestUtils {
 		params.put("client_secret", "YOUR_CLIENT_SECRET");
 		params.put("tel", tel);
 		params.put("password", password);
-		// The key includes a trailing space, and the server receives it exactly as written.
-		params.put("username ", username);
+		params.put("username", username);
 		params.put("messageCode", messageCode);
 		mAsyncHttpClient.post(HttpUrls.DOREGISTER, params, Handler);
 
@@ -245,10 +244,9 @@ public class HttpRequestUtils {
 		RequestParams params = new RequestParams();
 		params.put("client_id", "android");
 		params.put("client_secret", "YOUR_CLIENT_SECRET");
-		// The area argument is not added to this request.
-		params.put("select ", "index");
-		// This passes the page number as an int rather than as a string.
-		params.put("page ", page);
+		params.put("area", area);
+		params.put("select", "index");
+		params.put("page", String.valueOf(page));
 		mAsyncHttpClient.get(HttpUrls.GETJOBLISTBYOPTION, params, Handler);
 	}
 
