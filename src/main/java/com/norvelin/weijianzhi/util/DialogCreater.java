@@ -35,11 +35,10 @@ public class DialogCreater {
 
 			// sDialogCode is shared by every dialog in this class. Callbacks read it when they
 			// fire, not when they are created, so they report whatever flag was set most recently.
-			sDialogCode = dialogFlag;
 			// closeDialog() resets sDialogCode to 0 when it dismisses a showing dialog, so the
-			// flag is assigned again after this call through the map entry below. The reset does
-			// happen, however, and listeners of the old dialog see 0.
+			// flag is assigned after it.
 			closeDialog(context);
+			sDialogCode = dialogFlag;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
@@ -63,8 +62,8 @@ public class DialogCreater {
 		Dialog dialog = null;
 		if (context != null) {
 
-			sDialogCode = dialogFlag;
 			closeDialog(context);
+			sDialogCode = dialogFlag;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
@@ -90,8 +89,8 @@ public class DialogCreater {
 		// A null context or callback makes this return null without showing anything.
 		if (context == null || dialogCallback == null) return dialog;
 
-		sDialogCode = dialogFlag;
 		closeDialog(context);
+		sDialogCode = dialogFlag;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setView(view);
 		// Null or empty button text leaves that button out.
@@ -143,6 +142,7 @@ public class DialogCreater {
 		return new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				sDialogMap.values().remove(dialog);
 				dialogCallback.onDismiss(sDialogCode, view);
 			}
 		};
@@ -227,7 +227,7 @@ public class DialogCreater {
 
 		/**
 		 * Keys are context.toString(). The map holds strong references to dialogs until
-		 * closeDialog() removes them.
+		 * closeDialog() removes them or they are dismissed.
 		 */
 		private static HashMap<String, Dialog> dialogMap = new HashMap<String, Dialog>();
 
@@ -316,14 +316,14 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					callback.onDismiss(dialogFlag);
 				}
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
-			// This range check can never be true, so bNum is not validated. Values below 1 give no
-			// buttons, and values above 2 give the same two buttons as 2.
-			if (3 < bNum && bNum < 0) {
+			// Values outside 1 to 3 are refused; 3 gives the same two buttons as 2.
+			if (bNum < 1 || 3 < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
 			if (1 <= bNum) {
@@ -364,12 +364,13 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					callback.onDismiss(dialogFlag);
 				}
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
-			if (3 < bNum && bNum < 0) {
+			if (bNum < 1 || 3 < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
 			if (1 <= bNum) {
@@ -422,6 +423,7 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					callback.onDismiss(dialogFlag);
 				}
 			};
@@ -466,6 +468,7 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					callback.onDismiss(dialogFlag);
 				}
 			};
@@ -512,12 +515,13 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					callback.onDismiss(dialogFlag);
 				}
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setView(dialogView);
-			if (3 < bNum && bNum < 0) {
+			if (bNum < 1 || 3 < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
 			if (1 <= bNum) {
@@ -630,6 +634,7 @@ public class DialogCreater {
 			OnDismissListener dismissListener = new OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					dialogMap.values().remove(dialog);
 					if (timer != null) {
 						// Stops the pending timeout once the dialog is dismissed, whatever the
 						// cause, so a later timeout message is not posted for a closed dialog.

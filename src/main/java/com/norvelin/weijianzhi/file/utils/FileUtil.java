@@ -42,13 +42,15 @@ public class FileUtil {
 	    	isSuccess = copyFile(fromFile.getAbsolutePath(), toPath + fromFile.getName());
 	    } else if (fromFile.isDirectory()) {
 	    	File[] file = fromFile.listFiles();
+	    	boolean allCopied = true;
 	    	for(File f : file){
 	    		if(f.isDirectory()){
-	    			copy(f.getAbsolutePath() + "/", toPath + f.getName() + "/");
+	    			allCopied &= copy(f.getAbsolutePath() + "/", toPath + f.getName() + "/");
 	    		}else{
-	    			isSuccess = copyFile(f.getAbsolutePath(), toPath + f.getName());
+	    			allCopied &= copyFile(f.getAbsolutePath(), toPath + f.getName());
 	    		}
 	    	}
+	    	isSuccess = allCopied;
 	    }
 	    
 	    if (!isSuccess) {
