@@ -76,11 +76,13 @@ public class SortTaskBaseAdapter extends SimpleBaseAdapter<TaskListEntity> {
         TextView tag_one = holder.getView(R.id.tag_one);
         TextView tag_two = holder.getView(R.id.tag_two);
         String tag = entity.taskTag;
+        tag_one.setVisibility(View.GONE);
+        tag_two.setVisibility(View.GONE);
         // taskTag holds one or two codes from 1 to 5, joined by "|", and each indexes both arrays.
         // Example: "2|5" shows the second and fifth labels.
         if (Misc.notNull(tag)) {
             String[] split = tag.split("\\|");
-            // More than two codes leaves both tags unchanged. A code outside 1–5 or a non-number
+            // More than two codes leaves both tags hidden. A code outside 1–5 or a non-number
             // throws.
             if (split.length == 1) {
                 tag_one.setVisibility(View.VISIBLE);

@@ -132,6 +132,13 @@ public class TaskListsTest {
 		PullToRefreshListView questions = list(page(main, 0, 2).getView());
 		waitFor(() -> rows(questions).size() == 4);
 		assertEquals(Arrays.asList("大学生消费习惯问卷", "手机使用习惯调查", "外卖平台满意度问卷", "旅行偏好调查"), rows(questions));
+		// A recycled row shows only its own task's tags.
+		com.norvelin.weijianzhi.adapter.SortTaskBaseAdapter tagged = new com.norvelin.weijianzhi.adapter.SortTaskBaseAdapter(main);
+		tagged.onBoundData(Arrays.asList(new com.google.gson.Gson().fromJson("[{\"taskTag\":\"1|2\"},{\"taskTag\":\"\"}]",
+				com.norvelin.weijianzhi.entity.TaskListEntity[].class)));
+		View row = tagged.getView(1, tagged.getView(0, null, questions), questions);
+		assertEquals(View.GONE, row.findViewById(R.id.tag_one).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tag_two).getVisibility());
 
 		// A row opens the detail with what the row shows (the first row sits under two headers on "all").
 		waitFor(() -> banner(page(main, 0, 0).getView()) != null);
