@@ -287,12 +287,15 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 							}else{
 								checkBox += "|" + (radio.getId()+1);
 							}
-							
-							try {
-								jsonObj.put(field,checkBox);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
+						}else{
+							// 取消勾选，从答案中去掉这一项
+							checkBox = ("|" + checkBox + "|").replace("|" + (radio.getId()+1) + "|", "|").replaceAll("^\\||\\|$", "");
+						}
+						
+						try {
+							jsonObj.put(field,checkBox);
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				});

@@ -33,6 +33,6 @@ class TaskSubmitRunnable implements Runnable {
 		rParam.put("location", SettingsV2.get("area"));
 		rParam.put("coordinate", SettingsV2.get("coordinate"));
 		RequestFactory.getInstance();
-		RequestFactory.post("http://api.taskhub.example/v1/taskSubmit",rParam,new TaskSubmitResponseHandler(this));
+		RequestFactory.post("https://api.taskhub.example/v1/taskSubmit",rParam,new TaskSubmitResponseHandler(this));
 	}
 }

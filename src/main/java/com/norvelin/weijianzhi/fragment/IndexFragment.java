@@ -184,7 +184,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 		}
 		RequestFactory.getInstance();
-		RequestFactory.post("http://api.taskapp.example/v1/gettoptasklist", rParam,
+		RequestFactory.post("https://api.taskapp.example/v1/gettoptasklist", rParam,
 				new AsyncHttpResponseHandler() {
 					@SuppressLint("NewApi")
 					@Override
@@ -251,7 +251,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     	params.put("uid", SettingsV2.get("uid"));
     	params.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 		
-		executeRequest(new GsonRequest<BannerData>(Request.Method.POST, "http://api.taskapp.example/v1/getnewtasklist", BannerData.class, params,
+		executeRequest(new GsonRequest<BannerData>(Request.Method.POST, "https://api.taskapp.example/v1/getnewtasklist", BannerData.class, params,
 				responseListener(), errorListener()));
 	}
 	
@@ -357,11 +357,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 					rParam.put("ukey", Encrypt.getEncrypt(SettingsV2.get("ukey")));
 					rParam.put("tid", SettingsV2.get("tid"));
 					RequestFactory.getInstance();
-					RequestFactory.post("http://api.taskapp.example/v1/gettaskinfo",
+					RequestFactory.post("https://api.taskapp.example/v1/gettaskinfo",
 							rParam, new AsyncHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(String response) {
+									// 已离开本页面
+									if (getActivity() == null) return;
 									try {
 										JSONObject json = new JSONObject(response);
 										String code = json.getString("msg");
@@ -456,7 +458,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 								@Override
 								public void onFailure(Throwable error) {
 									super.onFailure(error);
-									DialogCreater.closeDialog(getActivity());
+									if (getActivity() != null) DialogCreater.closeDialog(getActivity());
 								}
 							});
 

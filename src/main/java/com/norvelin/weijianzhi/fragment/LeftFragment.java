@@ -55,6 +55,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,7 +275,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				rParam.put("ukey",
 						Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.jobportal.example/v1/getUserData", rParam,
+				RequestFactory.post("https://api.jobportal.example/v1/getUserData", rParam,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String response) {
@@ -330,7 +332,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 				rParam.put("ukey",
 						Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.jobportal.example/v1/getuserpointlist", rParam,
+				RequestFactory.post("https://api.jobportal.example/v1/getuserpointlist", rParam,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String response) {
@@ -391,7 +393,7 @@ public void getUserBonusInfo() {
 			rParam.put("ukey",
 					Encrypt.getEncrypt(SettingsV2.get("ukey")));
 			RequestFactory.getInstance();
-			RequestFactory.post("http://api.jobportal.example/v1/getuserbonuslist", rParam,
+			RequestFactory.post("https://api.jobportal.example/v1/getuserbonuslist", rParam,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -716,7 +718,7 @@ public void getUserBonusInfo() {
 				rParam.put("ukey",
 						Encrypt.getEncrypt(SettingsV2.get("ukey")));
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.jobportal.example/v1/getUserTaskList",
+				RequestFactory.post("https://api.jobportal.example/v1/getUserTaskList",
 						rParam, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String response) {
@@ -773,9 +775,11 @@ public void getUserBonusInfo() {
 										
 									} else {
 										Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
+										DialogCreater.closeDialog(getActivity());
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									DialogCreater.closeDialog(getActivity());
 								}
 
 							}
@@ -783,6 +787,7 @@ public void getUserBonusInfo() {
 							@Override
 							public void onFailure(Throwable error) {
 								super.onFailure(error);
+								DialogCreater.closeDialog(getActivity());
 							}
 						});
 			}
@@ -921,7 +926,7 @@ public void getUserBonusInfo() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				post("http://api.jobportal.example/v1/fileUpload", imageNameViewPairs);
+				post("https://api.jobportal.example/v1/fileUpload", imageNameViewPairs);
 
 			}
 		}).start();
@@ -972,7 +977,7 @@ public void getUserBonusInfo() {
 				JSONObject json = new JSONObject(result);
 				String msg = json.getString("msg");
 				Misc.log(msg + "------picmsg----->");
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage("ok".equals(msg) ? 1 : 0);
 			} else {
 				handler.sendEmptyMessage(0);
 			}
@@ -1004,6 +1009,16 @@ public void getUserBonusInfo() {
 			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(photo);
 			icon.setImageDrawable(drawable);
+			// 上传裁剪后的图片
+			fileFlag = 1;
+			filePath = getActivity().getCacheDir() + IMAGE_FILE_NAME;
+			try {
+				FileOutputStream out = new FileOutputStream(filePath);
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}

@@ -208,9 +208,11 @@ public class AutoSwitchGallery extends LinearLayout {
 			} else
 				text.setText(titles.get(position));
 
+			// 只有五个小圆点，之后的图片都点亮最后一个
+			int dot = Math.min(position, dots.size() - 1);
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-			oldPosition = position;
+			dots.get(dot).setBackgroundResource(R.drawable.dot_focused);
+			oldPosition = dot;
 		}
 
 		/**
@@ -385,7 +387,7 @@ public class AutoSwitchGallery extends LinearLayout {
 				rParam.put("tid", SettingsV2.get("tid"));
 		
 				RequestFactory.getInstance();
-				RequestFactory.post("http://api.taskapp.example/v1/gettaskinfo", rParam,
+				RequestFactory.post("https://api.taskapp.example/v1/gettaskinfo", rParam,
 						new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -466,7 +468,7 @@ public class AutoSwitchGallery extends LinearLayout {
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						
+						DialogCreater.closeDialog(getContext());
 					}
 				});
 			}

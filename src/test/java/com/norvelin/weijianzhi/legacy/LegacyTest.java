@@ -214,11 +214,15 @@ public class LegacyTest {
 	public void mainShowsTheHomeUnderTheMenuWithTheUsersData() throws Exception {
 		System.setProperty("baidu.location.city", "广州市");
 		bind("13800000001", "123456");
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		org.robolectric.android.controller.ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
+		Main main = home.get();
 		IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
 		await(() -> index.mList.getAdapter().getCount() == 5 && text(main, R.id.bonusTxt).equals("￥12.50"));
 		ViewPager banner = (ViewPager) index.getView().findViewById(R.id.vp);
 		await(() -> banner.getAdapter().getCount() == 2);
+		com.norvelin.weijianzhi.util.AutoSwitchGallery six = new com.norvelin.weijianzhi.util.AutoSwitchGallery(main);
+		for (int i = 0; i < 6; i++) six.addPictrue("http://images.example/banner" + i + ".jpg");
+		((ViewPager) six.findViewById(R.id.vp)).setCurrentItem(5);
 		assertEquals("小明", text(main, R.id.NicknameTxt));
 		assertEquals("13800000001", text(main, R.id.phoneTxt));
 		assertEquals("广州市", text(main, R.id.city_txt));
@@ -240,6 +244,12 @@ public class LegacyTest {
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent newest = shadowOf(main).getNextStartedActivity();
 		assertEquals("旅行偏好调查|normal", newest.getStringExtra("tname") + "|" + newest.getStringExtra("flag"));
+		// Leaving the home before the task's answer comes: the answer is dropped.
+		index.mList.performItemClick(null, 0, 0);
+		home.pause().stop().destroy();
+		long answered = System.currentTimeMillis() + 1500;
+		await(() -> System.currentTimeMillis() > answered);
+		assertEquals(null, shadowOf(main).peekNextStartedActivity());
 	}
 
 	@Test
@@ -267,6 +277,10 @@ public class LegacyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AccountSettingFragment account = (AccountSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
 		assertEquals("13800000001", ((TextView) account.getView().findViewById(R.id.account_phone)).getText().toString());
+		SettingsV2.set("ukey", "expired");
+		main.findViewById(R.id.completed_layout).performClick();
+		awaitToast("登录信息已失效，请重新登录");
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -300,6 +314,14 @@ public class LegacyTest {
 		awaitToast("头像设置成功");
 		JSONObject data = post("v1/getUserData", me()).getJSONObject("data");
 		assertTrue(data.getString("avatar").contains("avatar/" + SettingsV2.get("uid") + "-"));
+		byte[] uploaded = new URL(data.getString("avatar")).openStream().readAllBytes();
+		assertFalse("the camera's uncropped file was uploaded", java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), uploaded));
+		SettingsV2.set("ukey", "expired");
+		main.findViewById(R.id.iconImg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		shadowOf(main).receiveResult(forResult(main), Activity.RESULT_OK, new Intent());
+		shadowOf(main).receiveResult(forResult(main), Activity.RESULT_OK, cropped);
+		awaitToast("上传图片失败");
 	}
 
 	// ---- tasks: list, sub-tasks, detail, answering and submitting, drafts ----
@@ -428,6 +450,9 @@ public class LegacyTest {
 		android.widget.RadioGroup pay = (android.widget.RadioGroup) page(pager, "你常用的支付方式（可多选）").findViewById(R.id.radioGroup);
 		pay.getChildAt(0).performClick();
 		pay.getChildAt(4).performClick();
+		for (int i : new int[] { 2, 2, 4, 4 }) pay.getChildAt(i).performClick();
+		JSONObject answers = org.robolectric.util.ReflectionHelpers.getStaticField(com.norvelin.weijianzhi.adapter.CollectionAdapter.class, "jsonObj");
+		assertEquals("1|3", answers.getString("pay"));
 		pager.setCurrentItem(4);
 		page(pager, "拍一张学生证照片").findViewById(R.id.shooting_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
