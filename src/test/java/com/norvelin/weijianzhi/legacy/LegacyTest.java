@@ -240,6 +240,9 @@ public class LegacyTest {
 		assertEquals(TaskListActivity.class.getName(), startedClass(main));
 		banner.getChildAt(0).performClick();
 		assertEquals("APP体验专区", shadowOf(main).getNextStartedActivity().getStringExtra("tname"));
+		post("Stub/Fail", "path", "v1/gettaskinfo");
+		banner.getChildAt(1).performClick();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		index.mList.performItemClick(null, 0, 0);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent newest = shadowOf(main).getNextStartedActivity();
@@ -277,6 +280,9 @@ public class LegacyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AccountSettingFragment account = (AccountSettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_center_fragment);
 		assertEquals("13800000001", ((TextView) account.getView().findViewById(R.id.account_phone)).getText().toString());
+		post("Stub/Fail", "path", "v1/getUserTaskList");
+		main.findViewById(R.id.completed_layout).performClick();
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		SettingsV2.set("ukey", "expired");
 		main.findViewById(R.id.completed_layout).performClick();
 		awaitToast("登录信息已失效，请重新登录");
@@ -640,6 +646,10 @@ public class LegacyTest {
 		awaitToast("该手机号已注册，请输入正确的密码");
 		type(reg, R.id.phone_edt, tel);
 		type(reg, R.id.yanzheng_edt, sms(tel));
+		post("Stub/Fail", "path", "v1/reg");
+		reg.findViewById(R.id.regist_btn).performClick();
+		awaitToast("网络不给力，请稍后重试~");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		reg.findViewById(R.id.regist_btn).performClick();
 		await(() -> "2".equals(SettingsV2.get("islogin")));
 		assertEquals(MainPageActivity.class.getName(), startedClass(reg));
@@ -673,6 +683,10 @@ public class LegacyTest {
 		InformationActivity mine = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		await(() -> text(mine, R.id.name_edt).equals("王小明"));
 		assertEquals("男", text(mine, R.id.sex_txt));
+		post("Stub/Fail", "path", "v1/getUserDetailData");
+		Robolectric.buildActivity(InformationActivity.class).setup();
+		awaitToast("网络不给力，请稍后重试~");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		bind(TestSupport.newTel(), "secret1");
 		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
 		await(() -> "请填写详细信息~".equals(ShadowToast.getTextOfLatestToast()) || !text(info, R.id.sex_txt).equals("请选择"));
@@ -685,6 +699,10 @@ public class LegacyTest {
 		info.findViewById(R.id.saveBtn).performClick();
 		awaitToast("年龄格式不正确");
 		type(info, R.id.age_edt, "20");
+		post("Stub/Fail", "path", "v1/editUserDetailData");
+		info.findViewById(R.id.saveBtn).performClick();
+		awaitToast("网络不给力，请稍后重试~");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		info.findViewById(R.id.saveBtn).performClick();
 		awaitToast("修改成功");
 		assertEquals(MainPageActivity.class.getName(), startedClass(info));
