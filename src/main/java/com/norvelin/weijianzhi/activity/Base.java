@@ -108,9 +108,9 @@ public class Base extends FragmentActivity {
 
     protected void showTitleBack(boolean flg) {
         if (flg)
-            ((View) findViewById(R.id.goBack)).setVisibility(View.VISIBLE);
+            findViewById(R.id.goBack).setVisibility(View.VISIBLE);
         else
-            ((View) findViewById(R.id.goBack)).setVisibility(View.GONE);
+            findViewById(R.id.goBack).setVisibility(View.GONE);
     }
 
     protected void showTitleMenu(boolean flg) {
