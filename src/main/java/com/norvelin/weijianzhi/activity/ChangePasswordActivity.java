@@ -116,8 +116,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		},50);
 	}
 	public void ToastUtil(String str){
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, str, 0).show();
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 	public void initView(){
 		AppManager.getInstance().addActivity(this);
