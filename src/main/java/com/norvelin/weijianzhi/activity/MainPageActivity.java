@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener{
 
 	private RadioGroup mGroup;
-	private RadioButton mRadio_0ne, mRadio_two, mRadio_three, mRadio_four;
+	private RadioButton mRadio_one, mRadio_two, mRadio_three, mRadio_four;
 	private CustomViewPager mViewPager;
 
 	// 记录上次返回键被点击的系统时间
@@ -175,7 +175,7 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 
 		initUpdateAgent();
 
-		mRadio_0ne = (RadioButton) findViewById(R.id.radio_one);
+		mRadio_one = (RadioButton) findViewById(R.id.radio_one);
 		mRadio_two = (RadioButton) findViewById(R.id.radio_two);
 		mRadio_three = (RadioButton) findViewById(R.id.radio_three);
 		mRadio_four = (RadioButton) findViewById(R.id.radio_four);
@@ -259,8 +259,8 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 						// the previous cached value in place.
 						sharedUtils.editor.putString("notifyTaskData", str).commit();
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}						
 			}		
 
@@ -431,15 +431,15 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 
 		set.setInterpolator(new CycleInterpolator(3));
 
-		RotateAnimation ro1 = new RotateAnimation(0, degree,
+		RotateAnimation rotateOut = new RotateAnimation(0, degree,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0f);
 
-		RotateAnimation ro4 = new RotateAnimation(-degree, 0,
+		RotateAnimation rotateIn = new RotateAnimation(-degree, 0,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0f);
-		set.addAnimation(ro1);
-		set.addAnimation(ro4);
+		set.addAnimation(rotateOut);
+		set.addAnimation(rotateIn);
 
 		set.setDuration(time);
 		v.startAnimation(set);
