@@ -176,10 +176,9 @@ public class BuySupportActivity extends BaseActivity implements View.OnClickList
 			params.put("pricing", mBuyMoney.getText().toString().trim());
 			params.put("content",mReason.getText().toString().trim());
 		}
-		GsonRequest<MsgData> gsonRequest = new GsonRequest<MsgData>(
+		executeRequest(new GsonRequest<MsgData>(
 				Request.Method.POST, "https://api.parttime.example/v1/tmfeedbacksubmit", MsgData.class, params,
-				responseListener(), errorListener());
-		executeRequest(gsonRequest);
+				responseListener(), errorListener()));
 	}
 	private Response.Listener<MsgData> responseListener() {
 		return new Response.Listener<MsgData>() {

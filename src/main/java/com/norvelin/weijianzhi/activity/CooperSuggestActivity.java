@@ -132,10 +132,9 @@ public class CooperSuggestActivity extends BaseActivity implements View.OnClickL
 		params.put("tel", tel.getText().toString().trim());
 		params.put("content", content.getText().toString().trim());
 		params.put("email", email.getText().toString().trim());
-		GsonRequest<MsgData> request = new GsonRequest<MsgData>(com.android.volley.Request.Method.POST,
+		executeRequest(new GsonRequest<MsgData>(com.android.volley.Request.Method.POST,
 				"https://api.jobapp.example/v1/feedbacksubmit", MsgData.class, params,
-				responseListener(), errorListener());
-		executeRequest(request);
+				responseListener(), errorListener()));
 	}
 	private Response.Listener<MsgData> responseListener() {
 		return new Response.Listener<MsgData>() {

@@ -96,8 +96,7 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 		if (!Misc.notNull(sharedUtils.getTags())) {
 			JPushInterface.setAliasAndTags(this, sharedUtils.getAlias(), null);
 		}else{
-			String ss = sharedUtils.getTags();
-			String[] split = ss.split("\\|");
+			String[] split = sharedUtils.getTags().split("\\|");
 			// Cleared first so that a repeat call sends only the tags currently stored, with no
 			// leftovers.
 			mSet.clear();
