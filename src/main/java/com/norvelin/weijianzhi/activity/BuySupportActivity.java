@@ -183,13 +183,13 @@ public class BuySupportActivity extends BaseActivity implements View.OnClickList
 	private Response.Listener<MsgData> responseListener() {
 		return new Response.Listener<MsgData>() {
 			@Override
-			public void onResponse(MsgData gr) {
+			public void onResponse(MsgData response) {
 				// The activity finishes after any response, success or server message, so the user
 				// cannot correct a rejected form here.
-				if(gr.getMsg().equals("ok")){
+				if(response.getMsg().equals("ok")){
 					Toast.makeText(BuySupportActivity.this,"提交成功,请等待审核~", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(BuySupportActivity.this,gr.getMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(BuySupportActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}
