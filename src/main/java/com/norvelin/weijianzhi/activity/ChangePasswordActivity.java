@@ -108,8 +108,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					
 					
 					@Override
-					public void onFailure(Throwable arg0) {
-						super.onFailure(arg0);
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
 					}
 				});
 			}
@@ -175,8 +175,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 						
 		            }  
 					@Override
-					public void onFailure(Throwable arg0) {
-						super.onFailure(arg0);
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
 					}
 				});
 				
