@@ -97,10 +97,10 @@ public class GuiDeUiTwoActivity extends BaseActivity {
 
     com.norvelin.weijianzhi.http.HttpRequestUtils.doHttpLogin(number, paw, new AsyncHttpResponseHandler() {
       @Override
-      public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         try {
-          JSONObject json = new JSONObject(new String(arg2));
+          JSONObject json = new JSONObject(new String(responseBody));
           boolean status = json.optBoolean("status");
           if (status) {
             // A true status is expected to carry a "data" object holding the code for the second
@@ -120,7 +120,7 @@ public class GuiDeUiTwoActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
         LodingFragmentDialog.dismiss(getSupportFragmentManager());
         Intent intent = new Intent(GuiDeUiTwoActivity.this, GuiDeUiActivity.class);
@@ -137,10 +137,10 @@ public class GuiDeUiTwoActivity extends BaseActivity {
 
     HttpRequestUtils.doHttpLoginData(codes, new AsyncHttpResponseHandler() {
       @Override
-      public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         try {
-          JSONObject json = new JSONObject(new String(arg2));
+          JSONObject json = new JSONObject(new String(responseBody));
           // The whole serialized response is searched, so "error" appearing anywhere, even inside
           // a value, sends the user to the guide.
           if (!(json.toString().contains("error"))) {
@@ -177,7 +177,7 @@ public class GuiDeUiTwoActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
         Intent intent = new Intent(GuiDeUiTwoActivity.this, GuiDeUiActivity.class);
         startActivity(intent);

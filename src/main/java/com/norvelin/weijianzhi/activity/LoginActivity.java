@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       }
 
       @Override
-      public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
         aa.cancel();
         refresh_bar.setVisibility(View.GONE);
@@ -203,11 +203,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       }
 
       @Override
-      public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         aa.cancel();
         try {
-          JSONObject json = new JSONObject(new String(arg2));
+          JSONObject json = new JSONObject(new String(responseBody));
           boolean status = json.optBoolean("status");
           if (status) {
             JSONObject jsonObj = json.optJSONObject("data");
@@ -255,10 +255,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     HttpRequestUtils.doHttpLoginData(code, new AsyncHttpResponseHandler() {
       @Override
-      public void onSuccess(int arg0, org.apache.http.Header[] arg1, byte[] arg2) {
+      public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
 
         try {
-          JSONObject json = new JSONObject(new String(arg2));
+          JSONObject json = new JSONObject(new String(responseBody));
           // An "error" key (the OAuth error answer) skips saving, but the screen still finishes below.
           if (!json.has("error")) {
             sharedUtils.setAccess_token(json.optString("access_token"));
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       }
 
       @Override
-      public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
+      public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 
         aa.cancel();
         refresh_bar.setVisibility(View.GONE);
