@@ -40,12 +40,12 @@ public class GuiDeUiTwoActivity extends BaseActivity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     View view = View.inflate(this, R.layout.guide_ui_layout, null);
     setContentView(view);
-    AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-    view.startAnimation(aa);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+    view.startAnimation(fadeIn);
     // The duration is set after startAnimation; the animation has not yet run its first frame, so
     // the 1000 ms still applies.
-    aa.setDuration(1000);
-    aa.setAnimationListener(new Animation.AnimationListener() {
+    fadeIn.setDuration(1000);
+    fadeIn.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
 

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     onclicklistener();
   }
 
-  private TranslateAnimation aa;
+  private TranslateAnimation barAnimation;
 
   @Override
   protected void onResume() {
@@ -141,12 +141,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
           int w = dm.widthPixels;// 获取宽度
           // Slides the bar one full screen width to the right, restarting up to 30 more times,
           // 1500 ms each, so it loops while the request runs.
-          aa = new TranslateAnimation(0.0f, w, 0.0f, 0.0f);
-          aa.setDuration(1500);
-          aa.setRepeatCount(30);
-          aa.setRepeatMode(Animation.RESTART);
-          refresh_bar.setAnimation(aa);
-          aa.start();
+          barAnimation = new TranslateAnimation(0.0f, w, 0.0f, 0.0f);
+          barAnimation.setDuration(1500);
+          barAnimation.setRepeatCount(30);
+          barAnimation.setRepeatMode(Animation.RESTART);
+          refresh_bar.setAnimation(barAnimation);
+          barAnimation.start();
           // The bar is hidden right after starting, so the animation runs on a view that is not
           // shown.
           refresh_bar.setVisibility(View.GONE);
@@ -186,16 +186,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       public void onFinish() {
 
         super.onFinish();
-        // Also reached by dataLogin paths; aa is always set before newLogin runs, since both
+        // Also reached by dataLogin paths; barAnimation is always set before newLogin runs, since both
         // happen only after isOk passes.
-        aa.cancel();
+        barAnimation.cancel();
         refresh_bar.setVisibility(View.GONE);
       }
 
       @Override
       public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-        aa.cancel();
+        barAnimation.cancel();
         refresh_bar.setVisibility(View.GONE);
         LodingFragmentDialog.dismiss(getSupportFragmentManager());
         Misc.alertCenter("网络不给力,请检查网络!");
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-        aa.cancel();
+        barAnimation.cancel();
         try {
           JSONObject json = new JSONObject(new String(responseBody));
           boolean status = json.optBoolean("status");
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (JSONException e) {
           e.printStackTrace();
         } finally {
-          aa.cancel();
+          barAnimation.cancel();
           refresh_bar.setVisibility(View.GONE);
           LodingFragmentDialog.dismiss(getSupportFragmentManager());
         }
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
               startActivity(in);
             }
           }
-          aa.cancel();
+          barAnimation.cancel();
           refresh_bar.setVisibility(View.GONE);
 
           finish();
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       @Override
       public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
 
-        aa.cancel();
+        barAnimation.cancel();
         refresh_bar.setVisibility(View.GONE);
         LodingFragmentDialog.dismiss(getSupportFragmentManager());
 
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       public void onFinish() {
 
         super.onFinish();
-        aa.cancel();
+        barAnimation.cancel();
         refresh_bar.setVisibility(View.GONE);
         LodingFragmentDialog.dismiss(getSupportFragmentManager());
 
