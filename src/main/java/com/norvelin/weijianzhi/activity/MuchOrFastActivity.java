@@ -140,11 +140,11 @@ AdapterView.OnItemClickListener {
 				if (mPage == 1) {
 					entitys.clear();
 				}
-				JSONArray obj = jsonO.optJSONArray("data");
+				JSONArray dataArray = jsonO.optJSONArray("data");
 				// A missing or null "data" (optJSONArray returns null) adds no rows.
-				for (int j = 0; obj != null && j < obj.length(); j++) {
+				for (int j = 0; dataArray != null && j < dataArray.length(); j++) {
 					TaskListEntity entity = new TaskListEntity();
-					JSONObject myJobj = obj.optJSONObject(j);
+					JSONObject myJobj = dataArray.optJSONObject(j);
 					entity.title = myJobj.optString("title");
 					entity.logo_url = myJobj.optString("logo_url");
 					// The count shown comes from the "application_number_virtual" field and the
