@@ -374,7 +374,7 @@ public class AllMircoActivity extends BaseActivity implements
 						.findViewById(R.id.mirco_praise);
 				holder.rewardsImg = (ImageView) convertView
 						.findViewById(R.id.mirco_dream_price);
-				holder.pricingImg = (TextView) convertView
+				holder.pricingText = (TextView) convertView
 						.findViewById(R.id.mirco_pricetag);
 				holder.fileurlImg = (ImageView) convertView
 						.findViewById(R.id.mirco_file);
@@ -382,7 +382,7 @@ public class AllMircoActivity extends BaseActivity implements
 						.findViewById(R.id.mirco_share);
 				holder.buyImg = (ImageView) convertView
 						.findViewById(R.id.mirco_buy);
-				holder.titieText = (TextView) convertView
+				holder.titleText = (TextView) convertView
 						.findViewById(R.id.mirco_title);
 				convertView.setTag(holder);
 			} else {
@@ -497,9 +497,9 @@ public class AllMircoActivity extends BaseActivity implements
 					holder.fileurlImg
 							.setBackgroundResource(R.drawable.mirco_nofileurl);
 					holder.rewardsNum.setText(mList.get(position).getReward());
-					holder.pricingImg.setText("￥"
+					holder.pricingText.setText("￥"
 							+ mList.get(position).getPricing());
-					holder.titieText.setText(mList.get(position).getTitle());
+					holder.titleText.setText(mList.get(position).getTitle());
 					if (!mList.get(position).getFileurl().equals("null")) {
 						holder.fileurlImg
 								.setBackgroundResource(R.drawable.mirco_fileurl);
@@ -662,11 +662,11 @@ public class AllMircoActivity extends BaseActivity implements
 			TextView rewardsNum;
 			ImageView praiseImg;
 			ImageView rewardsImg;
-			TextView pricingImg;
+			TextView pricingText;
 			ImageView fileurlImg;
 			ImageView shareImg;
 			ImageView buyImg;
-			TextView titieText;
+			TextView titleText;
 		}
 
 		private void showShare(boolean silent, String platform, int position) {
