@@ -19,19 +19,19 @@ public class RequestFactory {
 
 	public static final String URL_AUTO_REG = "https://api.taskapp.example/v1/autoreg";
 
-	public static final String URL_REGIISTRA = "https://api.taskapp.example/v1/reg";
+	public static final String URL_REGISTER = "https://api.taskapp.example/v1/reg";
 	
-	public static final String RUL_VERIFICATION = "https://api.taskapp.example/v1/sendMessage";
+	public static final String URL_VERIFICATION = "https://api.taskapp.example/v1/sendMessage";
 
 	public static final String URL_APPLY_TASK = "https://api.taskapp.example/v1/applytask";
 
-	public static final String URL_LANDEND = "https://api.taskapp.example/v1/login";
+	public static final String URL_LOGIN = "https://api.taskapp.example/v1/login";
 
-	public static final String URL_CARROUT = "https://api.taskapp.example/v1/getUserTaskList";
+	public static final String URL_GET_USER_TASK_LIST = "https://api.taskapp.example/v1/getUserTaskList";
 
 	public static final String URL_GET_INFO = "https://api.taskapp.example/v1/getUserData";
 
-	public static final String URL_PHOTO_LANDEND = "https://api.taskapp.example/v1/fileUpload";
+	public static final String URL_PHOTO_UPLOAD = "https://api.taskapp.example/v1/fileUpload";
 
 	public static final String URL_GET_UPLOAD_TOKEN = "https://api.taskapp.example/v1/getUploadToken";
 
@@ -73,15 +73,15 @@ public class RequestFactory {
 
 	public static final String URL_CHANGE_PAYPAL = "https://api.taskapp.example/v1/editUserAlipay";// 修改支付宝账号
 
-	public static final String URL_GET_INFO_MATION = "https://api.taskapp.example/v1/getUserDetailData";// 获得个人信息
+	public static final String URL_GET_INFORMATION = "https://api.taskapp.example/v1/getUserDetailData";// 获得个人信息
 
 	public static final String URL_DELETE_MESSAGE = "https://api.taskapp.example/v1/pushDelete";// 删除信息
 
 	public static final String URL_GET_RANKING_LIST = "https://api.taskapp.example/v1/getrankinglist";// 排行榜
 
-	public static final String URL_GET_USER_BOUNS_INFO = "https://api.taskapp.example/v1/getuserbonuslist";// 获得奖金信息
+	public static final String URL_GET_USER_BONUS_INFO = "https://api.taskapp.example/v1/getuserbonuslist";// 获得奖金信息
 
-	public static final String URL_GET_USER_POIN_LIST = "https://api.taskapp.example/v1/getuserpointlist";// 获得积分信息
+	public static final String URL_GET_USER_POINT_LIST = "https://api.taskapp.example/v1/getuserpointlist";// 获得积分信息
 
 	public static final String TASK_URL = "http://api.taskapp.example/task/id/";// 分享任务详情
 
