@@ -70,7 +70,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity implements
 			}else if(mPaw.getText().toString().length() < 6){
 				Misc.alert("密码长度6-12位");
 			}else if(Misc.notNull(mCode)&& Misc.notNull(mCode)){
-				subnitData();
+				submitData();
 			}
 			break;
 		case R.id.title_left_btn_back:
@@ -83,7 +83,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity implements
 	}
 
 	
-	public void subnitData() {
+	public void submitData() {
 		HttpRequestUtils
 				.doHttpUserForgetPassword(mPaw.getText().toString(), mTel, mCode,
 						new MyAsyncHttpResponseHandler(ForgetPasswordTwoActivity.this,
