@@ -52,10 +52,7 @@ public class Base extends FragmentActivity {
         flagTitleGoBack = bl;
     }
 
-    /**
-     * Despite the name, this controls the menu button flag, not a go-index button.
-     */
-    public void setFlagTitleGoIndex(boolean bl) {
+    public void setFlagTitleMenu(boolean bl) {
         flagTitleMenu = bl;
     }
 
@@ -159,14 +156,14 @@ public class Base extends FragmentActivity {
     }
 
     public static void alertStatic(final Object obj) {
-        alert2(obj, getActivity());
+        alert(obj, getActivity());
     }
 
     /**
      * Does nothing when activity is null. The toast uses the application context so it survives
      * the activity finishing.
      */
-    static void alert2(final Object obj, final Activity activity) {
+    static void alert(final Object obj, final Activity activity) {
         if (activity != null) {
             final Context context = activity.getApplicationContext();
             
