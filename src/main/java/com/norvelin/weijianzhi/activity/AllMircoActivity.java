@@ -46,7 +46,7 @@ public class AllMircoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.allmircoactivity);
 		init();
-		setonclicklinstener();
+		setonclicklistener();
 		if (Misc.isNetworkConnected())
 			loadFirst();
 		else
@@ -136,7 +136,7 @@ public class AllMircoActivity extends BaseActivity implements
 	 * 监听事件
 	 */
 
-	public void setonclicklinstener() {
+	public void setonclicklistener() {
 		mBack.setOnClickListener(this);
 		mWrite.setOnClickListener(this);
 		mListView.setXListViewListener(this);
