@@ -66,7 +66,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 	private String name = "";
 	private String Cityname = ""; // 点击listView，进行赋值，，选择的三级名字
 	private MyadapterTwo MyAddressadapterTwo; // 第二个adapter
-	private String areaCode2 = "";
+	private String areaCode = "";
 	/** 区域 **/
 	private ArrayList<BeansCity> citys; // 所有城市列表
 	private ArrayList<BeansDistrict> districts; // 所有区域名称
@@ -81,7 +81,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 	private String mIconUrl = "";
 	private boolean isCenter = false; // 标记是否从个人中心过来的，因为确定和跳过不一样。
 
-	private String netNIchdeng;
+	private String netNicheng;
 	private String netSex;
 	private String netAge;
 	private String netJob;
@@ -122,7 +122,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 						if (optJSONArray.length() > 0) {
 							JSONObject optJSONObject = optJSONArray
 									.optJSONObject(0);
-							areaCode2 = optJSONObject.optString("location");
+							areaCode = optJSONObject.optString("location");
 							mAddTv.setText(optJSONObject
 									.optString("locationWriting"));
 							netArea = optJSONObject
@@ -246,10 +246,10 @@ public class PerfectInfoActivity extends BaseActivity implements
 			if (netSex != null) {// 资料已读到(或无需读取)
 				Bundle bundle = new Bundle();
 				bundle.putString("sex", getData(netSex));
-				Intent intent2 = new Intent(PerfectInfoActivity.this,
+				Intent sexIntent = new Intent(PerfectInfoActivity.this,
 						PerfectInfoOneListActivity.class);
-				intent2.putExtras(bundle);
-				startActivityForResult(intent2, 100);
+				sexIntent.putExtras(bundle);
+				startActivityForResult(sexIntent, 100);
 			}
 			break;
 		case R.id.birthday:
@@ -257,10 +257,10 @@ public class PerfectInfoActivity extends BaseActivity implements
 				// 页面跳转
 				Bundle bundle = new Bundle();
 				bundle.putString("age", netAge);
-				Intent i10 = new Intent(PerfectInfoActivity.this,
+				Intent ageIntent = new Intent(PerfectInfoActivity.this,
 						PerfectInfoTwoListActivity.class);
-				i10.putExtras(bundle);
-				startActivityForResult(i10, 200);
+				ageIntent.putExtras(bundle);
+				startActivityForResult(ageIntent, 200);
 			}
 			break;
 		case R.id.iam:
@@ -268,21 +268,21 @@ public class PerfectInfoActivity extends BaseActivity implements
 				// 页面跳转
 				Bundle bundle = new Bundle();
 				bundle.putString("job", getData(netJob));
-				Intent i11 = new Intent(PerfectInfoActivity.this,
+				Intent jobIntent = new Intent(PerfectInfoActivity.this,
 						PerfectInfoThreelistActivity.class);
-				i11.putExtras(bundle);
-				startActivityForResult(i11, 300);
+				jobIntent.putExtras(bundle);
+				startActivityForResult(jobIntent, 300);
 			}
 			break;
 		case R.id.address:
 			if (netSex != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("area", getData(netArea));
-				Intent i12 = new Intent(PerfectInfoActivity.this,
+				Intent areaIntent = new Intent(PerfectInfoActivity.this,
 						PerfectInfoAddressActivity.class);
 
-				i12.putExtras(bundle);
-				startActivityForResult(i12, 400);
+				areaIntent.putExtras(bundle);
+				startActivityForResult(areaIntent, 400);
 			}
 
 			break;
@@ -458,9 +458,9 @@ public class PerfectInfoActivity extends BaseActivity implements
 		final PopupWindow window = new PopupWindow(contentView,
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
-		View view22 = View.inflate(this, R.layout.tz_company_info_layout, null);
+		View parentView = View.inflate(this, R.layout.tz_company_info_layout, null);
 		PopuUtils.addAttriBute(window);
-		window.showAtLocation(view22, Gravity.BOTTOM, 0, 0);
+		window.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		PopuUtils.changeActivity(this);
 		PopuUtils.changeActivity(window, this);
 
@@ -495,7 +495,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 				ProvinceCity.ProvinceAndCity provinceAndCity = listC.get(position);
 				String areaName = provinceAndCity.name;
 				mAddTv.setText(areaName);
-				areaCode2 = provinceAndCity.id;
+				areaCode = provinceAndCity.id;
 				window.dismiss();
 			}
 		});
@@ -532,7 +532,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 		}
 		mIdentity = getData(mIamTv.getText().toString());
 
-		HttpRequestUtils.doHttpUserPerfect(mIconUrl, areaCode2, mIdentity, mSex,
+		HttpRequestUtils.doHttpUserPerfect(mIconUrl, areaCode, mIdentity, mSex,
 				getData(mBirTv.getText().toString()),
 				new MyAsyncHttpResponseHandler(this, getSupportFragmentManager(), getResources()) {
 					@Override
@@ -822,7 +822,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				String city = data.getStringExtra("city");
 				String[] split = city.split("\\|");
-				areaCode2 = split[0];
+				areaCode = split[0];
 				mAddTv.setText(split[1]);
 				submitData();
 			}
