@@ -473,8 +473,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				MyAddressadapterOne.seletePosition(position);
-				String string = ((TextView) view).getText().toString(); // 当前item上显示的名字
-				listC = initData.get(string);
+				listC = initData.get(((TextView) view).getText().toString()); // 当前item上显示的名字
 				MyAddressadapterTwo = new MyadapterTwo(listC);
 				addreTwo_list
 						.setAdapter(Misc.getMyadapter(MyAddressadapterTwo,
@@ -493,8 +492,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ProvinceCity.ProvinceAndCity provinceAndCity = listC.get(position);
-				String areaName = provinceAndCity.name;
-				mAddTv.setText(areaName);
+				mAddTv.setText(provinceAndCity.name);
 				areaCode = provinceAndCity.id;
 				window.dismiss();
 			}
@@ -545,8 +543,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 							if (jsonO.optBoolean("status")) { // 获取
 								JSONArray optJSONArray = jsonO.optJSONArray("data");
 								if (optJSONArray.length() != 0) {
-									String optString = optJSONArray.optJSONObject(0).optString("result");
-									Misc.alert(optString);
+									Misc.alert(optJSONArray.optJSONObject(0).optString("result"));
 									sharedUtils.setUserPic(mIconUrl);
 								}
 							}
@@ -838,8 +835,7 @@ public class PerfectInfoActivity extends BaseActivity implements
 			Bitmap photo = bundle.getParcelable("data");
 			mIcon.setImageBitmap(photo);
 
-			String string = outputimage.toString();
-			System.out.println(string);
+			System.out.println(outputimage.toString());
 
 			File filemy = null;
 			FileOutputStream fh = null;

@@ -61,8 +61,7 @@ public class PerfectInfoAddressActivity extends BaseActivity implements View.OnC
 				MyAddressadapterOne.seletePosition(position);
 				// The row view is the TextView built by Myadapter.getView, so its text is the
 				// province name used as the map key.
-				String string = ((TextView)view).getText().toString();
-				listC = initData.get(string);
+				listC = initData.get(((TextView)view).getText().toString());
 				Intent intent = new Intent(PerfectInfoAddressActivity.this, PerfectInfoCitysActivity.class);
 				intent.putExtra("citys", (Serializable)listC);//把城市列表序列化后放进intent中
 				// Request code 100 is the one onActivityResult checks; the two must stay equal.
