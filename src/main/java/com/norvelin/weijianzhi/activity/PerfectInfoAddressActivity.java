@@ -134,15 +134,15 @@ public class PerfectInfoAddressActivity extends BaseActivity implements View.OnC
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new TextView is made for each row and convertView is ignored, so row colour always
 			// follows posi.
-			TextView tz = new TextView(PerfectInfoAddressActivity.this);
+			TextView tv = new TextView(PerfectInfoAddressActivity.this);
 			if(position == posi){
-				tz.setTextColor(getResources().getColor(R.color.red));
+				tv.setTextColor(getResources().getColor(R.color.red));
 			}else {
-				tz.setTextColor(getResources().getColor(R.color.black));
+				tv.setTextColor(getResources().getColor(R.color.black));
 			}
-			tz.setText(strings.get(position));
-			tz.setPadding(30, 15, 0, 15);
-			return tz;
+			tv.setText(strings.get(position));
+			tv.setPadding(30, 15, 0, 15);
+			return tv;
 		}
 		
 	}
@@ -169,13 +169,13 @@ public class PerfectInfoAddressActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView tz = new TextView(PerfectInfoAddressActivity.this);
-			tz.setGravity(Gravity.CENTER);
-			tz.setTextColor(getResources().getColor(R.color.black));
+			TextView tv = new TextView(PerfectInfoAddressActivity.this);
+			tv.setGravity(Gravity.CENTER);
+			tv.setTextColor(getResources().getColor(R.color.black));
 			ProvinceCity.ProvinceAndCity provinceAndCity = ens.get(position);
-			tz.setText(provinceAndCity.name);
-			tz.setPadding(0, 15, 0, 15);
-			return tz;
+			tv.setText(provinceAndCity.name);
+			tv.setPadding(0, 15, 0, 15);
+			return tv;
 		}
 		
 	}

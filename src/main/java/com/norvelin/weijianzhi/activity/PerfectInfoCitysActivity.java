@@ -29,12 +29,12 @@ public class PerfectInfoCitysActivity extends BaseActivity implements View.OnCli
 		listObj = (ArrayList<ProvinceCity.ProvinceAndCity>) getIntent().getSerializableExtra("citys");
 		initView(listObj);
 	}
-	private void initView(ArrayList<ProvinceCity.ProvinceAndCity> listObj2) {
+	private void initView(ArrayList<ProvinceCity.ProvinceAndCity> cities) {
 		initTitleBar();
 		titleLeftBack.setOnClickListener(this);
 		titleMidtV.setText("选择城市");
 		ListView addressOne_list = (ListView) findViewById(R.id.one_list);
-		MyadapterTwo MyAddressadapterTwo = new MyadapterTwo(listObj2);
+		MyadapterTwo MyAddressadapterTwo = new MyadapterTwo(cities);
 		addressOne_list.setAdapter(MyAddressadapterTwo);
 		addressOne_list.setOnItemClickListener(this);
 	}
@@ -66,12 +66,12 @@ public class PerfectInfoCitysActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView tz = new TextView(PerfectInfoCitysActivity.this);
-			tz.setTextColor(getResources().getColor(R.color.black));
+			TextView tv = new TextView(PerfectInfoCitysActivity.this);
+			tv.setTextColor(getResources().getColor(R.color.black));
 			ProvinceCity.ProvinceAndCity provinceAndCity = ens.get(position);
-			tz.setText(provinceAndCity.name);
-			tz.setPadding(50, 15, 0, 15);
-			return tz;
+			tv.setText(provinceAndCity.name);
+			tv.setPadding(50, 15, 0, 15);
+			return tv;
 		}
 		
 	}
