@@ -23,11 +23,11 @@ public class PerfectInfoOneListActivity extends BaseActivity implements AdapterV
 		initTitleBar();
 		titleMidtV.setText("性别");
 		titleLeftBack.setOnClickListener(this);
-		ListView mGrid = (ListView) findViewById(R.id.perfect_list);
+		ListView listView = (ListView) findViewById(R.id.perfect_list);
 		// getExtras() must not be null, so the caller has to send an extra.
 		mAdapter = new PerfectInfolistAdapter(strs, this, getIntent().getExtras().getString("sex"));
-		mGrid.setAdapter(mAdapter);
-		mGrid.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -23,10 +23,10 @@ public class PerfectInfoThreelistActivity extends BaseActivity implements Adapte
 		initTitleBar();
 		titleMidtV.setText("职业");
 		titleLeftBack.setOnClickListener(this);
-		ListView mGrid = (ListView) findViewById(R.id.perfect_list);
+		ListView listView = (ListView) findViewById(R.id.perfect_list);
 		mAdapter = new PerfectInfolistAdapter(strs, this, getIntent().getExtras().getString("job"));
-		mGrid.setAdapter(mAdapter);
-		mGrid.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -27,11 +27,11 @@ public class PerfectInfoTwoListActivity extends BaseActivity implements AdapterV
 		initTitleBar();
 		titleMidtV.setText("年龄");
 		titleLeftBack.setOnClickListener(this);
-		ListView mGrid = (ListView) findViewById(R.id.perfect_list);
+		ListView listView = (ListView) findViewById(R.id.perfect_list);
 		PerfectInfolistAdapter mAdapter = new PerfectInfolistAdapter(strs, PerfectInfoTwoListActivity.this, getIntent()
 				.getExtras().getString("age"));
-		mGrid.setAdapter(mAdapter);
-		mGrid.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
