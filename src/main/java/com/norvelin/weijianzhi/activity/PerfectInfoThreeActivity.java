@@ -36,9 +36,9 @@ public class PerfectInfoThreeActivity extends BaseActivity implements AdapterVie
 		setContentView(R.layout.tz_info_grid_layout);
 		isInfo = getIntent().getBooleanExtra("isinfo", false);
 		// Expects "sex|age", for example "男|19-21岁"; split[1] throws if the age part is missing.
-		String mMake = getIntent().getStringExtra("make");
-		if (Misc.notNull(mMake)) {
-			String[] split = mMake.split("\\|");
+		String sexAndAge = getIntent().getStringExtra("make");
+		if (Misc.notNull(sexAndAge)) {
+			String[] split = sexAndAge.split("\\|");
 			sex = split[0];
 			age = split[1];
 		}

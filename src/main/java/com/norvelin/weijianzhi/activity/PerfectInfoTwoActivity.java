@@ -15,7 +15,7 @@ import com.norvelin.weijianzhi.adapter.PerfectInfoAdapter;
  */
 public class PerfectInfoTwoActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
-	private String mMake;
+	private String mSex;
 	private GridView mGrid;
 	private PerfectInfoAdapter mAdapter;
 	private String[] strs = { "18岁以下", "19-21岁", "22-24岁","25-27岁", "28-30岁","31-33岁", "34-36岁", "37-40岁", "41-45岁", "45岁以上", };
@@ -26,7 +26,7 @@ public class PerfectInfoTwoActivity extends BaseActivity implements AdapterView.
 		setContentView(R.layout.tz_info_grid_layout);
 
 		// Holds the sex chosen in PerfectInfoOneActivity.
-		mMake = getIntent().getStringExtra("make");
+		mSex = getIntent().getStringExtra("make");
 		isInfo = getIntent().getBooleanExtra("isinfo", false);
 		mGrid = (GridView) findViewById(R.id.info_grid);
 		mAdapter = new PerfectInfoAdapter(strs, this);
@@ -37,7 +37,7 @@ public class PerfectInfoTwoActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, PerfectInfoThreeActivity.class);
 		// Builds "sex|age", for example "男|22-24岁", which PerfectInfoThreeActivity splits on "|".
-		intent.putExtra("make", mMake+"|"+strs[position]);
+		intent.putExtra("make", mSex+"|"+strs[position]);
 		startActivity(intent);
 		finish();
 	}
