@@ -26,11 +26,11 @@ public class picActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		String stringExtra = getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra("url");
 		ImageView image = (ImageView) findViewById(R.id.url_image);
 		PhotoViewAttacher mAttacher = new PhotoViewAttacher(image);
 		mAttacher.setZoomable(true);
-		ImageLoader.getInstance().displayImage("http://images.example/" + stringExtra, image);
+		ImageLoader.getInstance().displayImage("http://images.example/" + url, image);
 	}
 
 	@Override
