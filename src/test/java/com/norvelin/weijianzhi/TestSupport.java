@@ -170,7 +170,7 @@ public final class TestSupport {
 	/** Runs the calls of the app's loopj clients on the counting pool, keeping this test's requests only. */
 	private static void trackCalls() {
 		requests.clear();
-		for (AsyncHttpClient client : new AsyncHttpClient[] { HttpRequestUtils.mAsyncHttpClient, HttpRequestUtils.asnc,
+		for (AsyncHttpClient client : new AsyncHttpClient[] { HttpRequestUtils.mAsyncHttpClient, HttpRequestUtils.loginClient,
 				ReflectionHelpers.getStaticField(RequestFactory.class, "client"), ReflectionHelpers.getStaticField(ResumableIO.class, "client") }) {
 			client.setThreadPool(pool);
 		}

@@ -28,7 +28,7 @@ public class HttpRequestUtils {
 	 * This is a second client built from Misc.getSchemeRegistry(); only doHttpLogin sends through
 	 * it.
 	 */
-	public static AsyncHttpClient asnc = new AsyncHttpClient(Misc.getSchemeRegistry());
+	public static AsyncHttpClient loginClient = new AsyncHttpClient(Misc.getSchemeRegistry());
 
 	public static void requestHttpLogin(String name, String pas, AsyncHttpResponseHandler Handler) {
 		Misc.mAsynAddHead(mAsyncHttpClient);
@@ -91,10 +91,10 @@ public class HttpRequestUtils {
 		params.put("authorized", "yes");
 		params.put("username", username);
 		params.put("password", password);
-		// This request uses asnc, the client built with Misc.getSchemeRegistry(), while the
-		// headers above are added to mAsyncHttpClient. The headers only reach this request if asnc
+		// This request uses loginClient, the client built with Misc.getSchemeRegistry(), while the
+		// headers above are added to mAsyncHttpClient. The headers only reach this request if loginClient
 		// shares them with mAsyncHttpClient.
-		asnc.post(HttpUrls.DOLOGIN, params, Handler);
+		loginClient.post(HttpUrls.DOLOGIN, params, Handler);
 
 	}
 
