@@ -437,26 +437,25 @@ public class HttpRequestUtils {
 	 * 支付
 	 *
 	 * @param jobId
-	 * @param bonus
+	 * @param payWay
 	 * @param paypassword
-	 * @param bos
+	 * @param bonus
 	 * @param Handler
 	 */
-	public static void doHttpPayJob(String jobId, String bonus, String paypassword, String bos,
+	public static void doHttpPayJob(String jobId, String payWay, String paypassword, String bonus,
 			AsyncHttpResponseHandler Handler) {
 		Misc.mAsynAddHead(mAsyncHttpClient);
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());
 		params.put("jobId", jobId);
-		// The bonus argument is sent as payWay, and bos is sent as bonus.
-		params.put("payWay", bonus);
+		params.put("payWay", payWay);
 		// The pay password is left out when it is the empty string, but it is still sent when it
 		// is null.
 		if (!"".equals(paypassword)) {
 			params.put("paypassword", paypassword);
 		}
 
-		params.put("bonus", bos);
+		params.put("bonus", bonus);
 		mAsyncHttpClient.post(HttpUrls.PAYJOB, params, Handler);
 	}
 
@@ -563,9 +562,9 @@ public class HttpRequestUtils {
 	 * This is a generic post: the caller builds the params and the url, and it shares the same
 	 * client and headers as the calls above.
 	 */
-	public static void doPost(String http, RequestParams params, AsyncHttpResponseHandler Handler) {
+	public static void doPost(String url, RequestParams params, AsyncHttpResponseHandler Handler) {
 		Misc.mAsynAddHead(mAsyncHttpClient);
-		mAsyncHttpClient.post(http, params, Handler);
+		mAsyncHttpClient.post(url, params, Handler);
 	}
 
 	private static void addParams(RequestParams params, String... keys) {
