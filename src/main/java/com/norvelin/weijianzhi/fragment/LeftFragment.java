@@ -94,9 +94,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	protected SlidingMenu mSlidingMenu;
 	private TextView nickNameTxt, phoneTxt, pointTxt, cityTxt, newMessage,
 			bonusTxt, toBeSubmitCount;
-	private RelativeLayout pointLayout, messageLaytou, bonusLayout,
+	private RelativeLayout pointLayout, messageLayout, bonusLayout,
 			tobesubmittedlayout;
-	private LinearLayout completedLayout, allTaskLayout, ll, homeLyaout,
+	private LinearLayout completedLayout, allTaskLayout, personalLayout, homeLayout,
 			cooperLayout, suggestLayout, hotlineLayout;
 	private FragmentTransaction ft;
 	private Activity activity;
@@ -173,14 +173,14 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void initView(View view) {
-		ll = (LinearLayout) view.findViewById(R.id.personal_layout);
+		personalLayout = (LinearLayout) view.findViewById(R.id.personal_layout);
 		nickNameTxt = (TextView) view.findViewById(R.id.NicknameTxt);
 		phoneTxt = (TextView) view.findViewById(R.id.phoneTxt);
 		cityTxt = (TextView) view.findViewById(R.id.city_txt);
 		pointTxt = (TextView) view.findViewById(R.id.pointTxt);
 		bonusTxt = (TextView) view.findViewById(R.id.bonusTxt);
-		homeLyaout = (LinearLayout) view.findViewById(R.id.Home_layout);
-		messageLaytou = (RelativeLayout) view.findViewById(R.id.message_layout);
+		homeLayout = (LinearLayout) view.findViewById(R.id.Home_layout);
+		messageLayout = (RelativeLayout) view.findViewById(R.id.message_layout);
 		pointLayout = (RelativeLayout) view.findViewById(R.id.point_layout);
 		bonusLayout = (RelativeLayout) view.findViewById(R.id.bonus_layout);
 		tobesubmittedlayout = (RelativeLayout) view
@@ -207,14 +207,14 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void onclicklistener() {
-		ll.setOnClickListener(this);
+		personalLayout.setOnClickListener(this);
 		allTaskLayout.setOnClickListener(this);
-		homeLyaout.setOnClickListener(this);
+		homeLayout.setOnClickListener(this);
 		pointLayout.setOnClickListener(this);
 		bonusLayout.setOnClickListener(this);
 		icon.setOnClickListener(this);
 		completedLayout.setOnClickListener(this);
-		messageLaytou.setOnClickListener(this);
+		messageLayout.setOnClickListener(this);
 		tobesubmittedlayout.setOnClickListener(this);
 		cooperLayout.setOnClickListener(this);
 		suggestLayout.setOnClickListener(this);
