@@ -103,7 +103,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	private ImageView icon;
 	public FragmentManager fragmentManager = getFragmentManager();
 	private LocationClient mLocationClient = null;
-	String latitude="",longitude="", City="";
+	String latitude="",longitude="", city="";
 	private BDLocationListener myListener = new MyLocationListener();
 	List<Map<String, String>> pointList = new ArrayList<Map<String, String>>();
 	List<Map<String, String>> bonusList = new ArrayList<Map<String, String>>();
@@ -248,12 +248,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			} else {		
 			latitude = location.getLatitude() + " "; 
 			longitude = location.getLongitude() +"";		
-			City = location.getCity();		
-			cityTxt.setText(City);
-			String Area = location.getAddrStr();
+			city = location.getCity();		
+			cityTxt.setText(city);
+			String area = location.getAddrStr();
 			mLocationClient.stop();// stop locating
-			Misc.log(City+"------city");
-			Misc.log(Area+"------Area");
+			Misc.log(city+"------city");
+			Misc.log(area+"------Area");
 			Misc.log(latitude+"-----latitude------>"+longitude);
 			}
 		}
