@@ -912,7 +912,7 @@ public void getUserBonusInfo() {
 	@SuppressLint("NewApi")
 	public void sendPhoto() {
 		BaseRequest();
-		List<NameValuePair> imageNameViewPairs = new ArrayList<NameValuePair>();
+		List<NameValuePair> imageNameValuePairs = new ArrayList<NameValuePair>();
 		BasicNameValuePair pair = null;
 		if (fileFlag == 1) {
 			pair = new BasicNameValuePair("file", filePath);
@@ -922,11 +922,11 @@ public void getUserBonusInfo() {
 							+ "/faceImage.jpg");
 		}
 
-		imageNameViewPairs.add(pair);
+		imageNameValuePairs.add(pair);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				post("https://api.jobportal.example/v1/fileUpload", imageNameViewPairs);
+				post("https://api.jobportal.example/v1/fileUpload", imageNameValuePairs);
 
 			}
 		}).start();
