@@ -452,7 +452,7 @@ public void getUserBonusInfo() {
 		ft.remove(mFrag);
 		switch (v.getId()) {
 		case R.id.Home_layout: {
-			Main homebaseFragment = (Main) getActivity();
+			Main homeMain = (Main) getActivity();
 			ft = ((FragmentActivity) this.activity)
 					.getSupportFragmentManager().beginTransaction();
 			Fragment setting = new IndexFragment();
@@ -460,13 +460,13 @@ public void getUserBonusInfo() {
 			ft.hide(mFrag);
 			ft.show(setting);
 			ft.commit();
-			mSlidingMenu = homebaseFragment.getSlideMenu();
+			mSlidingMenu = homeMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		}
 		case R.id.personal_layout:
 			
-			Main baseFragment = (Main) getActivity();
+			Main personalMain = (Main) getActivity();
 			Misc.log(SettingsV2.get("islogin")+"----islogin-->");
 			if (SettingsV2.get("islogin").equals("0")) {//未登录
 					Intent allTaskIntent = new Intent();
@@ -474,8 +474,8 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				
-				Main mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				Main loginMain = (Main) getActivity();
+				mSlidingMenu = loginMain.getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -494,7 +494,7 @@ public void getUserBonusInfo() {
 				ft.hide(mFrag);
 				ft.show(setting);
 				ft.commit();
-				mSlidingMenu = baseFragment.getSlideMenu();
+				mSlidingMenu = personalMain.getSlideMenu();
 				mSlidingMenu.showContent();
 			}
 			break;
@@ -545,8 +545,8 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				getActivity().finish();
-				Main mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				Main loginMain = (Main) getActivity();
+				mSlidingMenu = loginMain.getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -567,7 +567,7 @@ public void getUserBonusInfo() {
 			startActivity(pointIntent);}
 			break;
 		case R.id.bonus_layout:
-			Main mainbaseFragment = (Main) getActivity();
+			Main bonusMain = (Main) getActivity();
 			if (SettingsV2.get("islogin").equals("0")) {	
 				Toast.makeText(getActivity(),
 						"请登录微兼职", Toast.LENGTH_SHORT)
@@ -577,8 +577,8 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				getActivity().finish();
-				mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				bonusMain = (Main) getActivity();
+				mSlidingMenu = bonusMain.getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -602,8 +602,8 @@ public void getUserBonusInfo() {
 			allTaskIntent.setClass(getActivity(), TaskListActivity.class);
 			startActivity(allTaskIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main mFragment = (Main) getActivity();
-			mSlidingMenu = mFragment.getSlideMenu();
+			Main allTaskMain = (Main) getActivity();
+			mSlidingMenu = allTaskMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.to_be_submitted_layout:
@@ -669,8 +669,8 @@ public void getUserBonusInfo() {
 			cooperIntent.putExtra("flag", "cooper");
 			startActivity(cooperIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main mFragment1 = (Main) getActivity();
-			mSlidingMenu = mFragment1.getSlideMenu();
+			Main cooperMain = (Main) getActivity();
+			mSlidingMenu = cooperMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.suggestion_layout:
@@ -678,16 +678,16 @@ public void getUserBonusInfo() {
 			Intent suggestIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			suggestIntent.putExtra("flag", "suggest");
 			startActivity(suggestIntent);
-			Main mainFragment = (Main) getActivity();
-			mSlidingMenu = mainFragment.getSlideMenu();
+			Main suggestMain = (Main) getActivity();
+			mSlidingMenu = suggestMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.hotline_layout:
 			Intent hotlineIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			hotlineIntent.putExtra("flag", "hotline");
 			startActivity(hotlineIntent);
-			Main mainFragmenth2 = (Main) getActivity();
-			mSlidingMenu = mainFragmenth2.getSlideMenu();
+			Main hotlineMain = (Main) getActivity();
+			mSlidingMenu = hotlineMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		}
