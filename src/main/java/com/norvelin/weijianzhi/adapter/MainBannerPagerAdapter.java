@@ -57,7 +57,7 @@ public class MainBannerPagerAdapter extends PagerAdapter {
             final MianIndexImageEntity entity = datas.get(position);
             ImageLoader.getInstance().displayImage(entity.imageUrl,
                     (ImageView) view);
-            ((ImageView) view).setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -352,7 +352,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 										Misc.log(listArray.length()+"---listArray length----");
 										if (listArray.length() > 0) {
 											for (int i = 0; i < listArray.length(); i++) {
-												JSONObject o = (JSONObject) listArray
+												JSONObject o = listArray
 														.getJSONObject(i);
 												Map<String, String> map = new HashMap<String, String>();
 												map.put("tname", o.getString("tname"));
@@ -415,7 +415,7 @@ public void getUserBonusInfo() {
 									Misc.log(listArray.length()+"---listArray length----");
 									if (listArray.length() > 0) {
 										for (int i = 0; i < listArray.length(); i++) {
-											JSONObject o = (JSONObject) listArray
+											JSONObject o = listArray
 													.getJSONObject(i);
 											Map<String, String> map = new HashMap<String, String>();
 											map.put("tname", o.getString("tname"));
@@ -752,7 +752,7 @@ public void getUserBonusInfo() {
 												if(dataArray.length() > 0){
 												for (int i = 0; i < dataArray.length(); i++) {
 
-													JSONObject o = (JSONObject) dataArray.getJSONObject(i);
+													JSONObject o = dataArray.getJSONObject(i);
 													Map<String, String> map = new HashMap<String, String>();
 													map.put("tname", o.getString("tname"));
 													map.put("bonus", o.getString("bonus"));
