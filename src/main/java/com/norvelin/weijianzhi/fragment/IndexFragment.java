@@ -198,27 +198,27 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 							if ("ok".equals(code)) {
 
 								String data = json.getString("data");
-								JSONArray jobj = new JSONArray(data);
-								Misc.log(jobj.length()
+								JSONArray taskArray = new JSONArray(data);
+								Misc.log(taskArray.length()
 										+ "----GETTASK_TITLELIST.length");
 								List<String> idList = new ArrayList<String>();
 								List<String> isFather = new ArrayList<String>();
 								List<String> titleList = new ArrayList<String>();
 								Map<String, String> map = new HashMap<String, String>();
-								if (jobj.length() > 0) {
-									for (int i = 0; i < jobj.length(); i++) {
-										String picurl = jobj.getJSONObject(i)
+								if (taskArray.length() > 0) {
+									for (int i = 0; i < taskArray.length(); i++) {
+										String picurl = taskArray.getJSONObject(i)
 												.getString("picurl");
 										Misc.log(picurl
 												+ "----GETTASK_TITLELIST------->");
-										String id = jobj.getJSONObject(i)
+										String id = taskArray.getJSONObject(i)
 												.getString("id");
 										idList.add(id);
-										String isfather = jobj
+										String isfather = taskArray
 												.getJSONObject(i).getString(
 														"isfather");
 										isFather.add(isfather);
-										String title = jobj.getJSONObject(i)
+										String title = taskArray.getJSONObject(i)
 												.getString("tname");
 										titleList.add(title);
 										switchGallery.addPictrue(picurl);
