@@ -17,21 +17,21 @@ import java.util.ArrayList;
  * isSelect.
  */
 public class MyAddressadapterOne extends BaseAdapter {
-    private ArrayList<BeansProvince> privince;
+    private ArrayList<BeansProvince> provinces;
     private Context context;
     /**
      * -1 means no row is highlighted, since no position equals it.
      */
     private int posi = -1;
 
-    public MyAddressadapterOne(ArrayList<BeansProvince> privince, Context con) {
-        this.privince = privince;
+    public MyAddressadapterOne(ArrayList<BeansProvince> provinces, Context con) {
+        this.provinces = provinces;
         this.context = con;
     }
 
     @Override
     public int getCount() {
-        return privince.size();
+        return provinces.size();
     }
 
     /**
@@ -66,7 +66,7 @@ public class MyAddressadapterOne extends BaseAdapter {
         }
         tv.setPadding(0, 15, 0, 15);
         tv.setGravity(Gravity.CENTER);
-        tv.setText(privince.get(position).getName());
+        tv.setText(provinces.get(position).getName());
         return tv;
     }
 }
