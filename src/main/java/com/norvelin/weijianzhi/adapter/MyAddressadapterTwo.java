@@ -24,8 +24,8 @@ public class MyAddressadapterTwo extends BaseAdapter {
 
     ArrayList<BeansCity> citys;
 
-    public MyAddressadapterTwo(ArrayList<BeansCity> ci, Context con) {
-        this.citys = ci;
+    public MyAddressadapterTwo(ArrayList<BeansCity> citys, Context con) {
+        this.citys = citys;
         context = con;
     }
 
