@@ -214,8 +214,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 	        	//动态初始化时，设置布局属性与Xml属性无关，getLayoutParams得不到布局属性，
 	            //所以新建一个布局属性对象params，设置各种属性，然后调用setLayoutParams()填充。
 	        	RadioButton radio = new RadioButton(context);
-	        	LayoutInflater inflater = LayoutInflater.from(context);
-	        	LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.collection_radio_item,null);
+	        	LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.collection_radio_item,null);
 	        	radio.setText(array[j]);
 	        	radio.setTextColor(context.getResources().getColor(R.color.black));
 		     	WindowManager.LayoutParams params = new WindowManager.LayoutParams();//布局属性对象
@@ -259,8 +258,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 			
 			for (int j = 0; j < adapter1.getCount(); j++) {
 	        	final CheckBox radio = new CheckBox(context);
-	        	LayoutInflater inflater = LayoutInflater.from(context);
-	        	LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.collection_radio_item,null);
+	        	LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.collection_radio_item,null);
 	        	radio.setText(array1[j]);
 	        	radio.setTextColor(context.getResources().getColor(R.color.black));
 		     	WindowManager.LayoutParams params = new WindowManager.LayoutParams();//布局属性对象
@@ -514,8 +512,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 		int mResult = -1;
 		switch (flag) {
 		case FLAG_AMR:
-			MediaRecordFunc mRecord_2 = MediaRecordFunc.getInstance();
-			mResult = mRecord_2.startRecordAndFile();
+			mResult = MediaRecordFunc.getInstance().startRecordAndFile();
 			break;
 		}
 			
@@ -541,8 +538,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 		if(this.mState != -1){
 			switch (this.mState) {
 			case FLAG_AMR://amr
-				MediaRecordFunc mRecord_2 = MediaRecordFunc.getInstance();
-				mRecord_2.stopRecordAndFile();
+				MediaRecordFunc.getInstance().stopRecordAndFile();
 				break;
 			}
 			//停止计时线程
@@ -593,8 +589,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					int vFileType = b.getInt("msg");
 					switch(vFileType){
 					case FLAG_AMR:
-						MediaRecordFunc mRecord_2 = MediaRecordFunc.getInstance();
-						long mSize = mRecord_2.getRecordFileSize();  
+						long mSize = MediaRecordFunc.getInstance().getRecordFileSize();  
 						Misc.log("录音已停止.录音文件:" + AudioFileFunc.getAMRFilePath()+"\n"
 								+ "文件大小：" + mSize);
 						timeTxt.setText("录音已停止");    

@@ -70,8 +70,7 @@ public class MyAddressadapterTwo extends BaseAdapter {
         // getDistricts is called here but its result is not used.
         citys.get(position).getDistricts();
         BeansCity city = citys.get(position);
-        String cityName = city.getName();
-        tv.setText(cityName);
+        tv.setText(city.getName());
         return tv;
     }
 }
