@@ -164,8 +164,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			inMirco("2");
 			break;
 		case R.id.menuButton:
-			Main main = (Main) getActivity();
-			mSlidingMenu = main.getSlidingMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlidingMenu();
 			mSlidingMenu.showMenu(true);
 			break;
 		default:

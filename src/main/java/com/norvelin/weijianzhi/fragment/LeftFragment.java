@@ -474,8 +474,7 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				
-				Main loginMain = (Main) getActivity();
-				mSlidingMenu = loginMain.getSlideMenu();
+				mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -545,8 +544,7 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				getActivity().finish();
-				Main loginMain = (Main) getActivity();
-				mSlidingMenu = loginMain.getSlideMenu();
+				mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -602,8 +600,7 @@ public void getUserBonusInfo() {
 			allTaskIntent.setClass(getActivity(), TaskListActivity.class);
 			startActivity(allTaskIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main allTaskMain = (Main) getActivity();
-			mSlidingMenu = allTaskMain.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.to_be_submitted_layout:
@@ -669,8 +666,7 @@ public void getUserBonusInfo() {
 			cooperIntent.putExtra("flag", "cooper");
 			startActivity(cooperIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main cooperMain = (Main) getActivity();
-			mSlidingMenu = cooperMain.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.suggestion_layout:
@@ -678,16 +674,14 @@ public void getUserBonusInfo() {
 			Intent suggestIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			suggestIntent.putExtra("flag", "suggest");
 			startActivity(suggestIntent);
-			Main suggestMain = (Main) getActivity();
-			mSlidingMenu = suggestMain.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.hotline_layout:
 			Intent hotlineIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			hotlineIntent.putExtra("flag", "hotline");
 			startActivity(hotlineIntent);
-			Main hotlineMain = (Main) getActivity();
-			mSlidingMenu = hotlineMain.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		}
