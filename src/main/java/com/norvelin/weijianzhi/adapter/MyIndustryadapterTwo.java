@@ -19,19 +19,19 @@ public class MyIndustryadapterTwo extends BaseAdapter {
 
     private Context context;
 
-    private List<IndustryData.ProvinceAndCity> ens;
+    private List<IndustryData.ProvinceAndCity> industries;
 
     /**
      * The list passed in is held by reference, so the caller's changes show after a refresh.
      */
-    public MyIndustryadapterTwo(List<IndustryData.ProvinceAndCity> entitys, Context con) {
-        this.ens = entitys;
+    public MyIndustryadapterTwo(List<IndustryData.ProvinceAndCity> industries, Context con) {
+        this.industries = industries;
         this.context = con;
     }
 
     @Override
     public int getCount() {
-        return ens.size();
+        return industries.size();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MyIndustryadapterTwo extends BaseAdapter {
         // A new view is built per row and convertView is unused.
         TextView tv = new TextView(context);
         tv.setTextColor(context.getResources().getColor(R.color.black));
-        IndustryData.ProvinceAndCity entity = ens.get(position);
+        IndustryData.ProvinceAndCity entity = industries.get(position);
         tv.setText(entity.name);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(0, 15, 0, 15);
