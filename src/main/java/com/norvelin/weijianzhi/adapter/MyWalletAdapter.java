@@ -37,7 +37,7 @@ public class MyWalletAdapter extends SimpleBaseAdapter<MyWalletEntity> {
         TextView status = holder.getView(R.id.status);
         // Status maps to a label and colour: 1 and 2 are grey pending states, 3 and 4 use
         // pay_text, and 5 is red.
-        swichStatus(status, entity.status);
+        switchStatus(status, entity.status);
 
         return convertView;
     }
@@ -46,7 +46,7 @@ public class MyWalletAdapter extends SimpleBaseAdapter<MyWalletEntity> {
      * Unknown or null status leaves the view's previous text and colour, which on a recycled row
      * belong to another record.
      */
-    public void swichStatus(TextView view, String status) {
+    public void switchStatus(TextView view, String status) {
         if ("1".equals(status)) {
             view.setText("待审核");
             view.setTextColor(context.getResources()
