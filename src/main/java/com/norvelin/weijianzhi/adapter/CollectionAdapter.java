@@ -122,8 +122,8 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 	//PagerAdapter抽象方法，初始化页面，获得View对象
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view1 = inflater.inflate(R.layout.submittaskactivity, container, false);
-		String type1 = midList.get(position).get("type");
+		View view = inflater.inflate(R.layout.submittaskactivity, container, false);
+		String typeText = midList.get(position).get("type");
 		final String tip = midList.get(position).get("tip");
 		final String value = midList.get(position).get("value");
 		String unique = midList.get(position).get("unique");
@@ -133,11 +133,11 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 		
 		int type = 0;
 		
-		if(type1.equals("null")){
+		if(typeText.equals("null")){
 			((Activity) context).finish();
 			Toast.makeText(context, R.string.error_no_model, Toast.LENGTH_SHORT).show();
 		}else{
-			type = Integer.parseInt(type1);
+			type = Integer.parseInt(typeText);
 		}
 		
 		if(unique.equals("1")){
@@ -147,9 +147,9 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 		
   		switch (type) {
 		case 1://input文本
-			view1 = inflater.inflate(R.layout.collection_text,container,false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
-			etInput = (EditText) view1.findViewById(R.id.et_input);
+			view = inflater.inflate(R.layout.collection_text,container,false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
+			etInput = (EditText) view.findViewById(R.id.et_input);
 			tvTip.setText(tip);
 			
 			etInput.addTextChangedListener(new TextWatcher() {
@@ -179,12 +179,12 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					Misc.log("afterTextChanged");
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 2://按钮
-			view1 = inflater.inflate(R.layout.collection_button, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
-			Button btnDownlod = (Button) view1.findViewById(R.id.btn_download);
+			view = inflater.inflate(R.layout.collection_button, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
+			Button btnDownlod = (Button) view.findViewById(R.id.btn_download);
 			tvTip.setText(tip);
 			pagePosition++;
 			btnDownlod.setOnClickListener(new OnClickListener() {
@@ -196,11 +196,11 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					context.startActivity(it); 
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 3://单选按钮
-			view1 = inflater.inflate(R.layout.collection_radio, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_radio, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
 			String[] array = value.split("\\|");
 			for (int i=0;i<array.length;i++){
@@ -208,7 +208,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 			}
 			
 			final RadioAdatper adapter = new RadioAdatper(context,array);
-			final RadioGroup group = (RadioGroup) view1.findViewById(R.id.radioGroup);
+			final RadioGroup group = (RadioGroup) view.findViewById(R.id.radioGroup);
 			
 			for (int j = 0; j < adapter.getCount(); j++) {
 	        	//动态初始化时，设置布局属性与Xml属性无关，getLayoutParams得不到布局属性，
@@ -242,11 +242,11 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 				}
 			});
 			
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 4://多选按钮
-			view1 = inflater.inflate(R.layout.collection_checkbox, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_checkbox, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
 			String[] array1 = value.split("\\|");
 			for (int i=0;i<array1.length;i++){
@@ -254,7 +254,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 			}
 			
 			final RadioAdatper adapter1 = new RadioAdatper(context,array1);
-			final RadioGroup group1 = (RadioGroup) view1.findViewById(R.id.radioGroup);
+			final RadioGroup group1 = (RadioGroup) view.findViewById(R.id.radioGroup);
 			
 			for (int j = 0; j < adapter1.getCount(); j++) {
 	        	final CheckBox radio = new CheckBox(context);
@@ -298,15 +298,15 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					}
 				});
 	        }			
-			container.addView(view1,0);
-			view1.setClickable(false);
+			container.addView(view,0);
+			view.setClickable(false);
 			break;
 		case 5://拍照
-			view1 = inflater.inflate(R.layout.collection_pic, container, false);
-			view1.setId(position);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_pic, container, false);
+			view.setId(position);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			Button shootingBtn = (Button) view1.findViewById(R.id.shooting_btn);
+			Button shootingBtn = (Button) view.findViewById(R.id.shooting_btn);
 			shootingBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -323,15 +323,15 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					}
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 6://录音
-			view1 = inflater.inflate(R.layout.collection_audio, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_audio, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			timeTxt = (TextView) view1.findViewById(R.id.timeTxt);
-			stopBtn = (Button) view1.findViewById(R.id.stop_btn);
-			audioBtn = (Button) view1.findViewById(R.id.shooting_btn);
+			timeTxt = (TextView) view.findViewById(R.id.timeTxt);
+			stopBtn = (Button) view.findViewById(R.id.stop_btn);
+			audioBtn = (Button) view.findViewById(R.id.shooting_btn);
 			
 			stopBtn.setOnClickListener(new OnClickListener() {
 				
@@ -361,13 +361,13 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					}
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 7://视频
-			view1 = inflater.inflate(R.layout.collection_vedio, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_vedio, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			Button videoBtn = (Button) view1.findViewById(R.id.shooting_btn);
+			Button videoBtn = (Button) view.findViewById(R.id.shooting_btn);
 			videoBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -381,13 +381,13 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					}
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 8://分享发布
-			view1 = inflater.inflate(R.layout.collection_share, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
-			tvValue = (TextView) view1.findViewById(R.id.tv_value);
-			Button shareBtn = (Button) view1.findViewById(R.id.btn_share);
+			view = inflater.inflate(R.layout.collection_share, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
+			tvValue = (TextView) view.findViewById(R.id.tv_value);
+			Button shareBtn = (Button) view.findViewById(R.id.btn_share);
 			
 			shareBtn.setOnClickListener(new OnClickListener() {
 				
@@ -403,13 +403,13 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 			
 			tvTip.setText(tip);
 			tvValue.setText(value);
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 9://上传文件
-			view1 = inflater.inflate(R.layout.collection_file, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_file, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			Button selectFile = (Button) view1.findViewById(R.id.select_file);
+			Button selectFile = (Button) view.findViewById(R.id.select_file);
 			selectFile.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -422,12 +422,12 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					}
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 		case 10://webview显示
-			view1 = inflater.inflate(R.layout.collection_webview, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
-			mWebView = (WebView) view1.findViewById(R.id.web_value);
+			view = inflater.inflate(R.layout.collection_webview, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
+			mWebView = (WebView) view.findViewById(R.id.web_value);
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.setWebChromeClient(new WebChromeClient());
 			tvTip.setText(tip);
@@ -441,27 +441,27 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 					return true;
 				}
 			});
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 			
 		case 11://显示图片
-			view1 = inflater.inflate(R.layout.collection_photo, container, false);
-			tvTip = (TextView) view1.findViewById(R.id.tv_tip);
+			view = inflater.inflate(R.layout.collection_photo, container, false);
+			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			ImageView img_photo = (ImageView) view1.findViewById(R.id.colleciton_photo);
+			ImageView img_photo = (ImageView) view.findViewById(R.id.colleciton_photo);
 			if(!photo.isEmpty()){
 				ImageLoader.getInstance().displayImage(photo, img_photo);
 			}
 			
 			pagePosition++;
-			container.addView(view1,0);
+			container.addView(view,0);
 			break;
 
 		default:
 			break;
 		}
-		view1.setClickable(false);
-		return view1;
+		view.setClickable(false);
+		return view;
 	}
 
 	/**
