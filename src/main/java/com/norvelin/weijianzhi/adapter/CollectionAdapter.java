@@ -218,7 +218,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 	        	radio.setText(array[j]);
 	        	radio.setTextColor(context.getResources().getColor(R.color.black));
 		     	WindowManager.LayoutParams params = new WindowManager.LayoutParams();//布局属性对象
-		     	params.width=-1;//自适应父类的宽度
+		     	params.width=WindowManager.LayoutParams.MATCH_PARENT;//自适应父类的宽度
 		     	radio.setLayoutParams(params);//建立动态视图的属性
 		     	radio.setId(j);
 		     	group.addView(radio);
@@ -262,7 +262,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 	        	radio.setText(array1[j]);
 	        	radio.setTextColor(context.getResources().getColor(R.color.black));
 		     	WindowManager.LayoutParams params = new WindowManager.LayoutParams();//布局属性对象
-		     	params.width=-1;//自适应父类的宽度
+		     	params.width=WindowManager.LayoutParams.MATCH_PARENT;//自适应父类的宽度
 		     	radio.setLayoutParams(params);//建立动态视图的属性
 		     	radio.setId(j);
 		     	group1.addView(radio);
@@ -517,7 +517,7 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 		}
 			
 		//1000 表示录音启动成功
-		if(mResult == 1000){
+		if(mResult == ErrorCode.SUCCESS){
 			//启动计时线程
 			mThread = new UIThread();
 			new Thread(mThread).start();
