@@ -248,25 +248,25 @@ public static final int E_STATE_RECODING = 1002;//另一路正在录音
 			view = inflater.inflate(R.layout.collection_checkbox, container, false);
 			tvTip = (TextView) view.findViewById(R.id.tv_tip);
 			tvTip.setText(tip);
-			String[] array1 = value.split("\\|");
-			for (int i=0;i<array1.length;i++){
-				System.out.println(array1[i]);
+			String[] checkArray = value.split("\\|");
+			for (int i=0;i<checkArray.length;i++){
+				System.out.println(checkArray[i]);
 			}
 			
-			final RadioAdatper adapter1 = new RadioAdatper(context,array1);
-			final RadioGroup group1 = (RadioGroup) view.findViewById(R.id.radioGroup);
+			final RadioAdatper checkAdapter = new RadioAdatper(context,checkArray);
+			final RadioGroup checkGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
 			
-			for (int j = 0; j < adapter1.getCount(); j++) {
+			for (int j = 0; j < checkAdapter.getCount(); j++) {
 	        	final CheckBox radio = new CheckBox(context);
 	        	LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.collection_radio_item,null);
-	        	radio.setText(array1[j]);
+	        	radio.setText(checkArray[j]);
 	        	radio.setTextColor(context.getResources().getColor(R.color.black));
 		     	WindowManager.LayoutParams params = new WindowManager.LayoutParams();//布局属性对象
 		     	params.width=WindowManager.LayoutParams.MATCH_PARENT;//自适应父类的宽度
 		     	radio.setLayoutParams(params);//建立动态视图的属性
 		     	radio.setId(j);
-		     	group1.addView(radio);
-		     	group1.addView(layout);
+		     	checkGroup.addView(radio);
+		     	checkGroup.addView(layout);
 		     	
 				radio.setOnClickListener(new OnClickListener() {
 					
