@@ -905,7 +905,7 @@ public void getUserBonusInfo() {
 
 	@SuppressLint("NewApi")
 	public void sendPhoto() {
-		BaseRequest();
+		buildClient();
 		List<NameValuePair> imageNameValuePairs = new ArrayList<NameValuePair>();
 		BasicNameValuePair pair = null;
 		if (fileFlag == 1) {
@@ -926,7 +926,7 @@ public void getUserBonusInfo() {
 		}).start();
 	}
 
-	public void BaseRequest() {
+	public void buildClient() {
 		connectTimeout = 5000;
 		HttpParams params = new BasicHttpParams();
 		// 设置连接超时和 Socket 超时
