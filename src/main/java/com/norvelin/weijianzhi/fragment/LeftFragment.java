@@ -94,16 +94,16 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	protected SlidingMenu mSlidingMenu;
 	private TextView nickNameTxt, phoneTxt, pointTxt, cityTxt, newMessage,
 			bonusTxt, toBeSubmitCount;
-	private RelativeLayout pointLayout, messageLaytou, bonusLayout,
+	private RelativeLayout pointLayout, messageLayout, bonusLayout,
 			tobesubmittedlayout;
-	private LinearLayout completedLayout, allTaskLayout, ll, homeLyaout,
+	private LinearLayout completedLayout, allTaskLayout, personalLayout, homeLayout,
 			cooperLayout, suggestLayout, hotlineLayout;
 	private FragmentTransaction ft;
 	private Activity activity;
 	private ImageView icon;
 	public FragmentManager fragmentManager = getFragmentManager();
 	private LocationClient mLocationClient = null;
-	String latitude="",longitude="", City="";
+	String latitude="",longitude="", city="";
 	private BDLocationListener myListener = new MyLocationListener();
 	List<Map<String, String>> pointList = new ArrayList<Map<String, String>>();
 	List<Map<String, String>> bonusList = new ArrayList<Map<String, String>>();
@@ -173,14 +173,14 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void initView(View view) {
-		ll = (LinearLayout) view.findViewById(R.id.personal_layout);
+		personalLayout = (LinearLayout) view.findViewById(R.id.personal_layout);
 		nickNameTxt = (TextView) view.findViewById(R.id.NicknameTxt);
 		phoneTxt = (TextView) view.findViewById(R.id.phoneTxt);
 		cityTxt = (TextView) view.findViewById(R.id.city_txt);
 		pointTxt = (TextView) view.findViewById(R.id.pointTxt);
 		bonusTxt = (TextView) view.findViewById(R.id.bonusTxt);
-		homeLyaout = (LinearLayout) view.findViewById(R.id.Home_layout);
-		messageLaytou = (RelativeLayout) view.findViewById(R.id.message_layout);
+		homeLayout = (LinearLayout) view.findViewById(R.id.Home_layout);
+		messageLayout = (RelativeLayout) view.findViewById(R.id.message_layout);
 		pointLayout = (RelativeLayout) view.findViewById(R.id.point_layout);
 		bonusLayout = (RelativeLayout) view.findViewById(R.id.bonus_layout);
 		tobesubmittedlayout = (RelativeLayout) view
@@ -207,14 +207,14 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void onclicklistener() {
-		ll.setOnClickListener(this);
+		personalLayout.setOnClickListener(this);
 		allTaskLayout.setOnClickListener(this);
-		homeLyaout.setOnClickListener(this);
+		homeLayout.setOnClickListener(this);
 		pointLayout.setOnClickListener(this);
 		bonusLayout.setOnClickListener(this);
 		icon.setOnClickListener(this);
 		completedLayout.setOnClickListener(this);
-		messageLaytou.setOnClickListener(this);
+		messageLayout.setOnClickListener(this);
 		tobesubmittedlayout.setOnClickListener(this);
 		cooperLayout.setOnClickListener(this);
 		suggestLayout.setOnClickListener(this);
@@ -248,12 +248,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			} else {		
 			latitude = location.getLatitude() + " "; 
 			longitude = location.getLongitude() +"";		
-			City = location.getCity();		
-			cityTxt.setText(City);
-			String Area = location.getAddrStr();
+			city = location.getCity();		
+			cityTxt.setText(city);
+			String area = location.getAddrStr();
 			mLocationClient.stop();// stop locating
-			Misc.log(City+"------city");
-			Misc.log(Area+"------Area");
+			Misc.log(city+"------city");
+			Misc.log(area+"------Area");
 			Misc.log(latitude+"-----latitude------>"+longitude);
 			}
 		}
@@ -352,7 +352,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 										Misc.log(listArray.length()+"---listArray length----");
 										if (listArray.length() > 0) {
 											for (int i = 0; i < listArray.length(); i++) {
-												JSONObject o = (JSONObject) listArray
+												JSONObject o = listArray
 														.getJSONObject(i);
 												Map<String, String> map = new HashMap<String, String>();
 												map.put("tname", o.getString("tname"));
@@ -415,7 +415,7 @@ public void getUserBonusInfo() {
 									Misc.log(listArray.length()+"---listArray length----");
 									if (listArray.length() > 0) {
 										for (int i = 0; i < listArray.length(); i++) {
-											JSONObject o = (JSONObject) listArray
+											JSONObject o = listArray
 													.getJSONObject(i);
 											Map<String, String> map = new HashMap<String, String>();
 											map.put("tname", o.getString("tname"));
@@ -452,7 +452,7 @@ public void getUserBonusInfo() {
 		ft.remove(mFrag);
 		switch (v.getId()) {
 		case R.id.Home_layout: {
-			Main homebaseFragment = (Main) getActivity();
+			Main homeMain = (Main) getActivity();
 			ft = ((FragmentActivity) this.activity)
 					.getSupportFragmentManager().beginTransaction();
 			Fragment setting = new IndexFragment();
@@ -460,13 +460,13 @@ public void getUserBonusInfo() {
 			ft.hide(mFrag);
 			ft.show(setting);
 			ft.commit();
-			mSlidingMenu = homebaseFragment.getSlideMenu();
+			mSlidingMenu = homeMain.getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		}
 		case R.id.personal_layout:
 			
-			Main baseFragment = (Main) getActivity();
+			Main personalMain = (Main) getActivity();
 			Misc.log(SettingsV2.get("islogin")+"----islogin-->");
 			if (SettingsV2.get("islogin").equals("0")) {//未登录
 					Intent allTaskIntent = new Intent();
@@ -474,8 +474,7 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				
-				Main mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -494,7 +493,7 @@ public void getUserBonusInfo() {
 				ft.hide(mFrag);
 				ft.show(setting);
 				ft.commit();
-				mSlidingMenu = baseFragment.getSlideMenu();
+				mSlidingMenu = personalMain.getSlideMenu();
 				mSlidingMenu.showContent();
 			}
 			break;
@@ -545,8 +544,7 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				getActivity().finish();
-				Main mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -567,7 +565,7 @@ public void getUserBonusInfo() {
 			startActivity(pointIntent);}
 			break;
 		case R.id.bonus_layout:
-			Main mainbaseFragment = (Main) getActivity();
+			Main bonusMain = (Main) getActivity();
 			if (SettingsV2.get("islogin").equals("0")) {	
 				Toast.makeText(getActivity(),
 						"请登录微兼职", Toast.LENGTH_SHORT)
@@ -577,8 +575,8 @@ public void getUserBonusInfo() {
 						LoginActivity.class);
 				startActivity(allTaskIntent);
 				getActivity().finish();
-				mainbaseFragment = (Main) getActivity();
-				mSlidingMenu = mainbaseFragment.getSlideMenu();
+				bonusMain = (Main) getActivity();
+				mSlidingMenu = bonusMain.getSlideMenu();
 				mSlidingMenu.showContent();//显示mian 
 			} else if (SettingsV2.get("islogin").equals("1")) {//注册未邦定
 				Intent intent = new Intent(getActivity(),
@@ -602,8 +600,7 @@ public void getUserBonusInfo() {
 			allTaskIntent.setClass(getActivity(), TaskListActivity.class);
 			startActivity(allTaskIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main mFragment = (Main) getActivity();
-			mSlidingMenu = mFragment.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.to_be_submitted_layout:
@@ -669,8 +666,7 @@ public void getUserBonusInfo() {
 			cooperIntent.putExtra("flag", "cooper");
 			startActivity(cooperIntent);
 			TaskListActivity.TASK_FLAG = 1;
-			Main mFragment1 = (Main) getActivity();
-			mSlidingMenu = mFragment1.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.suggestion_layout:
@@ -678,16 +674,14 @@ public void getUserBonusInfo() {
 			Intent suggestIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			suggestIntent.putExtra("flag", "suggest");
 			startActivity(suggestIntent);
-			Main mainFragment = (Main) getActivity();
-			mSlidingMenu = mainFragment.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		case R.id.hotline_layout:
 			Intent hotlineIntent=new Intent(getActivity(),CooperSuggestActivity.class);
 			hotlineIntent.putExtra("flag", "hotline");
 			startActivity(hotlineIntent);
-			Main mainFragmenth2 = (Main) getActivity();
-			mSlidingMenu = mainFragmenth2.getSlideMenu();
+			mSlidingMenu = ((Main) getActivity()).getSlideMenu();
 			mSlidingMenu.showContent();
 			break;
 		}
@@ -752,7 +746,7 @@ public void getUserBonusInfo() {
 												if(dataArray.length() > 0){
 												for (int i = 0; i < dataArray.length(); i++) {
 
-													JSONObject o = (JSONObject) dataArray.getJSONObject(i);
+													JSONObject o = dataArray.getJSONObject(i);
 													Map<String, String> map = new HashMap<String, String>();
 													map.put("tname", o.getString("tname"));
 													map.put("bonus", o.getString("bonus"));
@@ -911,8 +905,8 @@ public void getUserBonusInfo() {
 
 	@SuppressLint("NewApi")
 	public void sendPhoto() {
-		BaseRequest();
-		List<NameValuePair> imageNameViewPairs = new ArrayList<NameValuePair>();
+		buildClient();
+		List<NameValuePair> imageNameValuePairs = new ArrayList<NameValuePair>();
 		BasicNameValuePair pair = null;
 		if (fileFlag == 1) {
 			pair = new BasicNameValuePair("file", filePath);
@@ -922,17 +916,17 @@ public void getUserBonusInfo() {
 							+ "/faceImage.jpg");
 		}
 
-		imageNameViewPairs.add(pair);
+		imageNameValuePairs.add(pair);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				post("https://api.jobportal.example/v1/fileUpload", imageNameViewPairs);
+				post("https://api.jobportal.example/v1/fileUpload", imageNameValuePairs);
 
 			}
 		}).start();
 	}
 
-	public void BaseRequest() {
+	public void buildClient() {
 		connectTimeout = 5000;
 		HttpParams params = new BasicHttpParams();
 		// 设置连接超时和 Socket 超时
