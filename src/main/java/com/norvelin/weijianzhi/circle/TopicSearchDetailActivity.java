@@ -136,14 +136,14 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
     }
 
     private void findViewById() {
-        lvPrf = (PullToRefreshListView) ButterKnife.findById(this, R.id.lv_prf);
+        lvPrf = ButterKnife.findById(this, R.id.lv_prf);
         lvPrf.setOnRefreshListener(this);
-        ivBack = (ImageView) ButterKnife.findById(this, R.id.iv_back);
+        ivBack = ButterKnife.findById(this, R.id.iv_back);
         ivBack.setOnClickListener(this);
-        titleLeftEdit = (EditText) ButterKnife.findById(this, R.id.title_left_edit);
-        deleteIv = (ImageView) ButterKnife.findById(this, R.id.delete_iv);
-        titleMidDelete = (FrameLayout) ButterKnife.findById(this, R.id.title_mid_delete);
-        titleRoot = (RelativeLayout) ButterKnife.findById(this, R.id.title_root);
+        titleLeftEdit = ButterKnife.findById(this, R.id.title_left_edit);
+        deleteIv = ButterKnife.findById(this, R.id.delete_iv);
+        titleMidDelete = ButterKnife.findById(this, R.id.title_mid_delete);
+        titleRoot = ButterKnife.findById(this, R.id.title_root);
 
         lvPrf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -176,7 +176,7 @@ public class TopicViewActivity extends BaseActivity {
 							byte[] responseBody) {
 						Log.e("执行", "---话题内容数据:" + new String(responseBody));
 						new GsonWrap();
-						bean = (TopicViewBean) GsonWrap.fromJsonToGeneric(new String(responseBody), TopicViewBean.class);
+						bean = GsonWrap.fromJsonToGeneric(new String(responseBody), TopicViewBean.class);
 						// The parsed status decides between filling the page and showing
 						// errMessage from the same response.
 						if (bean.status) {
