@@ -161,16 +161,16 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
     }
 
     /**
-     * p is the page number sent with a limit of 10. Page 1 clears the topics so a refresh replaces
+     * pageNumber is sent with a limit of 10. Page 1 clears the topics so a refresh replaces
      * them; later pages append.
      */
-    public void getData(int p) {
+    public void getData(int pageNumber) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("key", key);
-        requestParams.put("page", Integer.toString(p));
+        requestParams.put("page", Integer.toString(pageNumber));
         requestParams.put("access_token", sharedUtils.getAccess_token());
         requestParams.put("limit", "10");
-        if (p == 1) {
+        if (pageNumber == 1) {
             list.clear();
         }
         HttpRequestUtils.doPost(HttpUrls.SearchAll, requestParams, new AsyncHttpResponseHandler() {
@@ -190,7 +190,7 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
                     }
                     for (int i = 0; i < count; i++) {
                         // A final copy of i, so each click listener reads its own circle.
-                        final int w=i;
+                        final int index=i;
                         // only four slots; the last one turns into "more" when there are further circles
                         if(i>=4){
                             iv3More.setVisibility(View.VISIBLE);
@@ -211,10 +211,10 @@ public class TopicSearchDetailActivity extends BaseActivity implements PullToRef
                             @Override
                             public void onClick(View v) {
                                 Intent intent=new Intent(TopicSearchDetailActivity.this,CircleViewActivity.class);
-                                intent.putExtra("circle_id",circle.get(w).id);
-                                intent.putExtra("desc",circle.get(w).desc);
-                                intent.putExtra("title",circle.get(w).title);
-                                intent.putExtra("logo",circle.get(w).logo);
+                                intent.putExtra("circle_id",circle.get(index).id);
+                                intent.putExtra("desc",circle.get(index).desc);
+                                intent.putExtra("title",circle.get(index).title);
+                                intent.putExtra("logo",circle.get(index).logo);
                                 startActivity(intent);
                             }
                         });
