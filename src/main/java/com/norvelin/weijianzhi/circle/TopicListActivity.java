@@ -106,13 +106,13 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 	/**
 	 * 获取帖子列表数据
 	 */
-	private void getHttpData(int page2) {
+	private void getHttpData(int pageNumber) {
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());
-		params.put("page", String.valueOf(page2));
+		params.put("page", String.valueOf(pageNumber));
 		// Page 1 resets the accumulated data, so a pull-down refresh starts over instead of
 		// appending.
-		if (page2 == 1) {
+		if (pageNumber == 1) {
 			listTopicBean = new ListTopicBean();
 			listTopicBeanNet = new ListTopicBean();
 			listTopicBean.data = new ArrayList<ListTopicBean.DataEntitys>();
