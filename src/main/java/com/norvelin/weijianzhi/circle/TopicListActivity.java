@@ -167,12 +167,10 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 			onBackPressed();
 			break;
 		case R.id.title_right_btn1:
-			Intent intent1 = new Intent(this, TopicSearchActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, TopicSearchActivity.class));
 			break;
 		case R.id.title_right_btn2:
-			Intent intent2 = new Intent(this, TopicCreateActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, TopicCreateActivity.class));
 			break;
 		case R.id.tv_notify:
 			tvNotify.setVisibility(View.GONE);
