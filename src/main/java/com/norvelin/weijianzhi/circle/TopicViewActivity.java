@@ -79,7 +79,7 @@ public class TopicViewActivity extends BaseActivity {
 	private TopicViewAdapter adapter;
 	private RequestParams params;
 	private String targetId = "0";
-	private String edtv;
+	private String commentText;
 	private String targetName = "";
 	@Bind(R.id.edit_frame)
 	FrameLayout editFrame;
@@ -257,9 +257,9 @@ public class TopicViewActivity extends BaseActivity {
 					});
 			break;
 		case R.id.send:
-			edtv = commentEt.getText().toString().trim();
+			commentText = commentEt.getText().toString().trim();
 			// Input is trimmed first, so text made only of spaces counts as empty and is not sent.
-			if (Misc.isEmptyObject(edtv)) {
+			if (Misc.isEmptyObject(commentText)) {
 				Misc.alert("评论不能为空");
 				break;
 			}
@@ -271,7 +271,7 @@ public class TopicViewActivity extends BaseActivity {
 			params.put("access_token", sharedUtils.getAccess_token());
 			params.put("topic_id", bean.data.id);
 			params.put("target_id", targetId);
-			params.put("content", edtv);
+			params.put("content", commentText);
 
 			HttpRequestUtils.doPost(HttpUrls.CreateComment, params,
 					new AsyncHttpResponseHandler() {
@@ -323,7 +323,7 @@ public class TopicViewActivity extends BaseActivity {
 	 * 获取屏幕的宽度获取图片的宽度
 	 */
 	private int getImgSize() {
-		int HorizontalSpacing = (int) this.getResources().getDimension(
+		int horizontalSpacing = (int) this.getResources().getDimension(
 				R.dimen.chat_room_list_item_image_gap);
 		// 左右布局间距
 		int padding = (int) this.getResources().getDimension(
@@ -334,7 +334,7 @@ public class TopicViewActivity extends BaseActivity {
 		// Three images per row: the width minus twice the outer padding and four gaps, divided by
 		// 3. For example, 1080 px with 30 px padding and 10 px gaps gives (1080 - 60 - 40) / 3 =
 		// 326 px.
-		int imgWidth = (screenWidth - padding * 2 - HorizontalSpacing * 4) / 3;
+		int imgWidth = (screenWidth - padding * 2 - horizontalSpacing * 4) / 3;
 		return imgWidth;
 	}
 
