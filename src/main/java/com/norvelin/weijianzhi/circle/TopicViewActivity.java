@@ -182,7 +182,7 @@ public class TopicViewActivity extends BaseActivity {
 						if (bean.status) {
 							ImageView[] imageViews = new ImageView[] {
 									iv0,iv1, iv2,iv3,iv4,iv5 };
-							setImgParmas(imageViews, getImgSize());
+							setImgParams(imageViews, getImgSize());
 							ImageLoader.getInstance().displayImage(
 									"http://cdn.example/" + bean.data.avatar,
 									contentImage, options);
@@ -307,7 +307,7 @@ public class TopicViewActivity extends BaseActivity {
 	/*
 	 * 设置图片的长和宽
 	 */
-	private void setImgParmas(ImageView[] imageViews, int imgSize) {
+	private void setImgParams(ImageView[] imageViews, int imgSize) {
 		for (ImageView imgView : imageViews) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imgView
 					.getLayoutParams();

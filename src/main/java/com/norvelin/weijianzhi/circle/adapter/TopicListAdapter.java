@@ -135,7 +135,7 @@ public class TopicListAdapter extends BaseAdapter {
             ImageView[] imageViews = new ImageView[]{holder.iv0, holder.iv1, holder.iv2, holder.iv3, holder.iv4, holder.iv5};
             convertView.setTag(holder);
             // Sizing runs once per inflated row only; recycled rows keep the size already set.
-            setImgParmas(imageViews, getImgSize());
+            setImgParams(imageViews, getImgSize());
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -204,7 +204,7 @@ public class TopicListAdapter extends BaseAdapter {
      * Only views whose layout params are already set are resized; the cast assumes a
      * RelativeLayout parent.
      */
-    private void setImgParmas(ImageView[] imageViews, int imgSiz) {
+    private void setImgParams(ImageView[] imageViews, int imgSiz) {
         for (ImageView view : imageViews) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             if (params != null) {
