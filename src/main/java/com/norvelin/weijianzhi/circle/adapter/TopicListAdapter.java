@@ -81,16 +81,16 @@ public class TopicListAdapter extends BaseAdapter {
             holder = new ViewHolder(convertView);
             // A final copy is needed for the anonymous listener; it stays tied to this inflated
             // row, so a recycled row still updates its own count label.
-            final ViewHolder holder1 = holder;
+            final ViewHolder rowHolder = holder;
             holder.friendsZanIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     v.setBackgroundResource(R.drawable.icon_friend_zan_red_big);
-                    Animation aa = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                    aa.setDuration(200);
-                    v.setAnimation(aa);
-                    aa.start();
-                    aa.setAnimationListener(new Animation.AnimationListener() {
+                    Animation scale = new ScaleAnimation(1f, 1.5f, 1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                    scale.setDuration(200);
+                    v.setAnimation(scale);
+                    scale.start();
+                    scale.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -103,18 +103,18 @@ public class TopicListAdapter extends BaseAdapter {
                             // Parses the visible count rather than like_number; a non-numeric
                             // label throws NumberFormatException here, after the animation has
                             // already run.
-                            int num = Integer.parseInt("" + holder1.friendsZanNumIv.getText());
+                            int num = Integer.parseInt("" + rowHolder.friendsZanNumIv.getText());
                             String url;
                             // A null is_like counts as liked, as the row shows it.
                             if (list.get(id).is_like == null || list.get(id).is_like.equals("Y")) {
                                 url = HttpUrls.UnLikeTopic;
                                 list.get(id).like_number = "" + (Integer.parseInt(list.get(id).like_number) - 1);
-                                holder1.friendsZanNumIv.setText((num - 1) + "");
+                                rowHolder.friendsZanNumIv.setText((num - 1) + "");
                                 v.setSelected(false);
                             } else {
                                 url = HttpUrls.LikeTopic;
                                 list.get(id).like_number = "" + (Integer.parseInt(list.get(id).like_number) + 1);
-                                holder1.friendsZanNumIv.setText((num + 1) + "");
+                                rowHolder.friendsZanNumIv.setText((num + 1) + "");
                                 v.setSelected(true);
                             }
                             // The flip happens after the branch, which has set the button's new
@@ -189,12 +189,12 @@ public class TopicListAdapter extends BaseAdapter {
         params.put("topic_id", list.get(position).id);
         HttpRequestUtils.doPost(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 LogUtils.e("点赞成功:" + url + ":--" + new String(bytes));
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 LogUtils.e("点赞失败:" + url + ":--" + (bytes == null ? "" : new String(bytes)));
             }
         });
@@ -204,12 +204,12 @@ public class TopicListAdapter extends BaseAdapter {
      * Only views whose layout params are already set are resized; the cast assumes a
      * RelativeLayout parent.
      */
-    private void setImgParams(ImageView[] imageViews, int imgSiz) {
+    private void setImgParams(ImageView[] imageViews, int imgSize) {
         for (ImageView view : imageViews) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
             if (params != null) {
-                params.width = imgSiz;
-                params.height = imgSiz;
+                params.width = imgSize;
+                params.height = imgSize;
                 view.setLayoutParams(params);
             }
         }
@@ -267,19 +267,19 @@ public class TopicListAdapter extends BaseAdapter {
      * "imgUrls" and "num".
      */
     private class ImageClickLister implements View.OnClickListener {
-        private String strings;
-        private int i;
+        private String imgUrls;
+        private int index;
 
-        public ImageClickLister(String strings, int i) {
-            this.strings = strings;
-            this.i = i;
+        public ImageClickLister(String imgUrls, int index) {
+            this.imgUrls = imgUrls;
+            this.index = index;
         }
 
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(ct, ImagePreActivity.class);
-            intent.putExtra("imgUrls", strings);
-            intent.putExtra("num", i);
+            intent.putExtra("imgUrls", imgUrls);
+            intent.putExtra("num", index);
             ct.startActivity(intent);
         }
     }
