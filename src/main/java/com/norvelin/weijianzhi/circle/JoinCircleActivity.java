@@ -168,25 +168,25 @@ public class JoinCircleActivity extends BaseActivity {
     }
 
     /**
-     * Click handler for one slot; i is the slot index and flag says whether the tap selects or
+     * Click handler for the slot at index; flag says whether the tap selects or
      * deselects it.
      */
     class CheckListener implements View.OnClickListener {
-        private int i;
+        private int index;
         private int flag;
 
-        public CheckListener(int i, int flag) {
-            this.i = i;
+        public CheckListener(int index, int flag) {
+            this.index = index;
             this.flag = flag;
         }
 
         @Override
         public void onClick(View v) {
             // Relies on bean already being loaded and holding an entry at index i.
-            String id = bean.data.get(i).id + "|";
+            String id = bean.data.get(index).id + "|";
             switch (flag) {
                 case CHCKED:
-                    ivCheck[i].setVisibility(View.VISIBLE);
+                    ivCheck[index].setVisibility(View.VISIBLE);
                     // An id already held (matched from a "|" boundary) is not appended again, so
                     // each chosen id is held once.
                     if (("|" + ids).indexOf("|" + id) < 0) {
@@ -194,7 +194,7 @@ public class JoinCircleActivity extends BaseActivity {
                     }
                     break;
                 case UNCHCKED:
-                    ivCheck[i].setVisibility(View.GONE);
+                    ivCheck[index].setVisibility(View.GONE);
                     // Removes the id's one entry, matched from a "|" boundary so that 3 does not
                     // match the end of 13; a shown check always has its id in ids.
                     int start = ("|" + ids).indexOf("|" + id);
