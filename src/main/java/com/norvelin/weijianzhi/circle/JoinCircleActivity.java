@@ -76,8 +76,8 @@ public class JoinCircleActivity extends BaseActivity {
      * picking ids 3 then 7 gives "3|7|".
      */
     private StringBuilder ids = new StringBuilder();
-    public static final int CHCKED = 1;
-    public static final int UNCHCKED = 2;
+    public static final int CHECKED = 1;
+    public static final int UNCHECKED = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class JoinCircleActivity extends BaseActivity {
         for (int i = 0; i < ivCheck.length; i++) {
             // Tapping the check mark deselects and tapping the logo selects, so each index gets
             // two listeners with opposite flags.
-            ivCheck[i].setOnClickListener(new CheckListener(i, UNCHCKED));
-            iv[i].setOnClickListener(new CheckListener(i, CHCKED));
+            ivCheck[i].setOnClickListener(new CheckListener(i, UNCHECKED));
+            iv[i].setOnClickListener(new CheckListener(i, CHECKED));
         }
         getData();
     }
@@ -185,7 +185,7 @@ public class JoinCircleActivity extends BaseActivity {
             // Relies on bean already being loaded and holding an entry at index i.
             String id = bean.data.get(index).id + "|";
             switch (flag) {
-                case CHCKED:
+                case CHECKED:
                     ivCheck[index].setVisibility(View.VISIBLE);
                     // An id already held (matched from a "|" boundary) is not appended again, so
                     // each chosen id is held once.
@@ -193,7 +193,7 @@ public class JoinCircleActivity extends BaseActivity {
                         ids.append(id);
                     }
                     break;
-                case UNCHCKED:
+                case UNCHECKED:
                     ivCheck[index].setVisibility(View.GONE);
                     // Removes the id's one entry, matched from a "|" boundary so that 3 does not
                     // match the end of 13; a shown check always has its id in ids.
