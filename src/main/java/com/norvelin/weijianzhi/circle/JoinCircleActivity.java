@@ -105,7 +105,6 @@ public class JoinCircleActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 Log.e("执行", "---圈子数据:" + new String(bytes));
-                GsonWrap gsonWrap = new GsonWrap();
                 bean = GsonWrap.fromJsonToGeneric(new String(bytes), CircleBean.class);
                 // Read only when status is true; a failure response may carry no data list.
                 int size = bean.status ? bean.data.size() : 0;

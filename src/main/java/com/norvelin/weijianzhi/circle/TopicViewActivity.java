@@ -175,7 +175,6 @@ public class TopicViewActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						Log.e("执行", "---话题内容数据:" + new String(responseBody));
-						new GsonWrap();
 						bean = GsonWrap.fromJsonToGeneric(new String(responseBody), TopicViewBean.class);
 						// The parsed status decides between filling the page and showing
 						// errMessage from the same response.
