@@ -44,7 +44,7 @@ public class CircleViewActivity extends BaseActivity {
     List<TopicEntitys> list = new ArrayList<>();
 
     private View headView;
-    private String logoS;
+    private String logoPath;
     private String title;
     private String desc;
 
@@ -68,7 +68,7 @@ public class CircleViewActivity extends BaseActivity {
         circle_id = (String) getIntent().getExtras().get("circle_id");
         desc = (String) getIntent().getExtras().get("desc");
         title = (String) getIntent().getExtras().get("title");
-        logoS = (String) getIntent().getExtras().get("logo");
+        logoPath = (String) getIntent().getExtras().get("logo");
         lvPrf = ButterKnife.findById(this, R.id.lv_prf);
         titleLeftBtnBack = ButterKnife.findById(this, R.id.title_left_btn_back);
         titleLeftBtnBack.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class CircleViewActivity extends BaseActivity {
         titleMidTv.setText("圈子");
         titleRightBtn1 = ButterKnife.findById(this, R.id.title_right_btn1);
         // The logo extra is treated as a path appended to the image host.
-        ImageLoader.getInstance().displayImage("http://cdn.example/" + logoS, logo);
+        ImageLoader.getInstance().displayImage("http://cdn.example/" + logoPath, logo);
         name.setText(title);
         content.setText(desc);
         follow.setOnClickListener(new View.OnClickListener() {
