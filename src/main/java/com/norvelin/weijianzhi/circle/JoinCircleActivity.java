@@ -76,8 +76,8 @@ public class JoinCircleActivity extends BaseActivity {
      * picking ids 3 then 7 gives "3|7|".
      */
     private StringBuilder ids = new StringBuilder();
-    public static final int CHCKED = 1;
-    public static final int UNCHCKED = 2;
+    public static final int CHECKED = 1;
+    public static final int UNCHECKED = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class JoinCircleActivity extends BaseActivity {
         for (int i = 0; i < ivCheck.length; i++) {
             // Tapping the check mark deselects and tapping the logo selects, so each index gets
             // two listeners with opposite flags.
-            ivCheck[i].setOnClickListener(new CheckListener(i, UNCHCKED));
-            iv[i].setOnClickListener(new CheckListener(i, CHCKED));
+            ivCheck[i].setOnClickListener(new CheckListener(i, UNCHECKED));
+            iv[i].setOnClickListener(new CheckListener(i, CHECKED));
         }
         getData();
     }
@@ -105,7 +105,6 @@ public class JoinCircleActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 Log.e("执行", "---圈子数据:" + new String(bytes));
-                GsonWrap gsonWrap = new GsonWrap();
                 bean = GsonWrap.fromJsonToGeneric(new String(bytes), CircleBean.class);
                 // Read only when status is true; a failure response may carry no data list.
                 int size = bean.status ? bean.data.size() : 0;
@@ -168,33 +167,33 @@ public class JoinCircleActivity extends BaseActivity {
     }
 
     /**
-     * Click handler for one slot; i is the slot index and flag says whether the tap selects or
+     * Click handler for the slot at index; flag says whether the tap selects or
      * deselects it.
      */
     class CheckListener implements View.OnClickListener {
-        private int i;
+        private int index;
         private int flag;
 
-        public CheckListener(int i, int flag) {
-            this.i = i;
+        public CheckListener(int index, int flag) {
+            this.index = index;
             this.flag = flag;
         }
 
         @Override
         public void onClick(View v) {
             // Relies on bean already being loaded and holding an entry at index i.
-            String id = bean.data.get(i).id + "|";
+            String id = bean.data.get(index).id + "|";
             switch (flag) {
-                case CHCKED:
-                    ivCheck[i].setVisibility(View.VISIBLE);
+                case CHECKED:
+                    ivCheck[index].setVisibility(View.VISIBLE);
                     // An id already held (matched from a "|" boundary) is not appended again, so
                     // each chosen id is held once.
                     if (("|" + ids).indexOf("|" + id) < 0) {
                         ids.append(id);
                     }
                     break;
-                case UNCHCKED:
-                    ivCheck[i].setVisibility(View.GONE);
+                case UNCHECKED:
+                    ivCheck[index].setVisibility(View.GONE);
                     // Removes the id's one entry, matched from a "|" boundary so that 3 does not
                     // match the end of 13; a shown check always has its id in ids.
                     int start = ("|" + ids).indexOf("|" + id);

@@ -106,13 +106,13 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 	/**
 	 * 获取帖子列表数据
 	 */
-	private void getHttpData(int page2) {
+	private void getHttpData(int pageNumber) {
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());
-		params.put("page", String.valueOf(page2));
+		params.put("page", String.valueOf(pageNumber));
 		// Page 1 resets the accumulated data, so a pull-down refresh starts over instead of
 		// appending.
-		if (page2 == 1) {
+		if (pageNumber == 1) {
 			listTopicBean = new ListTopicBean();
 			listTopicBeanNet = new ListTopicBean();
 			listTopicBean.data = new ArrayList<ListTopicBean.DataEntitys>();
@@ -167,12 +167,10 @@ public class TopicListActivity extends BaseActivity implements PullToRefreshBase
 			onBackPressed();
 			break;
 		case R.id.title_right_btn1:
-			Intent intent1 = new Intent(this, TopicSearchActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, TopicSearchActivity.class));
 			break;
 		case R.id.title_right_btn2:
-			Intent intent2 = new Intent(this, TopicCreateActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, TopicCreateActivity.class));
 			break;
 		case R.id.tv_notify:
 			tvNotify.setVisibility(View.GONE);

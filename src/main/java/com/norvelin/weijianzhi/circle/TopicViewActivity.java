@@ -79,7 +79,7 @@ public class TopicViewActivity extends BaseActivity {
 	private TopicViewAdapter adapter;
 	private RequestParams params;
 	private String targetId = "0";
-	private String edtv;
+	private String commentText;
 	private String targetName = "";
 	@Bind(R.id.edit_frame)
 	FrameLayout editFrame;
@@ -175,14 +175,13 @@ public class TopicViewActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						Log.e("执行", "---话题内容数据:" + new String(responseBody));
-						new GsonWrap();
-						bean = (TopicViewBean) GsonWrap.fromJsonToGeneric(new String(responseBody), TopicViewBean.class);
+						bean = GsonWrap.fromJsonToGeneric(new String(responseBody), TopicViewBean.class);
 						// The parsed status decides between filling the page and showing
 						// errMessage from the same response.
 						if (bean.status) {
 							ImageView[] imageViews = new ImageView[] {
 									iv0,iv1, iv2,iv3,iv4,iv5 };
-							setImgParmas(imageViews, getImgSize());
+							setImgParams(imageViews, getImgSize());
 							ImageLoader.getInstance().displayImage(
 									"http://cdn.example/" + bean.data.avatar,
 									contentImage, options);
@@ -257,9 +256,9 @@ public class TopicViewActivity extends BaseActivity {
 					});
 			break;
 		case R.id.send:
-			edtv = commentEt.getText().toString().trim();
+			commentText = commentEt.getText().toString().trim();
 			// Input is trimmed first, so text made only of spaces counts as empty and is not sent.
-			if (Misc.isEmptyObject(edtv)) {
+			if (Misc.isEmptyObject(commentText)) {
 				Misc.alert("评论不能为空");
 				break;
 			}
@@ -271,7 +270,7 @@ public class TopicViewActivity extends BaseActivity {
 			params.put("access_token", sharedUtils.getAccess_token());
 			params.put("topic_id", bean.data.id);
 			params.put("target_id", targetId);
-			params.put("content", edtv);
+			params.put("content", commentText);
 
 			HttpRequestUtils.doPost(HttpUrls.CreateComment, params,
 					new AsyncHttpResponseHandler() {
@@ -307,7 +306,7 @@ public class TopicViewActivity extends BaseActivity {
 	/*
 	 * 设置图片的长和宽
 	 */
-	private void setImgParmas(ImageView[] imageViews, int imgSize) {
+	private void setImgParams(ImageView[] imageViews, int imgSize) {
 		for (ImageView imgView : imageViews) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imgView
 					.getLayoutParams();
@@ -323,7 +322,7 @@ public class TopicViewActivity extends BaseActivity {
 	 * 获取屏幕的宽度获取图片的宽度
 	 */
 	private int getImgSize() {
-		int HorizontalSpacing = (int) this.getResources().getDimension(
+		int horizontalSpacing = (int) this.getResources().getDimension(
 				R.dimen.chat_room_list_item_image_gap);
 		// 左右布局间距
 		int padding = (int) this.getResources().getDimension(
@@ -334,7 +333,7 @@ public class TopicViewActivity extends BaseActivity {
 		// Three images per row: the width minus twice the outer padding and four gaps, divided by
 		// 3. For example, 1080 px with 30 px padding and 10 px gaps gives (1080 - 60 - 40) / 3 =
 		// 326 px.
-		int imgWidth = (screenWidth - padding * 2 - HorizontalSpacing * 4) / 3;
+		int imgWidth = (screenWidth - padding * 2 - horizontalSpacing * 4) / 3;
 		return imgWidth;
 	}
 
