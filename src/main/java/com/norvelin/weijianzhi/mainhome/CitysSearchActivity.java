@@ -174,9 +174,9 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		handle = new MyHandle();
-		MyLetterListView LetterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
+		MyLetterListView letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
 		overlay = (TextView) findViewById(R.id.overlay);
-		LetterListView
+		letterListView
 				.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
 					@Override
 					public void onTouchingLetterChanged(String s) {
@@ -186,15 +186,14 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 						// letter touch arrives before that.
 						if (map.size() != 0) {
 							if (map.get(s) != null) {
-								int curr = map.get(s);
-								mListView.setSelection(curr);
+								mListView.setSelection(map.get(s));
 							}
 							// Each touch schedules its own hide after two seconds; earlier
 							// messages are not removed, so the overlay can hide two seconds after
 							// the first of several quick touches.
-							Message mag = new Message();
-							mag.what = 1000;
-							handle.sendMessageDelayed(mag, 2000);
+							Message msg = new Message();
+							msg.what = 1000;
+							handle.sendMessageDelayed(msg, 2000);
 						}
 					}
 				});
@@ -213,7 +212,7 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 	 * The header must be added before setAdapter, and it shifts every data row down by one
 	 * position.
 	 */
-	private void addHead(ListView mListView2) {
+	private void addHead(ListView listView) {
 		View inflate = View.inflate(CitysSearchActivity.this,
 				R.layout.tz_city_head_layout, null);
 		inflate.findViewById(R.id.city_beijing).setOnClickListener(this);
@@ -226,7 +225,7 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 		inflate.findViewById(R.id.city_wuhan).setOnClickListener(this);
 		inflate.findViewById(R.id.city_chongqing).setOnClickListener(this);
 		mCitys = (RadioButton) inflate.findViewById(R.id.posi_city);
-		mListView2.addHeaderView(inflate);
+		listView.addHeaderView(inflate);
 	}
 
 	private void initData() {
@@ -459,13 +458,13 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 位置0是列表头
-		if (arg2 < 1) {
+		if (position < 1) {
 			return;
 		}
-		String name = entityss.get(arg2 - 1).name;
-		String pCode = entityss.get(arg2 - 1).pCode;
+		String name = entityss.get(position - 1).name;
+		String pCode = entityss.get(position - 1).pCode;
 		Intent intent = new Intent(this, MainPageActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("name", name);
@@ -506,8 +505,7 @@ public class CitysSearchActivity extends BaseActivity implements View.OnClickLis
 			Misc.log(location + "------location--->");
 		
 			if (location != null) {
-				String city = location.getCity();
-				mCitys.setText(city);
+				mCitys.setText(location.getCity());
 				String addrStr = location.getAddrStr();
 				String cityCode = location.getCityCode();
 				String district = location.getDistrict();
