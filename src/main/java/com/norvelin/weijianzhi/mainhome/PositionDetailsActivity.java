@@ -30,7 +30,7 @@ public class PositionDetailsActivity extends BaseActivity implements View.OnClic
     private LinearLayout mLinApply;// 申请按钮
     private Button mApp_bu;
     private ImageView mImage;
-    private TextView mTilte;
+    private TextView mTitle;
     private TextView mAddress;
     private TextView mYetenroll;
     private TextView mDateDue;
@@ -52,17 +52,17 @@ public class PositionDetailsActivity extends BaseActivity implements View.OnClic
         // A missing extra leaves mjobId null, and it is passed as-is to the request.
         mjobId = getIntent().getStringExtra("jobid");
         setContentView(R.layout.tz_posi_details_layout);
-        intiView();
+        initView();
         initData(mjobId);
     }
 
     // 初始化页面控件
-    private void intiView() {
+    private void initView() {
         initTitleBar();
         titleMidtV.setText("职位详情");
         mLinInfo = (LinearLayout) findViewById(R.id.Lin_info);
         mLinApply = (LinearLayout) findViewById(R.id.Lin_apply);
-        mTilte = (TextView) findViewById(R.id.title);
+        mTitle = (TextView) findViewById(R.id.title);
         mAddress = (TextView) findViewById(R.id.address);
         mYetenroll = (TextView) findViewById(R.id.yetenroll);
         mDateDue = (TextView) findViewById(R.id.dateDue);
@@ -103,7 +103,7 @@ public class PositionDetailsActivity extends BaseActivity implements View.OnClic
                         // layout unfilled.
                         if (optJSONArray.length() != 0) {
                             JSONObject optJSONObject = optJSONArray.optJSONObject(0);
-                            mTilte.setText(optJSONObject.optString("title"));
+                            mTitle.setText(optJSONObject.optString("title"));
                             mAddress.setText(optJSONObject.optString("area"));
                             mYetenroll.setText("已录取:\n" + optJSONObject.optString("apply_num"));
                             mDateDue.setText(optJSONObject.optString("work_start_time"));
@@ -120,14 +120,14 @@ public class PositionDetailsActivity extends BaseActivity implements View.OnClic
                             mAlert_two.setText(optJSONObject.optString("remind2"));
                             // An empty or non-numeric credit_level shows no stars.
                             mCredit.setRating((float) optJSONObject.optDouble("credit_level", 0));
-                            String add_service = optJSONObject.optString("sort_mark");
+                            String sortMark = optJSONObject.optString("sort_mark");
                             // sort_mark selects a badge: "1" and "2" have images, while "3" and
                             // any other value leave the image unchanged.
-                            if ("1".equals(add_service)) {
+                            if ("1".equals(sortMark)) {
                                 mImage.setImageResource(R.drawable.gz_income_push);
-                            } else if ("2".equals(add_service)) {
+                            } else if ("2".equals(sortMark)) {
                                 mImage.setImageResource(R.drawable.gz_income_ding);
-                            } else if ("3".equals(add_service)) {
+                            } else if ("3".equals(sortMark)) {
 
                             }
                         }
