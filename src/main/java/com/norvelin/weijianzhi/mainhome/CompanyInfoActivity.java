@@ -49,20 +49,20 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 		initView();
 		// initView must run first because the response handler writes into the views and the
 		// images list it fills.
-		initDate(comId);
+		initData(comId);
 
 	}
 
-	private void initDate(String comapnyId) {
+	private void initData(String companyId) {
 
-		HttpRequestUtils.doHttpMianComInfo(comapnyId,
+		HttpRequestUtils.doHttpMianComInfo(companyId,
 				new MyAsyncHttpResponseHandler(CompanyInfoActivity.this,
 						getSupportFragmentManager(), getResources()) {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							System.out.println(jsonO.toString());
 							// A false or missing status shows errMessage; a missing data array
 							// makes length() throw a NullPointerException.
@@ -135,9 +135,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 				});
 
