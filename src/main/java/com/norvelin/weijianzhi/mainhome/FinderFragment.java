@@ -94,17 +94,14 @@ public class FinderFragment extends BaseFragment implements View.OnClickListener
                 // Without a stored access token the user goes to login first, and neither circle
                 // screen opens.
                 if (!Misc.notNull(sharedUtils.getAccess_token())) {
-                    Intent intents = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intents);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     // The flag is stored as the string "true", not a boolean, and a missing key
                     // counts as not joined.
                     if (sharedUtils.mySharedPreferences.getString("join_circle", "").equals("true")) {
-                        Intent intents = new Intent(getActivity(), TopicListActivity.class);
-                        startActivity(intents);
+                        startActivity(new Intent(getActivity(), TopicListActivity.class));
                     } else {
-                        Intent intent = new Intent(getActivity(), JoinCircleActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), JoinCircleActivity.class));
                     }
 
                 }
