@@ -121,12 +121,12 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
                 mAdapter.onBoundData(entitys);
             } else {
                 entitys.clear();
-                inittData(mType);
+                initData(mType);
             }
         }
     }
 
-    private void inittData(String type) {
+    private void initData(String type) {
         HttpRequestUtils.doHttpTaskList(type, mPage, mRequest = new MyAsyncHttpResponseHandler(getActivity(), getActivity().getSupportFragmentManager(), getResources()) {
 
             @Override
@@ -187,14 +187,14 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
         entitys.clear();
-        inittData(mType);
+        initData(mType);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The page number advances before the request and is not reverted if the request fails.
         mPage++;
-        inittData(mType);
+        initData(mType);
     }
 
     @Override
@@ -206,25 +206,25 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
                 entitys.clear();
                 mPage = 1;
                 mType = "app-das";
-                inittData(mType);
+                initData(mType);
                 break;
             case R.id.weibi:
                 entitys.clear();
                 mPage = 1;
                 mType = "app-dow";
-                inittData(mType);
+                initData(mType);
                 break;
             case R.id.app_pick:
                 entitys.clear();
                 mPage = 1;
                 mType = "app-find";
-                inittData(mType);
+                initData(mType);
                 break;
             case R.id.app_consume:
                 entitys.clear();
                 mPage = 1;
                 mType = "app-dru";
-                inittData(mType);
+                initData(mType);
                 break;
         }
     }
@@ -240,9 +240,8 @@ public class ApplyExperFragment extends BaseFragment implements PullToRefreshBas
             // the pull-to-refresh header row. The login check comes first, so logged-out users
             // reach LoginActivity instead.
             TaskListEntity entity = entitys.get(position - 1);
-            String mId = entity.id;
             Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
-            intent.putExtra("id", mId);
+            intent.putExtra("id", entity.id);
             intent.putExtra("mPackName", entity.package_name);
             intent.putExtra("type",entity.type);
             intent.putExtra("isFromList", false);
