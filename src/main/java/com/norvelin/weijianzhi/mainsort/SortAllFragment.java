@@ -209,9 +209,8 @@ public class SortAllFragment extends BaseFragment implements PullToRefreshBase.O
 			return;
 		}
 		TaskListEntity entity = entitys.get(position-1);
-		String mId = entity.id;
 		Intent intent = new Intent(getActivity(), TaskDetailsActivity1.class);
-		intent.putExtra("id", mId);
+		intent.putExtra("id", entity.id);
 		intent.putExtra("type", entity.type);
 		intent.putExtra("mPackName", entity.package_name);
 		intent.putExtra("title", entity.title);
