@@ -141,8 +141,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData(final String id, String mPackName) {
-		HttpRequestUtils.doHttpTaskListDetails(id, mPackName, mType,
+	private void initData(final String id, String packType) {
+		HttpRequestUtils.doHttpTaskListDetails(id, packType, mType,
 				new MyAsyncHttpResponseHandler(TaskDetailsActivity.this,
 						getSupportFragmentManager(), getResources()) {
 					@Override
@@ -157,12 +157,12 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 								JSONArray optJSONArray = jsonO.optJSONArray("data");
 								if (optJSONArray.length() > 0) {
 									final JSONObject optJSONObject = optJSONArray.optJSONObject(0);
-									final String teType = optJSONObject.optString("reType");
+									final String reType = optJSONObject.optString("reType");
 									if (optJSONObject.has("reShow")) {
-										String optString = optJSONObject.optString("reShow");
-										if ("Y".equals(optString)) {
-											if ("question".equals(teType)
-													|| "registered".equals(teType)) {
+										String reShow = optJSONObject.optString("reShow");
+										if ("Y".equals(reShow)) {
+											if ("question".equals(reType)
+													|| "registered".equals(reType)) {
 												mTitleImage2.setVisibility(View.VISIBLE);
 											} else {
 												mDownImage.setVisibility(View.VISIBLE);
@@ -173,10 +173,10 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 										title = optJSONObject.optString("title");
 										mTitle.setText(title);
 	
-										String mMoney = optJSONObject
+										String money = optJSONObject
 												.optString("amount");
-										if (!"0".equals(mMoney) && !"0.0".equals(mMoney)&& !"0.00".equals(mMoney)) {
-											mMoneyTv.setText(mMoney + "元");
+										if (!"0".equals(money) && !"0.0".equals(money)&& !"0.00".equals(money)) {
+											mMoneyTv.setText(money + "元");
 											mMoneyTv.setVisibility(View.VISIBLE);
 										} else {
 											mMoneyTv.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 			i.putExtra("shareDesc",shareDesc);
 			startActivity(i);
 		}else if("anwser".equals(mButtonType)){
-			Answer();
+			answer();
 		}else if ("regist".equals(mButtonType)) {
 			regist();
 		}
@@ -422,7 +422,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 					}
 				});
 	}
-	public void Answer() {
+	public void answer() {
 		HttpRequestUtils.doHttpTaskAnswer(stepId,
 				new MyAsyncHttpResponseHandler(TaskDetailsActivity.this,
 						getSupportFragmentManager(), getResources()) {
