@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class MessageListActivity extends BaseActivity implements View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private PullToRefreshListView mListView;
-	private int pageNUmber = 1;// 当前页数
+	private int pageNumber = 1;// 当前页数
 	private ArrayList<JSONObject> messages = new ArrayList<JSONObject>();
 	private MessageAdapter mAdapter;
 
@@ -63,7 +63,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData() {
-		HttpRequestUtils.doHttpTaskMessage(pageNUmber, new MyAsyncHttpResponseHandler(this,
+		HttpRequestUtils.doHttpTaskMessage(pageNumber, new MyAsyncHttpResponseHandler(this,
 				getSupportFragmentManager(), getResources()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -75,7 +75,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 						JSONArray data = jsonO.optJSONArray("data");
 						int count = data == null ? 0 : data.length();
 						// 第一页替换列表, 之后的页接在后面
-						if (pageNUmber == 1) {
+						if (pageNumber == 1) {
 							messages.clear();
 						}
 						for (int i = 0; i < count; i++) {
@@ -86,11 +86,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 						}
 						mAdapter.notifyDataSetChanged();
 						if (count == 0) {
-							if (pageNUmber == 1) {
+							if (pageNumber == 1) {
 								Misc.alert("暂无消息");
 							} else {
 								// 没有下一页: 页码退回, 下次上拉还取这一页
-								pageNUmber--;
+								pageNumber--;
 								Misc.alert("没有更多消息了");
 							}
 						}
@@ -112,13 +112,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNUmber = 1;
+		pageNumber = 1;
 		initData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNUmber++;
+		pageNumber++;
 		initData();
 	}
 
