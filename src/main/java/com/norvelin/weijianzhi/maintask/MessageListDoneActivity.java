@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MessageListDoneActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,  PullToRefreshBase.OnRefreshListener2<ListView>{
 	private PullToRefreshListView mListView;
-	private int pageNUmber = 1;//当前页数
+	private int pageNumber = 1;//当前页数
 	private SortTaskBaseAdapter mAdapter;
 	private ArrayList<TaskListEntity> entitys = new ArrayList<TaskListEntity>();
 	@Override
@@ -67,7 +67,7 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initData() {
-		HttpRequestUtils.doHttpTaskManage("done",pageNUmber,new MyAsyncHttpResponseHandler(this,getSupportFragmentManager(),getResources()){
+		HttpRequestUtils.doHttpTaskManage("done",pageNumber,new MyAsyncHttpResponseHandler(this,getSupportFragmentManager(),getResources()){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -77,7 +77,7 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 					if(jsonO.optBoolean("status")){
 						// Only a page-1 response replaces the list; later pages are appended, so a
 						// reload after paging starts clean.
-						if (pageNUmber == 1) {
+						if (pageNumber == 1) {
 							entitys.clear();
 						}
 						JSONArray optJSONArray = jsonO.optJSONArray("data");
@@ -125,14 +125,14 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNUmber = 1;
+		pageNumber = 1;
 		initData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The page number goes up before the request and is not rolled back if the request fails.
-		pageNUmber++;
+		pageNumber++;
 		initData();
 	}
 	//详情页
@@ -146,9 +146,8 @@ public class MessageListDoneActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		TaskListEntity entity = entitys.get(position-1);
-		 String mId = entity.id;
          Intent intent = new Intent(this, TaskDetailsActivity.class);
-		 intent.putExtra("id", mId);
+		 intent.putExtra("id", entity.id);
 		 intent.putExtra("type",entity.type);
 		 intent.putExtra("mPackName",entity.package_name);
 		 intent.putExtra("isFromList", false);
