@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MainCenterFragment extends BaseFragment implements
 		View.OnClickListener {
 	private TextView mNiCheng;
-	private CircleImageView mIcon1;
+	private CircleImageView mIcon;
 
 	/**
 	 * File reserved for the next photo; any previous one is deleted before a new one is created,
@@ -84,7 +84,7 @@ public class MainCenterFragment extends BaseFragment implements
 
 	private void initView(View inflate) {
 		initTitleBar(inflate);
-		mIcon1 = (CircleImageView) inflate.findViewById(R.id.icon);
+		mIcon = (CircleImageView) inflate.findViewById(R.id.icon);
 		inflate.findViewById(R.id.jiantou).setOnClickListener(this);
 		inflate.findViewById(R.id.suggest).setOnClickListener(this);
 		inflate.findViewById(R.id.mywallet).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class MainCenterFragment extends BaseFragment implements
 		mNiCheng = (TextView) inflate.findViewById(R.id.nicheng);
 		mNiCheng.setText(sharedUtils.gettnick_name()
 				);
-		mIcon1.setOnClickListener(this);
+		mIcon.setOnClickListener(this);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -136,12 +136,10 @@ public class MainCenterFragment extends BaseFragment implements
 			startActivity(new Intent(getActivity(), SettingActivity.class));
 			break;
 		case R.id.mywallet:// 我的钱包
-			Intent intent1 = new Intent(getActivity(), MyWalletActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(getActivity(), MyWalletActivity.class));
 			break;
 		case R.id.shop:// 个体商家
-			Intent intent2 = new Intent(getActivity(), MyShopActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(getActivity(), MyShopActivity.class));
 			break;
 		case R.id.suggest:
 			startActivity(new Intent(getActivity(), EdittextActivity.class));
@@ -193,7 +191,7 @@ public class MainCenterFragment extends BaseFragment implements
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(getActivity());
 		if (Misc.notNull(sharedUtils.getUserPic())) {
-			CommonUtils.showDfImage(sharedUtils.getUserPic(), mIcon1);
+			CommonUtils.showDfImage(sharedUtils.getUserPic(), mIcon);
 		}
 		// Runs on every resume as well as from onActivityCreated, so the first display fetches the
 		// balance twice.
@@ -215,8 +213,8 @@ public class MainCenterFragment extends BaseFragment implements
 						// optJSONArray returns null when "data" is missing or not an array, and
 						// then nothing is shown.
 						if(data != null && data.length()>0){
-							JSONObject jsonObject2 = data.optJSONObject(0);
-							mJiFen.setText(jsonObject2.optString("point") + "微币");
+							JSONObject item = data.optJSONObject(0);
+							mJiFen.setText(item.optString("point") + "微币");
 							// Shrinks only the trailing two-character unit "微币" to 12dp; e.g.
 							// "35微币" has length 4, so the span covers indices 2 to 4.
 							Spannable sp = new SpannableString(mJiFen.getText());
@@ -228,7 +226,7 @@ public class MainCenterFragment extends BaseFragment implements
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							mJiFen.setText(sp);
 							
-							mMoney.setText(jsonObject2.optString("bonus") + "元");
+							mMoney.setText(item.optString("bonus") + "元");
 							// Same as above for the one-character "元": "12.50元" has length 6, so
 							// the span covers 5 to 6.
 							Spannable sp2 = new SpannableString(mMoney.getText());
@@ -343,7 +341,7 @@ public class MainCenterFragment extends BaseFragment implements
 		// No extras, or extras without the inline bitmap, mean nothing happens.
 		if (bundle != null && bundle.getParcelable("data") != null) {
 			final Bitmap photo = bundle.getParcelable("data");
-			mIcon1.setImageBitmap(photo);
+			mIcon.setImageBitmap(photo);
 			FileOutputStream fos = null;
 			try {
 				File newFile = Misc.createFile(0);
@@ -379,7 +377,7 @@ public class MainCenterFragment extends BaseFragment implements
 											responseBody));
 									if (resp.optBoolean("status")) {
 										Misc.alert("头像上传成功");
-										mIcon1.setImageBitmap(photo);
+										mIcon.setImageBitmap(photo);
 										// The local avatar name is stored only after the server
 										// confirms, so onResume shows the new picture afterwards.
 										sharedUtils.setUserPic(filename);
