@@ -64,12 +64,12 @@ public class MyWalletActivity extends BaseActivity implements
 					if (jsonO.optBoolean("status")) {
 						JSONArray data = jsonO.optJSONArray("data");
 						if(data.length()>0){
-							JSONObject jsonObject2 = data.optJSONObject(0);
+							JSONObject item = data.optJSONObject(0);
 							// Kept as the raw string and passed to MyTiXianActivity as its "money"
 							// extra.
-							money = jsonObject2.optString("bonus");
-							mMoney.setText("￥" + jsonObject2.optString("bonus"));
-							isBoundPay=jsonObject2.optString("bindStatus");
+							money = item.optString("bonus");
+							mMoney.setText("￥" + item.optString("bonus"));
+							isBoundPay=item.optString("bindStatus");
 						}
 					}
 				} catch (JSONException e) {
@@ -111,8 +111,7 @@ public class MyWalletActivity extends BaseActivity implements
 			
 			break;
 		case R.id.tixian_record:
-			Intent buildRecord = new Intent(this, TiXianRecordActivity.class);
-			startActivity(buildRecord);
+			startActivity(new Intent(this, TiXianRecordActivity.class));
 			break;
 		}
 	}
