@@ -27,14 +27,14 @@ public class MyTiXianActivity extends BaseActivity implements
 
 	private TextView mPay_num;
 	private TextView mMoney;
-	private String mMonry;
+	private String mAmount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tz_tixian_layout);
 		// The amount is fixed for the screen's lifetime; a null extra shows "null元".
-		mMonry = getIntent().getStringExtra("money");
+		mAmount = getIntent().getStringExtra("money");
 		initView();
 	}
 
@@ -58,8 +58,7 @@ public class MyTiXianActivity extends BaseActivity implements
 			getPayMoney();
 			break;
 		case R.id.linear:
-			Intent remember = new Intent(this, BoundAliPayActivity.class);
-			startActivity(remember);
+			startActivity(new Intent(this, BoundAliPayActivity.class));
 			break;
 		}
 	}
@@ -108,7 +107,7 @@ public class MyTiXianActivity extends BaseActivity implements
 		// Refreshed on resume so the account shows up right after returning from
 		// BoundAliPayActivity.
 		mPay_num.setText(sharedUtils.getALiPayNumber());
-		mMoney.setText("提现金额 :" + mMonry + "元");
+		mMoney.setText("提现金额 :" + mAmount + "元");
 
 	}
 
