@@ -55,8 +55,7 @@ public class MyLoginForGetActivity extends BaseActivity implements
 			break;
 		// my_forget has a listener but no case here, so tapping it does nothing.
 		case R.id.my_remember:
-			Intent zhuCe = new Intent(this, RegisterUserActivity.class);
-			startActivity(zhuCe);
+			startActivity(new Intent(this, RegisterUserActivity.class));
 			break;
 		}
 	}
