@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url)));
 				} catch (Exception e) {
-					Toast.makeText(SettingActivity.this, "未找到QQ程序，请提前安装~", 0)
+					Toast.makeText(SettingActivity.this, "未找到QQ程序，请提前安装~", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse(url)));
 				} catch (Exception e) {
-					Toast.makeText(SettingActivity.this, "未找到QQ程序，请提前安装~", 0)
+					Toast.makeText(SettingActivity.this, "未找到QQ程序，请提前安装~", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void upDateVersion(final String url) {
-		new SweetAlertDialog(this, 0)
+		new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 				.setTitleText("提示")
 				.showCancelButton(true)
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -289,9 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Both "0k" and "0kb" count as empty. "0k" is the initial value and "0kb" is what a
 		// completed clear writes. Any other string opens the confirm dialog.
 		if ("0k".equals(folderSize) || "0kb".equals(folderSize)) {
-			Toast.makeText(activity, "无需清空", 0).show();
+			Toast.makeText(activity, "无需清空", Toast.LENGTH_SHORT).show();
 		} else {
-			new SweetAlertDialog(this, 0)
+			new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 					.setTitleText("提示")
 					.showCancelButton(true)
 					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
