@@ -74,8 +74,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			folderSize = DataCleanManagerUtils.getTotalCacheSize(this);
 			mClearText.setText(folderSize);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -172,8 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			getNewVersion();
 			break;
 		case R.id.wjz_setting:
-			Intent wjz_intent = new Intent(this, WJZActivity.class);
-			startActivity(wjz_intent);
+			startActivity(new Intent(this, WJZActivity.class));
 			break;
 		// 退出
 		case R.id.exit_app:
@@ -348,8 +347,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 }
