@@ -26,9 +26,9 @@ public class SettingWebViewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tz_webview_layout);
 		// The "type" extra is passed on to initView but is not read there.
-		String mType = getIntent().getStringExtra("type");
+		String type = getIntent().getStringExtra("type");
 		 url = getIntent().getStringExtra("Url");
-		initView(mType);
+		initView(type);
 	}
 
 	private void initView(final String type) {
