@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class EdittextActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout mLin_image;
-    private ImageView mOpenImaage;  // 添加图片
+    private ImageView mOpenImage;  // 添加图片
     private EditText edit; // 要输入的文字
     private PopupWindow mPop;
     private TextView textNum;//文字数量
@@ -57,7 +57,7 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
      */
     private ArrayList<String> imagelist = new ArrayList<String>();
     private ArrayList<String> imagenameList = new ArrayList<String>();
-    private ArrayList<BitmapDrawable> imags = new ArrayList<BitmapDrawable>();
+    private ArrayList<BitmapDrawable> images = new ArrayList<BitmapDrawable>();
     private File outputimage = null;
 
     @Override
@@ -89,8 +89,8 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
         // Counts against 200, matching the limit that textWatcher enforces.
         textNum.setText("0/200");
         mLin_image = (LinearLayout) findViewById(R.id.lin_image);
-        mOpenImaage = (ImageView) findViewById(R.id.com_open);
-        mOpenImaage.setOnClickListener(this);
+        mOpenImage = (ImageView) findViewById(R.id.com_open);
+        mOpenImage.setOnClickListener(this);
 
 
         if ("1".equals(mType)) {
@@ -147,10 +147,10 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
          * 第一个竖醒把他删除掉  位置
 		 */
             case 0:
-                OnclickLin(v.getId());
+                removeImage(v.getId());
                 break;
             case 1:
-                OnclickLin(v.getId());
+                removeImage(v.getId());
         /*
 		 * 第二个竖醒把他删除掉  位置
 		 */
@@ -159,7 +159,7 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
         /*
 		 * 第三个竖醒把他删除掉  位置
 		 */
-                OnclickLin(v.getId());
+                removeImage(v.getId());
                 break;
 
             case R.id.title_left_btn_back:
@@ -175,14 +175,14 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.edit_bu:
-                String edi = edit.getText().toString();
-                if (!Misc.notNull(edi)) {
+                String text = edit.getText().toString();
+                if (!Misc.notNull(text)) {
                     Misc.alert("请输入您要反馈的内容");
                 } else if ("1".equals(mType) || "2".equals(mType) || "3".equals(mType)) {
-                    setResult(RESULT_OK, new Intent().putExtra("text", edi));
+                    setResult(RESULT_OK, new Intent().putExtra("text", text));
                     finish();
                 } else {
-                    submitData(edi);
+                    submitData(text);
                 }
                 break;
             case R.id.camera:
@@ -207,17 +207,17 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
      * Removes the same index from all three lists, then rebuilds every thumbnail. The rebuild
      * renumbers the ids so they still match the list positions after a removal.
      */
-    private void OnclickLin(int position) {
+    private void removeImage(int position) {
         imagelist.remove(position);
         imagenameList.remove(position);
-        imags.remove(position);
+        images.remove(position);
         if (mLin_image != null) {
             mLin_image.removeAllViews();
-            for (int index = 0; index < imags.size(); index++) {
+            for (int index = 0; index < images.size(); index++) {
                 View view = View.inflate(this, R.layout.tz_image_delete_layout, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.image);
                 mLin_image.addView(view);
-                iv.setBackgroundDrawable(imags.get(index));
+                iv.setBackgroundDrawable(images.get(index));
                 view.setId(index);
                 view.setOnClickListener(this);
             }
@@ -341,9 +341,9 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
                 mLin_image.addView(view);
                 // The id is set before the add, so it equals the new picture's index in all three
                 // lists.
-                view.setId(imags.size());
+                view.setId(images.size());
                 view.setOnClickListener(this);
-                imags.add(bd);
+                images.add(bd);
 
                 /*
 				 * 得到所有图片的集合  开始向服务器传送数据
@@ -382,9 +382,7 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
                 edit.setText(s.subSequence(0, 200));
             } else {
                 int number = edit.getText().toString().length();
-                String indexnumber = number + "/200";
-
-                textNum.setText(indexnumber);
+                textNum.setText(number + "/200");
 
             }
         }
@@ -400,28 +398,28 @@ public class EdittextActivity extends BaseActivity implements View.OnClickListen
 	 * 完成以后 ，就开始把图片和文字传送给服务器 对图片和文字进行处理
 	 */
 
-    private void submitData(String edi) {
+    private void submitData(String text) {
 
         // The names are joined with "|". When there are no pictures, an empty string is
         // sent.
-        String imageNmae = "";
+        String imageName = "";
         for (int i = 0; i < imagenameList.size(); i++) {
             if (i != imagenameList.size() - 1) {
-                imageNmae += imagenameList.get(i) + "|";
+                imageName += imagenameList.get(i) + "|";
 
             } else {
-                imageNmae += imagenameList.get(i);
+                imageName += imagenameList.get(i);
             }
 
         }
         // Uploads the pictures again only when at least one name exists, before the text is sent.
-        if (Misc.notNull(imageNmae)) {
+        if (Misc.notNull(imageName)) {
             CommonUtils.submitImages(this, imagelist, imagenameList);
         }
 		/*
 		 * 文字上传
 		 */
-        HttpRequestUtils.doHttpSettingOpinion(sharedUtils.getAccess_token(), edi, imageNmae, new MyAsyncHttpResponseHandler(this,
+        HttpRequestUtils.doHttpSettingOpinion(sharedUtils.getAccess_token(), text, imageName, new MyAsyncHttpResponseHandler(this,
                 getSupportFragmentManager(), getResources()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
