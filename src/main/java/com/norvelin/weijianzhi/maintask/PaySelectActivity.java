@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class PaySelectActivity extends BaseActivity implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-	private TextView noney, noney2, mPrice, mTime, mSetvice, mDay, mPay_type;
+	private TextView mMoney, mMoney2, mPrice, mTime, mService, mDay, mPay_type;
 	private LinearLayout mLin, mLinPop;
 	/**
 	 * totalAmount is kept as the raw server string and sent back unchanged when paying.
@@ -59,11 +59,11 @@ public class PaySelectActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The "date" extra holds the JSON bill response; the name is kept as the caller sends it.
-		String date = getIntent().getStringExtra("date");
+		String bill = getIntent().getStringExtra("date");
 		setContentView(R.layout.tz_payselect_layout);
 		initView();
 		// Must run after initView, because it writes into the text views that initView looks up.
-		parseDate(date);
+		parseBill(bill);
 		onregistBroab();
 	}
 
@@ -77,26 +77,26 @@ public class PaySelectActivity extends BaseActivity implements
 
 	private void onregistBroab() {
 		closeReceiver = new CloseReceiver();
-		// Any broadcast with this action closes the page; Pay sends it after a balance payment
+		// Any broadcast with this action closes the page; pay sends it after a balance payment
 		// succeeds.
 		IntentFilter intentFilter = new IntentFilter(
 				"com.norvelin.weijianzhi");
 		registerReceiver(closeReceiver, intentFilter);
 	}
 
-	private void parseDate(String date) {
+	private void parseBill(String bill) {
 		try {
-			JSONObject jsonO = new JSONObject(date);
+			JSONObject jsonO = new JSONObject(bill);
 			JSONArray optJSONArray = jsonO.optJSONArray("data");
 			if (optJSONArray.length() != 0) {
 				JSONObject optJSONObject = optJSONArray.optJSONObject(0);
 				totalAmount = optJSONObject.optString("totalAmount");
-				noney.setText(optJSONObject.optString("totalAmount") + "元");
-				noney2.setText("￥" + optJSONObject.optString("totalAmount")
+				mMoney.setText(optJSONObject.optString("totalAmount") + "元");
+				mMoney2.setText("￥" + optJSONObject.optString("totalAmount")
 						+ "元");
 				mPrice.setText("单价:" + optJSONObject.optString("unitPrice"));
 				mTime.setText("时长:" + optJSONObject.optString("workLength"));
-				mSetvice.setText("增值服务:"
+				mService.setText("增值服务:"
 						+ optJSONObject.optString("addServerType"));
 				mDay.setText("服务天数:"
 						+ optJSONObject.optString("addServerLength") + "天");
@@ -115,11 +115,11 @@ public class PaySelectActivity extends BaseActivity implements
 		initTitleBar();
 		titleMidtV.setText("确认账单");
 		titleLeftBack.setOnClickListener(this);
-		noney = (TextView) findViewById(R.id.money);
-		noney2 = (TextView) findViewById(R.id.monty_two);
+		mMoney = (TextView) findViewById(R.id.money);
+		mMoney2 = (TextView) findViewById(R.id.monty_two);
 		mPrice = (TextView) findViewById(R.id.price);
 		mTime = (TextView) findViewById(R.id.tiem);
-		mSetvice = (TextView) findViewById(R.id.service);
+		mService = (TextView) findViewById(R.id.service);
 		mDay = (TextView) findViewById(R.id.day);
 		mLin = (LinearLayout) findViewById(R.id.details_lin);
 
@@ -157,7 +157,7 @@ public class PaySelectActivity extends BaseActivity implements
 					showPayDialog();
 				}
 			} else
-				Pay("","alipay");
+				pay("","alipay");
 			break;
 		case R.id.lin_pop:
 			showPopFour(mLinPop);
@@ -182,7 +182,7 @@ public class PaySelectActivity extends BaseActivity implements
 							}else if(mPasView.getPassWord().length() != 6){
 								Misc.alert("支付密码只能为六位");
 							}else{
-								Pay(mPasView.getPassWord(),"bonus");
+								pay(mPasView.getPassWord(),"bonus");
 							}
 						}
 					}).show();
@@ -235,7 +235,7 @@ public class PaySelectActivity extends BaseActivity implements
 		PopuUtils.changeActivity(popupWindowFour, this);
 	}
 
-	private void Pay(String paypassword,String type) {
+	private void pay(String paypassword,String type) {
 		HttpRequestUtils.doHttpPayJob(mJobID, type, paypassword, totalAmount,new MyAsyncHttpResponseHandler(this, getSupportFragmentManager(), getResources()) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
