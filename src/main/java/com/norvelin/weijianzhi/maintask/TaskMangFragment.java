@@ -38,7 +38,7 @@ public class TaskMangFragment extends BaseFragment {
 	 * Server status keys, index-aligned with CONTENT; each tab's fragment and badge use the same
 	 * index.
 	 */
-	private static final String[] STRINGS = new String[] { "in", "wait",
+	private static final String[] STATUS_KEYS = new String[] { "in", "wait",
 			"reject", "done" };
 	
 	private ArrayList<android.support.v4.app.Fragment> mFragments = new ArrayList<android.support.v4.app.Fragment>();
@@ -46,10 +46,10 @@ public class TaskMangFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SortAllFragment in = SortAllFragment.newInstance(STRINGS[0]);
-		SortAllFragment wait = SortAllFragment.newInstance(STRINGS[1]);
-		SortAllFragment reject = SortAllFragment.newInstance(STRINGS[2]);
-		SortAllFragment done = SortAllFragment.newInstance(STRINGS[3]);
+		SortAllFragment in = SortAllFragment.newInstance(STATUS_KEYS[0]);
+		SortAllFragment wait = SortAllFragment.newInstance(STATUS_KEYS[1]);
+		SortAllFragment reject = SortAllFragment.newInstance(STATUS_KEYS[2]);
+		SortAllFragment done = SortAllFragment.newInstance(STATUS_KEYS[3]);
 		mFragments.add(in);
 		mFragments.add(wait);
 		mFragments.add(reject);
@@ -81,12 +81,12 @@ public class TaskMangFragment extends BaseFragment {
 		String notifyData =sharedUtils.getString("notifyTaskData");
 		if(!CommonUtil.isEmepty(notifyData)){
 			try {
-				JSONObject notifyTaskDate = new JSONObject(notifyData);
-				String data = notifyTaskDate.getString("data");
+				JSONObject notifyJson = new JSONObject(notifyData);
+				String data = notifyJson.getString("data");
 				JSONObject subData = new JSONObject(data);
-				for (int i = 0; i < STRINGS.length; i++) {
+				for (int i = 0; i < STATUS_KEYS.length; i++) {
 					// A missing key shows no dot on its tab.
-					if(subData.optString(STRINGS[i]).contains("Y")){
+					if(subData.optString(STATUS_KEYS[i]).contains("Y")){
 						list.add(R.drawable.icon_mytask_dian_red);
 					}else{
 						list.add(R.drawable.icon_mytask_dian_null);
@@ -95,12 +95,12 @@ public class TaskMangFragment extends BaseFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// Tabs that the cache did not fill show no dot.
-				for (int i = list.size(); i < STRINGS.length; i++) {
+				for (int i = list.size(); i < STATUS_KEYS.length; i++) {
 					list.add(R.drawable.icon_mytask_dian_null);
 				}
 			}
 		}else{
-			for (int i = 0; i < STRINGS.length; i++) {
+			for (int i = 0; i < STATUS_KEYS.length; i++) {
 				list.add(R.drawable.icon_mytask_dian_null);
 			}
 		}
