@@ -38,11 +38,11 @@ public class TiXianRecordActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tz_tx_layout);
-		iniView();
+		initView();
 		initData();
 	}
 
-	private void iniView() {
+	private void initView() {
 		initTitleBar();
 		titleLeftBack.setOnClickListener(this);
 		titleMidtV.setText("提现记录");
