@@ -350,12 +350,12 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 	/**
 	 * 更新进度按钮的状态
 	 */
-	private void changeStates(int size, int id, String text) {
+	private void changeStates(int size, int progress, String text) {
 		// The max is one more than the step count, so a finished task can show a full bar above
 		// the last step.
 		mButton.setMax(size + 1);
 		mButton.setText(text);
-		mButton.setProgress(id);
+		mButton.setProgress(progress);
 		mButton.refresh();
 	}
 
