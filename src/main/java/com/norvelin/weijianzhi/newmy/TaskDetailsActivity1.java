@@ -161,21 +161,21 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						// The loading overlay is hidden only on success; on failure the animation
 						// keeps running.
 						iv_bg.setVisibility(View.GONE);
 						refreshAnimation.cancel();
 						refresh_bar.setVisibility(View.GONE);
-						LogUtils.e("新详情数据:" + new String(arg2));
-						parseData(new String(arg2));
+						LogUtils.e("新详情数据:" + new String(responseBody));
+						parseData(new String(responseBody));
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -402,10 +402,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							// The URL opens in an external viewer only after the server confirms
 							// the step registration.
 							if (jsonO.optBoolean("status")) {
@@ -422,9 +422,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -437,10 +437,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							if (jsonO.optBoolean("status")) {
 								Uri uri = Uri
 										.parse(url);
@@ -456,9 +456,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -471,10 +471,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							if (jsonO.optBoolean("status")) {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW");
@@ -489,9 +489,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
