@@ -189,10 +189,10 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	/**
 	 * 对请求数据进行解析初始化
 	 * @param id : 任务ID
-	 * @param user_image
+	 * @param packageName
 	 */
-	private void initData(String id, String user_image) {
-		HttpRequestUtils.doHttpTaskListDetails(id, user_image, mType, new MyAsyncHttpResponseHandler(
+	private void initData(String id, String packageName) {
+		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType, new MyAsyncHttpResponseHandler(
 				NewUserTaskDetailsActivity1.this, getSupportFragmentManager(),
 				getResources()) {
 			@Override

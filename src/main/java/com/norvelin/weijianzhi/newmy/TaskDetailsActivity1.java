@@ -155,8 +155,8 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData(String id, String status) {
-		HttpRequestUtils.doHttpTaskListDetails(id, status, mType,
+	private void initData(String id, String packageName) {
+		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType,
 				new MyAsyncHttpResponseHandler(this,
 						getSupportFragmentManager(), getResources()) {
 
