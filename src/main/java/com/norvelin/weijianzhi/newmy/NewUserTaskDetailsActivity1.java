@@ -57,7 +57,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	private String mPackType = "";//安装过要显示的包
 	private List<DetailBean.DataEntity.StepInfoEntity> list;
 	private ImageView refresh_bar,iv_bg;
-	private TranslateAnimation aa;
+	private TranslateAnimation refreshAnimation;
 	private String mId;
 	private ImageView iv_tishi;
 	private String stepUrl;
@@ -159,13 +159,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 		iv_bg = (ImageView) findViewById(R.id.iv_bg);
 		refresh_bar.setVisibility(View.VISIBLE);
 		int mScreenWidth = getResources().getDisplayMetrics().widthPixels;// 屏幕宽度
-		aa = new TranslateAnimation(0, mScreenWidth, 0,
+		refreshAnimation = new TranslateAnimation(0, mScreenWidth, 0,
 				0);
-		aa.setDuration(1300);
-		aa.setRepeatCount(30);
-		aa.setRepeatMode(Animation.RESTART);
-		refresh_bar.setAnimation(aa);
-		aa.start();
+		refreshAnimation.setDuration(1300);
+		refreshAnimation.setRepeatCount(30);
+		refreshAnimation.setRepeatMode(Animation.RESTART);
+		refresh_bar.setAnimation(refreshAnimation);
+		refreshAnimation.start();
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				// animation keeps running until its repeats end.
 				super.onSuccess(statusCode, headers, responseBody);
 				iv_bg.setVisibility(View.GONE);
-				aa.cancel();
+				refreshAnimation.cancel();
 				refresh_bar.setVisibility(View.GONE);
 				LogUtils.e("新详情数据:"+new String(responseBody));
 				parseData(new String(responseBody));
