@@ -126,13 +126,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				
 				// Scales from half to full size around the view centre, one second per cycle,
 				// repeated 30 times.
-				ScaleAnimation	aa = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+				ScaleAnimation	scaleAnimation = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
-				aa.setDuration(1000);
-				aa.setRepeatMode(Animation.RESTART);
-				aa.setRepeatCount(30);
-				iv_shouzhi.setAnimation(aa);
-				aa.start();
+				scaleAnimation.setDuration(1000);
+				scaleAnimation.setRepeatMode(Animation.RESTART);
+				scaleAnimation.setRepeatCount(30);
+				iv_shouzhi.setAnimation(scaleAnimation);
+				scaleAnimation.start();
 				return false;
 			}
 		});
