@@ -230,7 +230,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
 			}
 			// A first step sent back for redoing still means the task is under way.
-			String mString = "继续任务";
+			String text = "继续任务";
 			int num = 0;
 			int passNum = 0;
 			JSONObject jsonO = new JSONObject(response);
@@ -313,13 +313,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 						// once with progress 0.
 						if(i == 0 && status.equals(""))
 						{
-							mString = "开始任务";
+							text = "开始任务";
 							break;
 						}
 						else if(status.contains("pass") || status.contains("wait"))
 						{
 							num++;
-							mString = "继续任务";
+							text = "继续任务";
 						}
 						if(status.contains("pass"))
 						{
@@ -329,14 +329,14 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 							// max 4, progress 4.
 							if(passNum >= stepArray.length())
 							{
-								mString = "完成任务";
+								text = "完成任务";
 								num = stepArray.length() + 1;
 								break;
 							}
 							
 						}
 					}
-					changeStates(stepArray.length(),num,mString);
+					changeStates(stepArray.length(),num,text);
 				}
 			} else {
 				// A false status shows the server message and closes the screen.
