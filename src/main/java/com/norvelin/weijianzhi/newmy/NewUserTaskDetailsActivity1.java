@@ -3,6 +3,7 @@ package com.norvelin.weijianzhi.newmy;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -219,7 +220,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	 * 对响应数据进行处理
 	 * @param response : 响应结果
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void parseData(String response) {
 		try {
 			// The list is kept and refilled, so an open popup's adapter shows the new steps once it

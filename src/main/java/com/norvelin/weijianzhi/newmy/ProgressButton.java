@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -47,8 +48,8 @@ public class ProgressButton extends Button {
 		init();
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ProgressButton);
-		progress = ta.getInt(0, 0);
-		max = ta.getInt(1, max);
+		progress = ta.getInt(R.styleable.ProgressButton_pb_progress, 0);
+		max = ta.getInt(R.styleable.ProgressButton_pb_progress_max, max);
 
 		ta.recycle();
 	}
@@ -65,7 +66,7 @@ public class ProgressButton extends Button {
 		paint = new Paint();
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -114,8 +115,8 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		refreshAnimation = new TranslateAnimation(0, screenWidth, 0, 0);
 		refreshAnimation.setDuration(1300);// 设置动画持续时间
 		refreshAnimation.setRepeatCount(30);
-		// 1 is Animation.RESTART, so each cycle starts again from the left.
-		refreshAnimation.setRepeatMode(1);
+		// Each cycle starts again from the left.
+		refreshAnimation.setRepeatMode(Animation.RESTART);
 		refresh_bar.setAnimation(refreshAnimation);
 		refreshAnimation.start();
 		// WebView网页
