@@ -217,14 +217,14 @@ public class StatusAdapter extends BaseAdapter {
 							// The share fields are all read before the activity starts, so one
 							// missing key skips the share screen entirely.
 							JSONObject object = new JSONObject(stepJson);
-							Intent intent = new Intent((TaskDetailsActivity1) ct,TaskShareAcrivity.class);
+							Intent intent = new Intent(ct, TaskShareAcrivity.class);
 							
 							intent.putExtra("taskid", stepId);
 							intent.putExtra("task_data", object.getString("shareUrl"));
 							intent.putExtra("shareTitle", object.getString("shareTitle"));
 							intent.putExtra("shareImage", object.getString("shareImage"));
 							intent.putExtra("shareDesc", object.getString("shareDesc"));
-							((TaskDetailsActivity1) ct).startActivity(intent);
+							ct.startActivity(intent);
 								
 						} catch (JSONException e) {
 							
@@ -254,7 +254,7 @@ public class StatusAdapter extends BaseAdapter {
 								String imagePath = jsonObject.getString("imagePath");
 								
 								//重传图片
-								Intent intent = new Intent((TaskDetailsActivity1) ct,MySubmitPicActivity.class);
+								Intent intent = new Intent(ct, MySubmitPicActivity.class);
 								intent.putExtra("id", stepId);
 								// userdata is sent only when the array has at least one entry.
 								if (mUserData != null && mUserData.length()!=0) {
@@ -265,11 +265,11 @@ public class StatusAdapter extends BaseAdapter {
 								intent.putExtra("urls", imagePath);
 								intent.putExtra("user_data", user_data);
 								
-								((TaskDetailsActivity1) ct).startActivity(intent);
+								ct.startActivity(intent);
 								
 							} else {
 								//首次提交
-								Intent intent = new Intent((TaskDetailsActivity1) ct,SubmitPicActivity.class);
+								Intent intent = new Intent(ct, SubmitPicActivity.class);
 								
 								intent.putExtra("id", stepId);
 								if (mUserData != null && mUserData.length()!=0) {
@@ -278,7 +278,7 @@ public class StatusAdapter extends BaseAdapter {
 								}
 								intent.putExtra("image_number", object.getString("image_num_limit"));
 								
-								((TaskDetailsActivity1) ct).startActivity(intent);
+								ct.startActivity(intent);
 							}
 							
 						} catch (JSONException e) {

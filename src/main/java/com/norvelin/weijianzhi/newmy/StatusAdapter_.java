@@ -163,13 +163,13 @@ public class StatusAdapter_ extends BaseAdapter {
                         case "open_url_share":
                             try {
                                 JSONObject object = new JSONObject(stepJson);
-                                Intent intent = new Intent((TaskDetailsActivity1) ct, TaskShareAcrivity.class);
+                                Intent intent = new Intent(ct, TaskShareAcrivity.class);
                                 intent.putExtra("taskid", stepId);
                                 intent.putExtra("task_data", object.getString("shareUrl"));
                                 intent.putExtra("shareTitle", object.getString("shareTitle"));
                                 intent.putExtra("shareImage", object.getString("shareImage"));
                                 intent.putExtra("shareDesc", object.getString("shareDesc"));
-                                ((TaskDetailsActivity1) ct).startActivity(intent);
+                                ct.startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -189,7 +189,7 @@ public class StatusAdapter_ extends BaseAdapter {
                                 // with its "imagePath". Otherwise a fresh upload screen is opened.
                                 if (Misc.notNull(user_data) ) {
                                     String imagePath = new JSONObject(user_data).getString("imagePath");
-                                    Intent intent = new Intent((TaskDetailsActivity1) ct, MySubmitPicActivity.class);
+                                    Intent intent = new Intent(ct, MySubmitPicActivity.class);
                                     intent.putExtra("id", stepId);
                                     // "userdata" is added only when collect_user_info has at least
                                     // one entry.
@@ -199,15 +199,15 @@ public class StatusAdapter_ extends BaseAdapter {
                                     intent.putExtra("image_number", object.getString("image_num_limit"));
                                     intent.putExtra("urls", imagePath);
                                     intent.putExtra("user_data", user_data);
-                                    ((TaskDetailsActivity1) ct).startActivity(intent);
+                                    ct.startActivity(intent);
                                 }else {
-                                    Intent intent = new Intent((TaskDetailsActivity1) ct, SubmitPicActivity.class);
+                                    Intent intent = new Intent(ct, SubmitPicActivity.class);
                                     intent.putExtra("id", stepId);
                                     if (mUserData != null && mUserData.length() != 0) {
                                         intent.putExtra("userdata", mUserData.toString());
                                     }
                                     intent.putExtra("image_number", object.getString("image_num_limit"));
-                                    ((TaskDetailsActivity1) ct).startActivity(intent);
+                                    ct.startActivity(intent);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
