@@ -167,7 +167,7 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
                 if (isAll)
                 {
                     parseBannerJson(bannerStr);
-                    initBannerData1();
+                    refreshBannerCache();
                 }
 
                 parseListJson(listStr);
@@ -332,7 +332,7 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
         });
     }
 
-    private void initBannerData1()
+    private void refreshBannerCache()
     {
         HttpRequestUtils.doHttpBanner(new AsyncHttpResponseHandler()
         {
