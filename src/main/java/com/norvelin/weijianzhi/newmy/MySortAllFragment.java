@@ -106,8 +106,7 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
         headView = inflater.inflate(R.layout.layout_roll_view, null);
         initView(view);
 
-        Bundle extras = getArguments();
-        type = extras.getString("type");
+        type = getArguments().getString("type");
 
         if (type.contains("all"))
         {
@@ -320,8 +319,7 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
                     return;
                 }
 
-                String bannerStr = new String(responseBody);
-                parseBannerJson(bannerStr);
+                parseBannerJson(new String(responseBody));
             }
 
             @Override
@@ -511,10 +509,8 @@ public class MySortAllFragment extends BaseFragment implements PullToRefreshBase
         {
             entity = entitys.get(position - 1);
         }
-        String mId = entity.id;
-
         Intent intent = new Intent(getActivity(), TaskDetailsActivity1.class);
-        intent.putExtra("id", mId);
+        intent.putExtra("id", entity.id);
         intent.putExtra("type", entity.type);
         intent.putExtra("mPackName", entity.package_name);
         intent.putExtra("title", entity.title);
