@@ -67,7 +67,7 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 	private String mType;
 	private ExpendGridView mGrid;
 	private File outputimage;
-	private Bitmap decodeResource;
+	private Bitmap photoBitmap;
 	private CloseReceiver closeReceiver;
 	private boolean isHttp=false;
 	private boolean isServe=false;
@@ -129,9 +129,9 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 			mImaNum=Integer.parseInt(imageNum);
 		}
 		
-		decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.jz_comm_wjz_photograph);
+		photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jz_comm_wjz_photograph);
 		// The add-photo placeholder goes in first so it stays the trailing grid item.
-		images.add(decodeResource);
+		images.add(photoBitmap);
 		initView();
 		onregistBroab();
 	}
@@ -259,7 +259,7 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 							e.printStackTrace();
 						}
 					}
-				images.add(decodeResource);
+				images.add(photoBitmap);
 				mAdapter.onBind(images,imgQiniuUrlList);
 		}
 	}
@@ -390,8 +390,8 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(decodeResource!=null && !decodeResource.isRecycled()){
-			decodeResource.recycle();
+		if(photoBitmap!=null && !photoBitmap.isRecycled()){
+			photoBitmap.recycle();
 		}
 		if(thumbBitmap!=null && !thumbBitmap.isRecycled()){
 			thumbBitmap.recycle();
