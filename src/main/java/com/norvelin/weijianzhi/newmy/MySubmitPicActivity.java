@@ -241,9 +241,8 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 					// The album returns the chosen paths joined by "|".
 					String[] split = path.split("\\|");
 					for (int i = 0; i < split.length; i++) {
-						String path1 = split[i];
 						try {
-							outputimage = new File(path1);
+							outputimage = new File(split[i]);
 							Uri imageUri = Uri.fromFile(outputimage);
 							// Writes a 250-size upload thumbnail and records its name in
 							// imageNamelist. A path that throws is skipped, and the loop carries
