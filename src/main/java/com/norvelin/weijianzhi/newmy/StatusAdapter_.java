@@ -123,9 +123,8 @@ public class StatusAdapter_ extends BaseAdapter {
         holder.status = list.get(position).user_step_status;
         holder.taskName = list.get(position).action;
 
-        // Holds the holder in a final local for the listener. holder1.taskName is read at click
-        // time, which matches this position because the listener is replaced on every bind.
-        final ViewHolder holder1 = holder;
+        // holder.taskName is read at click time, which matches this position because the listener
+        // is replaced on every bind.
         holder.item_Rlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +140,7 @@ public class StatusAdapter_ extends BaseAdapter {
                     if(position>=clickableId){
                         return;
                     }
-                    switch (holder1.taskName) {
+                    switch (holder.taskName) {
                         case "open_url_web_reg":
                             ((TaskDetailsActivity1) ct).regist(stepId, step_data);
                             break;
