@@ -72,7 +72,7 @@ public class StatusAdapter_ extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(ct, R.layout.pop_lv_item_new, null);
-            holder.button = (TextView) convertView.findViewById(R.id.tv_mid);
+            holder.tv_desc = (TextView) convertView.findViewById(R.id.tv_mid);
             holder.tv_num = (TextView) convertView.findViewById(R.id.tv_left);
             holder.iv = (ImageView) convertView.findViewById(R.id.iv_bg);
             holder.tv = (TextView) convertView.findViewById(R.id.tv_right);
@@ -83,7 +83,7 @@ public class StatusAdapter_ extends BaseAdapter {
         }
 
         /** 设置文字 */
-        holder.button.setText(list.get(position).action_desc);
+        holder.tv_desc.setText(list.get(position).action_desc);
         // Step numbers shown to the user are 1-based, so position 0 displays "1".
         holder.tv_num.setText(position + 1 + "");
         // Switching on a String throws NullPointerException if the status is null. Statuses other
@@ -232,7 +232,7 @@ public class StatusAdapter_ extends BaseAdapter {
      * Caches row views; status and taskName are set on every bind.
      */
     public static class ViewHolder {
-        public TextView button, tv, tv_num;
+        public TextView tv_desc, tv, tv_num;
         public ImageView iv;
         public String status, taskName;
         public RelativeLayout item_Rlayout;
