@@ -215,7 +215,7 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 
 				if (json.contains("stepInfo") && stepArray.length() != 0) {
 					LogUtils.e("不为空");
-					int t = 0;
+					int passedSteps = 0;
 					// The prompt names the first empty or rejected step. If every step is past
 					// that, the prompt asks the user to wait for review. If all steps passed, a
 					// later check replaces it with "完成任务".
@@ -229,12 +229,12 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						} else {
 							step_text = "您已完成所有步骤\n请耐心等待审核";
 							if (ob.getString("user_step_status").equals("pass")) {
-								t++;
+								passedSteps++;
 							}
 							continue;
 						}
 					}
-					if (t == stepArray.length()) {
+					if (passedSteps == stepArray.length()) {
 						step_text = "您已完成任务";
 					}
 					// 判断是否是下载app逻辑
