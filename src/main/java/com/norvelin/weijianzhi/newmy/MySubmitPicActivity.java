@@ -67,7 +67,7 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 	private String mType;
 	private ExpendGridView mGrid;
 	private File outputimage;
-	private Bitmap decodeResource;
+	private Bitmap photoBitmap;
 	private CloseReceiver closeReceiver;
 	private boolean isHttp=false;
 	private boolean isServe=false;
@@ -129,9 +129,9 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 			mImaNum=Integer.parseInt(imageNum);
 		}
 		
-		decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.jz_comm_wjz_photograph);
+		photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jz_comm_wjz_photograph);
 		// The add-photo placeholder goes in first so it stays the trailing grid item.
-		images.add(decodeResource);
+		images.add(photoBitmap);
 		initView();
 		onregistBroab();
 	}
@@ -241,9 +241,8 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 					// The album returns the chosen paths joined by "|".
 					String[] split = path.split("\\|");
 					for (int i = 0; i < split.length; i++) {
-						String path1 = split[i];
 						try {
-							outputimage = new File(path1);
+							outputimage = new File(split[i]);
 							Uri imageUri = Uri.fromFile(outputimage);
 							// Writes a 250-size upload thumbnail and records its name in
 							// imageNamelist. A path that throws is skipped, and the loop carries
@@ -259,7 +258,7 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 							e.printStackTrace();
 						}
 					}
-				images.add(decodeResource);
+				images.add(photoBitmap);
 				mAdapter.onBind(images,imgQiniuUrlList);
 		}
 	}
@@ -390,8 +389,8 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(decodeResource!=null && !decodeResource.isRecycled()){
-			decodeResource.recycle();
+		if(photoBitmap!=null && !photoBitmap.isRecycled()){
+			photoBitmap.recycle();
 		}
 		if(thumbBitmap!=null && !thumbBitmap.isRecycled()){
 			thumbBitmap.recycle();

@@ -3,6 +3,7 @@ package com.norvelin.weijianzhi.newmy;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -57,7 +58,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	private String mPackType = "";//安装过要显示的包
 	private List<DetailBean.DataEntity.StepInfoEntity> list;
 	private ImageView refresh_bar,iv_bg;
-	private TranslateAnimation aa;
+	private TranslateAnimation refreshAnimation;
 	private String mId;
 	private ImageView iv_tishi;
 	private String stepUrl;
@@ -126,13 +127,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				
 				// Scales from half to full size around the view centre, one second per cycle,
 				// repeated 30 times.
-				ScaleAnimation	aa = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+				ScaleAnimation	scaleAnimation = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
-				aa.setDuration(1000);
-				aa.setRepeatMode(Animation.RESTART);
-				aa.setRepeatCount(30);
-				iv_shouzhi.setAnimation(aa);
-				aa.start();
+				scaleAnimation.setDuration(1000);
+				scaleAnimation.setRepeatMode(Animation.RESTART);
+				scaleAnimation.setRepeatCount(30);
+				iv_shouzhi.setAnimation(scaleAnimation);
+				scaleAnimation.start();
 				return false;
 			}
 		});
@@ -159,13 +160,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 		iv_bg = (ImageView) findViewById(R.id.iv_bg);
 		refresh_bar.setVisibility(View.VISIBLE);
 		int mScreenWidth = getResources().getDisplayMetrics().widthPixels;// 屏幕宽度
-		aa = new TranslateAnimation(0, mScreenWidth, 0,
+		refreshAnimation = new TranslateAnimation(0, mScreenWidth, 0,
 				0);
-		aa.setDuration(1300);
-		aa.setRepeatCount(30);
-		aa.setRepeatMode(Animation.RESTART);
-		refresh_bar.setAnimation(aa);
-		aa.start();
+		refreshAnimation.setDuration(1300);
+		refreshAnimation.setRepeatCount(30);
+		refreshAnimation.setRepeatMode(Animation.RESTART);
+		refresh_bar.setAnimation(refreshAnimation);
+		refreshAnimation.start();
 	}
 	
 	/**
@@ -189,10 +190,10 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	/**
 	 * 对请求数据进行解析初始化
 	 * @param id : 任务ID
-	 * @param user_image
+	 * @param packageName
 	 */
-	private void initData(String id, String user_image) {
-		HttpRequestUtils.doHttpTaskListDetails(id, user_image, mType, new MyAsyncHttpResponseHandler(
+	private void initData(String id, String packageName) {
+		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType, new MyAsyncHttpResponseHandler(
 				NewUserTaskDetailsActivity1.this, getSupportFragmentManager(),
 				getResources()) {
 			@Override
@@ -202,7 +203,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				// animation keeps running until its repeats end.
 				super.onSuccess(statusCode, headers, responseBody);
 				iv_bg.setVisibility(View.GONE);
-				aa.cancel();
+				refreshAnimation.cancel();
 				refresh_bar.setVisibility(View.GONE);
 				LogUtils.e("新详情数据:"+new String(responseBody));
 				parseData(new String(responseBody));
@@ -219,7 +220,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	 * 对响应数据进行处理
 	 * @param response : 响应结果
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void parseData(String response) {
 		try {
 			// The list is kept and refilled, so an open popup's adapter shows the new steps once it
@@ -230,7 +231,7 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 				list = new ArrayList<DetailBean.DataEntity.StepInfoEntity>();
 			}
 			// A first step sent back for redoing still means the task is under way.
-			String mString = "继续任务";
+			String text = "继续任务";
 			int num = 0;
 			int passNum = 0;
 			JSONObject jsonO = new JSONObject(response);
@@ -313,13 +314,13 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 						// once with progress 0.
 						if(i == 0 && status.equals(""))
 						{
-							mString = "开始任务";
+							text = "开始任务";
 							break;
 						}
 						else if(status.contains("pass") || status.contains("wait"))
 						{
 							num++;
-							mString = "继续任务";
+							text = "继续任务";
 						}
 						if(status.contains("pass"))
 						{
@@ -329,14 +330,14 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 							// max 4, progress 4.
 							if(passNum >= stepArray.length())
 							{
-								mString = "完成任务";
+								text = "完成任务";
 								num = stepArray.length() + 1;
 								break;
 							}
 							
 						}
 					}
-					changeStates(stepArray.length(),num,mString);
+					changeStates(stepArray.length(),num,text);
 				}
 			} else {
 				// A false status shows the server message and closes the screen.

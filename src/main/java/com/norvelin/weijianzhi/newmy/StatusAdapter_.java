@@ -72,7 +72,7 @@ public class StatusAdapter_ extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(ct, R.layout.pop_lv_item_new, null);
-            holder.button = (TextView) convertView.findViewById(R.id.tv_mid);
+            holder.tv_desc = (TextView) convertView.findViewById(R.id.tv_mid);
             holder.tv_num = (TextView) convertView.findViewById(R.id.tv_left);
             holder.iv = (ImageView) convertView.findViewById(R.id.iv_bg);
             holder.tv = (TextView) convertView.findViewById(R.id.tv_right);
@@ -83,7 +83,7 @@ public class StatusAdapter_ extends BaseAdapter {
         }
 
         /** 设置文字 */
-        holder.button.setText(list.get(position).action_desc);
+        holder.tv_desc.setText(list.get(position).action_desc);
         // Step numbers shown to the user are 1-based, so position 0 displays "1".
         holder.tv_num.setText(position + 1 + "");
         // Switching on a String throws NullPointerException if the status is null. Statuses other
@@ -123,9 +123,8 @@ public class StatusAdapter_ extends BaseAdapter {
         holder.status = list.get(position).user_step_status;
         holder.taskName = list.get(position).action;
 
-        // Holds the holder in a final local for the listener. holder1.taskName is read at click
-        // time, which matches this position because the listener is replaced on every bind.
-        final ViewHolder holder1 = holder;
+        // holder.taskName is read at click time, which matches this position because the listener
+        // is replaced on every bind.
         holder.item_Rlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +140,7 @@ public class StatusAdapter_ extends BaseAdapter {
                     if(position>=clickableId){
                         return;
                     }
-                    switch (holder1.taskName) {
+                    switch (holder.taskName) {
                         case "open_url_web_reg":
                             ((TaskDetailsActivity1) ct).regist(stepId, step_data);
                             break;
@@ -163,13 +162,13 @@ public class StatusAdapter_ extends BaseAdapter {
                         case "open_url_share":
                             try {
                                 JSONObject object = new JSONObject(stepJson);
-                                Intent intent = new Intent((TaskDetailsActivity1) ct, TaskShareAcrivity.class);
+                                Intent intent = new Intent(ct, TaskShareAcrivity.class);
                                 intent.putExtra("taskid", stepId);
                                 intent.putExtra("task_data", object.getString("shareUrl"));
                                 intent.putExtra("shareTitle", object.getString("shareTitle"));
                                 intent.putExtra("shareImage", object.getString("shareImage"));
                                 intent.putExtra("shareDesc", object.getString("shareDesc"));
-                                ((TaskDetailsActivity1) ct).startActivity(intent);
+                                ct.startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -189,7 +188,7 @@ public class StatusAdapter_ extends BaseAdapter {
                                 // with its "imagePath". Otherwise a fresh upload screen is opened.
                                 if (Misc.notNull(user_data) ) {
                                     String imagePath = new JSONObject(user_data).getString("imagePath");
-                                    Intent intent = new Intent((TaskDetailsActivity1) ct, MySubmitPicActivity.class);
+                                    Intent intent = new Intent(ct, MySubmitPicActivity.class);
                                     intent.putExtra("id", stepId);
                                     // "userdata" is added only when collect_user_info has at least
                                     // one entry.
@@ -199,15 +198,15 @@ public class StatusAdapter_ extends BaseAdapter {
                                     intent.putExtra("image_number", object.getString("image_num_limit"));
                                     intent.putExtra("urls", imagePath);
                                     intent.putExtra("user_data", user_data);
-                                    ((TaskDetailsActivity1) ct).startActivity(intent);
+                                    ct.startActivity(intent);
                                 }else {
-                                    Intent intent = new Intent((TaskDetailsActivity1) ct, SubmitPicActivity.class);
+                                    Intent intent = new Intent(ct, SubmitPicActivity.class);
                                     intent.putExtra("id", stepId);
                                     if (mUserData != null && mUserData.length() != 0) {
                                         intent.putExtra("userdata", mUserData.toString());
                                     }
                                     intent.putExtra("image_number", object.getString("image_num_limit"));
-                                    ((TaskDetailsActivity1) ct).startActivity(intent);
+                                    ct.startActivity(intent);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -233,7 +232,7 @@ public class StatusAdapter_ extends BaseAdapter {
      * Caches row views; status and taskName are set on every bind.
      */
     public static class ViewHolder {
-        public TextView button, tv, tv_num;
+        public TextView tv_desc, tv, tv_num;
         public ImageView iv;
         public String status, taskName;
         public RelativeLayout item_Rlayout;

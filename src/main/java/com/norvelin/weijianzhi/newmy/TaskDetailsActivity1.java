@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -114,8 +115,8 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		refreshAnimation = new TranslateAnimation(0, screenWidth, 0, 0);
 		refreshAnimation.setDuration(1300);// 设置动画持续时间
 		refreshAnimation.setRepeatCount(30);
-		// 1 is Animation.RESTART, so each cycle starts again from the left.
-		refreshAnimation.setRepeatMode(1);
+		// Each cycle starts again from the left.
+		refreshAnimation.setRepeatMode(Animation.RESTART);
 		refresh_bar.setAnimation(refreshAnimation);
 		refreshAnimation.start();
 		// WebView网页
@@ -155,27 +156,27 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData(String id, String status) {
-		HttpRequestUtils.doHttpTaskListDetails(id, status, mType,
+	private void initData(String id, String packageName) {
+		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType,
 				new MyAsyncHttpResponseHandler(this,
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						// The loading overlay is hidden only on success; on failure the animation
 						// keeps running.
 						iv_bg.setVisibility(View.GONE);
 						refreshAnimation.cancel();
 						refresh_bar.setVisibility(View.GONE);
-						LogUtils.e("新详情数据:" + new String(arg2));
-						parseData(new String(arg2));
+						LogUtils.e("新详情数据:" + new String(responseBody));
+						parseData(new String(responseBody));
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -214,7 +215,7 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 
 				if (json.contains("stepInfo") && stepArray.length() != 0) {
 					LogUtils.e("不为空");
-					int t = 0;
+					int passedSteps = 0;
 					// The prompt names the first empty or rejected step. If every step is past
 					// that, the prompt asks the user to wait for review. If all steps passed, a
 					// later check replaces it with "完成任务".
@@ -228,12 +229,12 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						} else {
 							step_text = "您已完成所有步骤\n请耐心等待审核";
 							if (ob.getString("user_step_status").equals("pass")) {
-								t++;
+								passedSteps++;
 							}
 							continue;
 						}
 					}
-					if (t == stepArray.length()) {
+					if (passedSteps == stepArray.length()) {
 						step_text = "您已完成任务";
 					}
 					// 判断是否是下载app逻辑
@@ -350,12 +351,12 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 	/**
 	 * 更新进度按钮的状态
 	 */
-	private void changeStates(int size, int id, String text) {
+	private void changeStates(int size, int progress, String text) {
 		// The max is one more than the step count, so a finished task can show a full bar above
 		// the last step.
 		mButton.setMax(size + 1);
 		mButton.setText(text);
-		mButton.setProgress(id);
+		mButton.setProgress(progress);
 		mButton.refresh();
 	}
 
@@ -402,10 +403,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							// The URL opens in an external viewer only after the server confirms
 							// the step registration.
 							if (jsonO.optBoolean("status")) {
@@ -422,9 +423,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -437,10 +438,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							if (jsonO.optBoolean("status")) {
 								Uri uri = Uri
 										.parse(url);
@@ -456,9 +457,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
@@ -471,10 +472,10 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 						getSupportFragmentManager(), getResources()) {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							JSONObject jsonO = new JSONObject(new String(arg2));
+							JSONObject jsonO = new JSONObject(new String(responseBody));
 							if (jsonO.optBoolean("status")) {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW");
@@ -489,9 +490,9 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						super.onFailure(arg0, arg1, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
 					}
 
 				});
