@@ -44,10 +44,10 @@ public class PopuUtils {
     }
 
     public static void changeActivity(Activity con) {
-        WindowManager.LayoutParams lp = ((Activity) con).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = con.getWindow().getAttributes();
         // An alpha of 0.7 dims the whole activity window behind the popup.
         lp.alpha = 0.7f;
-        ((Activity) con).getWindow().setAttributes(lp);
+        con.getWindow().setAttributes(lp);
 
 
     }
@@ -59,9 +59,9 @@ public class PopuUtils {
             public void onDismiss() {
 
 
-                WindowManager.LayoutParams lp = ((Activity) con).getWindow().getAttributes();
+                WindowManager.LayoutParams lp = con.getWindow().getAttributes();
                 lp.alpha = 1f;
-                ((Activity) con).getWindow().setAttributes(lp);
+                con.getWindow().setAttributes(lp);
             }
         });
 
