@@ -18,7 +18,7 @@ public class FileUtil {
     {
     	List<File> fileList = Arrays.asList(files);
     	Collections.sort(fileList, new FileComparator());
-    	files = (File[]) fileList.toArray(new File[fileList.size()]);
+    	files = fileList.toArray(new File[fileList.size()]);
     	return files;
     }
     
