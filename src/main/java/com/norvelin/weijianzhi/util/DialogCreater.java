@@ -161,7 +161,7 @@ public class DialogCreater {
 				dialog.dismiss();
 				// The code only resets when the dialog was still showing. An entry that has
 				// already been dismissed is removed without touching the code.
-				sDialogCode = 0;
+				sDialogCode = DEFAULT_FLAG_CODE;
 			}
 		}
 	}
