@@ -706,7 +706,7 @@ public class DialogCreater {
 			}
 		}
 
-		public static void mShowingDialog(Dialog dialog, Boolean flag) {
+		public static void setShowing(Dialog dialog, Boolean flag) {
 			try {
 				Field field = null;
 				Class<?> superClass = dialog.getClass().getSuperclass();
