@@ -219,7 +219,7 @@ public class AutoSwitchGallery extends LinearLayout {
 		 * 在页面正在滚动时调用的方法。这个方法传递了如下的几个参数： 第一个position代表了当前页面的索引；
 		 * 第二个positionOffset代表了当前页面的偏移的百分比； 第三个positionOffsetPixels为偏移的像素数。
 		 */
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageScrollStateChanged(int state) {
