@@ -151,7 +151,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			} else {
 				crashtype = Misc.concat(e.getCause().getClass().getSimpleName());
 			}
-			long ly_time = System.currentTimeMillis() / 1000;
+			long dateline = System.currentTimeMillis() / 1000;
 
 			int versionCode = 0;
 			String versionName = "";
@@ -175,7 +175,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 			}
 			// Field order is the file format; sendToServer reads the fields back by index 0 to 9.
 			JSONArray jsonArray = new JSONArray();
-			jsonArray.put(stacktrace);jsonArray.put(crashtype);jsonArray.put(activityName);jsonArray.put(ly_time);
+			jsonArray.put(stacktrace);jsonArray.put(crashtype);jsonArray.put(activityName);jsonArray.put(dateline);
 			jsonArray.put(versionCode);jsonArray.put(versionName);jsonArray.put(model);jsonArray.put(sdkver);
 			jsonArray.put(releasever);jsonArray.put(level);
 			String content = jsonArray.toString();
