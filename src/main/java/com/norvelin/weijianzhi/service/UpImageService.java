@@ -59,11 +59,11 @@ public class UpImageService extends Service {
 		super.onDestroy();
 	}
 
-	public void doResumableUpload(Boolean isSecure, List<String> paths, List<String> imagePath, PutExtra putExtra) {
+	public void doResumableUpload(Boolean isSecure, List<String> paths, List<String> nameList, PutExtra putExtra) {
 
 		// 逐个上传
 		for (int i = 0; i < paths.size(); i++) {
-			final String key = imagePath.get(i);
+			final String key = nameList.get(i);
 			// Read from preferences for each file; empty string if never stored.
 			String token = sharedUtils.getQiNiuiToken();
 			// set param

@@ -59,7 +59,7 @@ public class UploadService extends Service {
         super.onDestroy();
     }
 
-    public void doResumableUpload(Boolean isSecure, List<String> paths, List<String> imagePath, PutExtra putExtra) {
+    public void doResumableUpload(Boolean isSecure, List<String> paths, List<String> nameList, PutExtra putExtra) {
 
         // 逐个上传
         for (int i = 0; i < paths.size(); i++) {
