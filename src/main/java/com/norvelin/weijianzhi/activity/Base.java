@@ -234,7 +234,7 @@ public class Base extends FragmentActivity {
     }
 
     public static void clearInstance() {
-        WeijianzhiApplication.instanceRef = null;
+        WeijianzhiApplication.activityRef = null;
     }
 
     @Override

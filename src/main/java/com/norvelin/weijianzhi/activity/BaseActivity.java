@@ -32,7 +32,7 @@ public class BaseActivity extends BaseActivity1 {
 	protected void onResume() {
 		super.onResume();
 		// 记录当前界面, WeijianzhiApplication.getActivity() 读取
-		WeijianzhiApplication.instanceRef = new WeakReference<Activity>(this);
+		WeijianzhiApplication.activityRef = new WeakReference<Activity>(this);
 	}
 
 	@Override

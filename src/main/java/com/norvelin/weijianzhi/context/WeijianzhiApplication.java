@@ -25,7 +25,7 @@ public class WeijianzhiApplication extends Application {
 	/**
 	 * 当前显示的界面(界面 onResume 时设置).
 	 */
-	public static WeakReference<Activity> instanceRef;
+	public static WeakReference<Activity> activityRef;
 
 	private RequestQueue requestQueue;
 
@@ -41,7 +41,7 @@ public class WeijianzhiApplication extends Application {
 	}
 
 	public static Activity getActivity() {
-		return instanceRef == null ? null : instanceRef.get();
+		return activityRef == null ? null : activityRef.get();
 	}
 
 	/**
