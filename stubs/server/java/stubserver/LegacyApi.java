@@ -65,7 +65,7 @@ class LegacyApi {
 	}
 
 	final State s;
-	final Seed l;
+	final Seed legacy;
 
 	void on(String name, Handler h) {
 		routes.put(("v1/" + name).toLowerCase(Locale.ROOT), h);
@@ -75,9 +75,9 @@ class LegacyApi {
 
 	LegacyApi(State state, Map<String, Handler> routes) {
 		this.s = state;
-		this.l = state.legacy;
+		this.legacy = state.legacy;
 		this.routes = routes;
-		for (Map.Entry<String, String> e : l.images.entrySet()) s.putMedia(e.getKey(), StubServer.png(Integer.parseInt(e.getValue(), 16)), "image/png");
+		for (Map.Entry<String, String> e : legacy.images.entrySet()) s.putMedia(e.getKey(), StubServer.png(Integer.parseInt(e.getValue(), 16)), "image/png");
 		for (Task t : s.tasks) {
 			s.pages.put("task/id/" + t.id, Map.of("title", t.title, "body", "<p>" + StubServer.esc(t.intro_language) + "</p><p>奖励：" + t.amount + "元 + "
 					+ t.point + "积分</p>"));
@@ -190,7 +190,7 @@ class LegacyApi {
 		});
 		on("getUserDetailData", r -> {
 			User u = user(r);
-			Map<String, String> p = l.profiles.getOrDefault(u.id, Collections.emptyMap());
+			Map<String, String> p = legacy.profiles.getOrDefault(u.id, Collections.emptyMap());
 			return ok(obj("name", p.getOrDefault("name", ""), "age", p.getOrDefault("age", ""), "qq", p.getOrDefault("qq", ""), "sex",
 					u.sex.equals("M") ? "男" : u.sex.equals("W") ? "女" : ""));
 		});
@@ -202,7 +202,7 @@ class LegacyApi {
 			if (!qq.matches("\\d{0,12}")) return fail("QQ号格式不正确");
 			if (!sex.matches("[12]?")) return fail("性别参数错误");
 			if (!sex.isEmpty()) u.sex = sex.equals("1") ? "M" : "W";
-			l.profiles.put(u.id, new HashMap<>(Map.of("name", r.get("name").trim(), "age", age, "qq", qq)));
+			legacy.profiles.put(u.id, new HashMap<>(Map.of("name", r.get("name").trim(), "age", age, "qq", qq)));
 			return ok(null);
 		});
 		// The new avatar (a multipart "file") goes to the media store; the current screens show it too.
@@ -218,16 +218,16 @@ class LegacyApi {
 		on("getPushList", r -> {
 			User u = user(r);
 			List<Object> rows = new ArrayList<>();
-			for (Map<String, String> p : l.pushes) {
-				if (p.get("uid").equals(u.id) && !l.deletedPushes.contains(p.get("id")))
+			for (Map<String, String> p : legacy.pushes) {
+				if (p.get("uid").equals(u.id) && !legacy.deletedPushes.contains(p.get("id")))
 					rows.add(0, obj("id", p.get("id"), "title", p.get("title"), "content", p.get("content"), "addtime", p.get("addtime")));
 			}
 			return ok(rows.isEmpty() ? "" : obj("list", rows));
 		});
 		on("pushDelete", r -> {
 			User u = user(r);
-			for (Map<String, String> p : l.pushes) {
-				if (p.get("id").equals(r.get("mid")) && p.get("uid").equals(u.id) && l.deletedPushes.add(p.get("id"))) return ok(null);
+			for (Map<String, String> p : legacy.pushes) {
+				if (p.get("id").equals(r.get("mid")) && p.get("uid").equals(u.id) && legacy.deletedPushes.add(p.get("id"))) return ok(null);
 			}
 			return fail("消息不存在或已删除");
 		});
@@ -246,12 +246,12 @@ class LegacyApi {
 	// ---- tasks ----
 
 	Group group(String id) {
-		for (Group g : l.groups) if (g.id.equals(id)) return g;
+		for (Group g : legacy.groups) if (g.id.equals(id)) return g;
 		return null;
 	}
 
 	boolean grouped(Task t) {
-		for (Group g : l.groups) if (g.tasks.contains(t.id)) return true;
+		for (Group g : legacy.groups) if (g.tasks.contains(t.id)) return true;
 		return false;
 	}
 
@@ -262,7 +262,7 @@ class LegacyApi {
 	}
 
 	UserTask userTask(User u, String tid) {
-		for (UserTask ut : l.userTasks) if (ut.uid.equals(u.id) && ut.tid.equals(tid)) return ut;
+		for (UserTask ut : legacy.userTasks) if (ut.uid.equals(u.id) && ut.tid.equals(tid)) return ut;
 		return null;
 	}
 
@@ -288,22 +288,22 @@ class LegacyApi {
 	/** gettaskinfo's data: the question pages and the task's state for this user. */
 	Map<String, Object> info(Task t, User u) {
 		List<Object> model = new ArrayList<>();
-		for (Map<String, String> m : l.models.getOrDefault(t.id, Collections.emptyList())) {
+		for (Map<String, String> m : legacy.models.getOrDefault(t.id, Collections.emptyList())) {
 			Map<String, Object> page = obj("value", "", "field", "", "unique", "0", "desc", "", "check", "0", "type", "null", "tip", "", "photo", "");
 			page.putAll(m);
 			model.add(page);
 		}
-		boolean pending = u != null && l.applied.containsKey(u.id + "/" + t.id);
-		String status = l.ended.contains(t.id) ? "2" : pending ? "5" : "1";
+		boolean pending = u != null && legacy.applied.containsKey(u.id + "/" + t.id);
+		String status = legacy.ended.contains(t.id) ? "2" : pending ? "5" : "1";
 		return obj("id", t.id, "model", model, "status", status, "tname", t.title, "bonus", t.amount, "point", String.valueOf(t.point), "examine",
-				l.apply.contains(t.id) ? "2" : "1");
+				legacy.apply.contains(t.id) ? "2" : "1");
 	}
 
 	void tasks() {
 		on("gettoptasklist", r -> {
 			opt(r);
 			List<Object> rows = new ArrayList<>();
-			for (String id : l.top) {
+			for (String id : legacy.top) {
 				if (group(id) != null) rows.add(row(null, group(id)));
 				else if (s.task(id) != null) rows.add(row(s.task(id), null));
 			}
@@ -325,9 +325,9 @@ class LegacyApi {
 			String location = r.get("location").trim();
 			if (r.has("location") && location.isEmpty()) return fail("定位失败，无法获取附近的任务");
 			List<Map<String, Object>> rows = new ArrayList<>();
-			if (!r.has("location")) for (Group g : l.groups) rows.add(row(null, g));
+			if (!r.has("location")) for (Group g : legacy.groups) rows.add(row(null, g));
 			for (Task t : s.tasks) {
-				if (t.hidden || (r.has("location") ? !location.equals(l.districts.get(t.id)) : grouped(t))) continue;
+				if (t.hidden || (r.has("location") ? !location.equals(legacy.districts.get(t.id)) : grouped(t))) continue;
 				rows.add(row(t, null));
 			}
 			List<Map<String, Object>> page = from(rows, r);
@@ -351,9 +351,9 @@ class LegacyApi {
 			User u = user(r);
 			Task t = s.task(r.get("tid"));
 			if (t == null || t.hidden) return fail("任务不存在");
-			if (l.ended.contains(t.id)) return fail("任务已经结束，请期待下次任务发布");
-			if (!l.apply.contains(t.id)) return fail("该任务无需申请，可直接领取");
-			if (l.applied.putIfAbsent(u.id + "/" + t.id, "pending") != null) return fail("您已申请过该任务，请等待审核");
+			if (legacy.ended.contains(t.id)) return fail("任务已经结束，请期待下次任务发布");
+			if (!legacy.apply.contains(t.id)) return fail("该任务无需申请，可直接领取");
+			if (legacy.applied.putIfAbsent(u.id + "/" + t.id, "pending") != null) return fail("您已申请过该任务，请等待审核");
 			return ok(null);
 		});
 		// Taking a task gives its utid; an unfinished one is handed back again.
@@ -361,9 +361,9 @@ class LegacyApi {
 			User u = user(r);
 			Task t = s.task(r.get("tid"));
 			if (t == null || t.hidden) return fail("任务不存在");
-			if (l.ended.contains(t.id)) return fail("任务已经结束，请期待下次任务发布");
-			if (l.applied.containsKey(u.id + "/" + t.id)) return fail("任务申请审核中，请耐心等待");
-			if (l.apply.contains(t.id)) return fail("该任务需要先申请");
+			if (legacy.ended.contains(t.id)) return fail("任务已经结束，请期待下次任务发布");
+			if (legacy.applied.containsKey(u.id + "/" + t.id)) return fail("任务申请审核中，请耐心等待");
+			if (legacy.apply.contains(t.id)) return fail("该任务需要先申请");
 			UserTask ut = userTask(u, t.id);
 			if ((ut != null && !ut.status.equals("2")) || s.taskState(u, t).equals("done")) return fail("您已经做过这个任务了");
 			if (ut == null) {
@@ -372,7 +372,7 @@ class LegacyApi {
 				ut.uid = u.id;
 				ut.tid = t.id;
 				ut.addtime = s.now();
-				l.userTasks.add(ut);
+				legacy.userTasks.add(ut);
 			}
 			return ok(obj("utid", ut.utid));
 		});
@@ -380,7 +380,7 @@ class LegacyApi {
 		on("taskSubmit", r -> {
 			User u = user(r);
 			UserTask ut = null;
-			for (UserTask x : l.userTasks) if (x.utid.equals(r.get("utid").trim()) && x.uid.equals(u.id)) ut = x;
+			for (UserTask x : legacy.userTasks) if (x.utid.equals(r.get("utid").trim()) && x.uid.equals(u.id)) ut = x;
 			if (ut == null) return fail("任务不存在，请重新领取");
 			if (!ut.status.equals("2")) return fail("该任务已提交，请等待审核");
 			JsonObject content;
@@ -389,7 +389,7 @@ class LegacyApi {
 			} catch (RuntimeException e) {
 				return fail("提交内容格式错误");
 			}
-			for (Map<String, String> m : l.models.getOrDefault(ut.tid, Collections.emptyList())) {
+			for (Map<String, String> m : legacy.models.getOrDefault(ut.tid, Collections.emptyList())) {
 				String field = m.getOrDefault("field", "");
 				boolean answered = content.has(field) && !content.get(field).isJsonNull() && !content.get(field).getAsString().trim().isEmpty();
 				if ("1".equals(m.get("check")) && ANSWERED.contains(m.get("type")) && !answered) return fail("请完成：" + m.get("tip"));
@@ -466,7 +466,7 @@ class LegacyApi {
 		// The whole balance to the bound Alipay account, once no task taken here is left unfinished.
 		on("checkout", r -> {
 			User u = user(r);
-			for (UserTask ut : l.userTasks) {
+			for (UserTask ut : legacy.userTasks) {
 				if (ut.uid.equals(u.id) && ut.status.equals("2")) return obj("msg", "error", "data", info(s.task(ut.tid), u));
 			}
 			if (u.alipayuser.isEmpty()) return fail("请先绑定支付宝账号");
@@ -486,7 +486,7 @@ class LegacyApi {
 	// ---- micro posts: jokes (1), dreams (2), ideas (3) ----
 
 	Micro micro(String id) {
-		for (Micro m : l.micros) if (m.id.equals(id)) return m;
+		for (Micro m : legacy.micros) if (m.id.equals(id)) return m;
 		return null;
 	}
 
@@ -494,7 +494,7 @@ class LegacyApi {
 		on("gettmlist", r -> {
 			User u = opt(r);
 			List<Micro> list = new ArrayList<>();
-			for (Micro m : l.micros) if (m.type.equals(r.get("type"))) list.add(0, m);
+			for (Micro m : legacy.micros) if (m.type.equals(r.get("type"))) list.add(0, m);
 			List<Object> rows = new ArrayList<>();
 			for (Micro m : from(list, r)) {
 				rows.add(obj("id", m.id, "title", m.title, "content", m.content, "addtime", m.addtime, "fileurl", image(m.fileurl), "praise",
@@ -536,7 +536,7 @@ class LegacyApi {
 			m.tel = r.get("tel").trim();
 			m.address = r.get("address").trim();
 			m.addtime = s.now();
-			l.micros.add(m);
+			legacy.micros.add(m);
 			return ok(null);
 		});
 		// type 1 sponsors an idea (amount + item), 2 buys one (pricing + content).
