@@ -18,8 +18,7 @@ public class FileUtil {
     {
     	List<File> fileList = Arrays.asList(files);
     	Collections.sort(fileList, new FileComparator());
-    	files = fileList.toArray(new File[fileList.size()]);
-    	return files;
+    	return fileList.toArray(new File[fileList.size()]);
     }
     
 	static boolean isSuccess = false;
