@@ -323,13 +323,13 @@ public class DialogCreater {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
 			// Values outside 1 to 3 are refused; 3 gives the same two buttons as 2.
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
@@ -370,13 +370,13 @@ public class DialogCreater {
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
@@ -521,13 +521,13 @@ public class DialogCreater {
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setView(dialogView);
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
