@@ -27,7 +27,7 @@ import java.util.TimerTask;
 public class DialogCreater {
     private static final int DEFAULT_FLAG_CODE = 0;
 	private static HashMap<String, Dialog> sDialogMap = new HashMap<String, Dialog>();
-	private static int sDialogCode = 0;
+	private static int sDialogCode = DEFAULT_FLAG_CODE;
 
 	public static Dialog showProcessDialog(Context context, String title, String msg, PDialogCallback dialogCallback, int dialogFlag) {
 		Dialog dialog = null;
@@ -231,7 +231,7 @@ public class DialogCreater {
 		 */
 		private static HashMap<String, Dialog> dialogMap = new HashMap<String, Dialog>();
 
-		private static int dialogFlag = 0;
+		private static int dialogFlag = DEFAULT_FLAG_CODE;
 
 		/**
 		 * Returns the live map, not a copy. Changes made by callers affect closeDialog().
