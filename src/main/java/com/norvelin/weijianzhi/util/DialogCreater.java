@@ -27,7 +27,7 @@ import java.util.TimerTask;
 public class DialogCreater {
     private static final int DEFAULT_FLAG_CODE = 0;
 	private static HashMap<String, Dialog> sDialogMap = new HashMap<String, Dialog>();
-	private static int sDialogCode = 0;
+	private static int sDialogCode = DEFAULT_FLAG_CODE;
 
 	public static Dialog showProcessDialog(Context context, String title, String msg, PDialogCallback dialogCallback, int dialogFlag) {
 		Dialog dialog = null;
@@ -161,7 +161,7 @@ public class DialogCreater {
 				dialog.dismiss();
 				// The code only resets when the dialog was still showing. An entry that has
 				// already been dismissed is removed without touching the code.
-				sDialogCode = 0;
+				sDialogCode = DEFAULT_FLAG_CODE;
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class DialogCreater {
 		 */
 		private static HashMap<String, Dialog> dialogMap = new HashMap<String, Dialog>();
 
-		private static int dialogFlag = 0;
+		private static int dialogFlag = DEFAULT_FLAG_CODE;
 
 		/**
 		 * Returns the live map, not a copy. Changes made by callers affect closeDialog().
@@ -323,13 +323,13 @@ public class DialogCreater {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
 			// Values outside 1 to 3 are refused; 3 gives the same two buttons as 2.
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
@@ -370,13 +370,13 @@ public class DialogCreater {
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setMessage(mMsg);
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
@@ -521,13 +521,13 @@ public class DialogCreater {
 			};
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 					.setTitle(mTitle).setView(dialogView);
-			if (bNum < 1 || 3 < bNum) {
+			if (bNum < ONE_BUTTON || THREE_BUTTON < bNum) {
 				throw new RuntimeException("parameter bNum is error!");
 			}
-			if (1 <= bNum) {
+			if (ONE_BUTTON <= bNum) {
 				builder.setPositiveButton(mContext.getResources().getString(android.R.string.ok), listener);
 			}
-			if (2 <= bNum) {
+			if (TWO_BUTTON <= bNum) {
 				builder.setNegativeButton(mContext.getResources().getString(android.R.string.cancel), listener);
 			}
 			AlertDialog dialog = builder.show();
@@ -706,7 +706,7 @@ public class DialogCreater {
 			}
 		}
 
-		public static void mShowingDialog(Dialog dialog, Boolean flag) {
+		public static void setShowing(Dialog dialog, Boolean flag) {
 			try {
 				Field field = null;
 				Class<?> superClass = dialog.getClass().getSuperclass();
