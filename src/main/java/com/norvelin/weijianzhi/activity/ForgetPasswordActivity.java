@@ -42,11 +42,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		setContentView(R.layout.forget_passwrd_layout);
 		initView();
 		onclicklistener();
-		onregistBroab();
+		registerCloseReceiver();
 	}
 
 	/** 注册广播 */
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.norvelin.weijianzhi");
 		registerReceiver(closeReceiver, intentFilter);

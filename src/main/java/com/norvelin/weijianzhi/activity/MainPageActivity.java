@@ -109,7 +109,7 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 		// adapter.
 		addFragment();
 		initView();
-		onregistBroab();
+		registerCloseReceiver();
 	}
 
 	//初始化新手引导遮罩，遮罩拦截所有触摸事件
@@ -278,7 +278,7 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Null only if onCreate never reached onregistBroab; unregistering a receiver that was
+		// Null only if onCreate never reached registerCloseReceiver; unregistering a receiver that was
 		// never registered would throw.
 		if (closeReceiver != null) {
 			unregisterReceiver(closeReceiver);
@@ -287,7 +287,7 @@ public class MainPageActivity extends BaseActivity implements RadioGroup.OnCheck
 
 	private CloseReceiver closeReceiver;
 
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 		IntentFilter filter = new IntentFilter("com.norvelin.weijianzhi.main");
 		registerReceiver(closeReceiver, filter);

@@ -42,7 +42,7 @@ public class NickNameActivity extends BaseActivity {
                     Misc.alert("请先填写昵称");
                 } else {
                     // A failed request does nothing, so the user stays here and can press again.
-                    HttpRequestUtils.doHttpUserPerfect1(name, new AsyncHttpResponseHandler() {
+                    HttpRequestUtils.doHttpUserNickname(name, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             Misc.alert("设置成功");

@@ -124,10 +124,10 @@ public class TopicCreateActivity extends BaseActivity implements
 		// The placeholder goes in first so the grid always shows an add cell, even with no photos.
 		images.add(photoBitmap);
 		initView();
-		onregistBroab();
+		registerCloseReceiver();
 	}
 
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.norvelin.weijianzhi.pic");
 		registerReceiver(closeReceiver, intentFilter);

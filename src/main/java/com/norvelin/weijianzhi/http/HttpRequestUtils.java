@@ -479,7 +479,7 @@ public class HttpRequestUtils {
 	/**
 	 * 昵称
 	 */
-	public static void doHttpUserPerfect1(String name, AsyncHttpResponseHandler Handler) {
+	public static void doHttpUserNickname(String name, AsyncHttpResponseHandler Handler) {
 		Misc.mAsynAddHead(mAsyncHttpClient);
 		RequestParams params = new RequestParams();
 		params.put("access_token", sharedUtils.getAccess_token());

@@ -81,10 +81,10 @@ public class SubmitPicActivity extends BaseActivity implements View.OnClickListe
 		photoBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.jz_comm_wjz_photograph);
 		images.add(photoBitmap);
 		initView();
-		onregistBroab();
+		registerCloseReceiver();
 	}
 	
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.norvelin.weijianzhi.pic");
 		registerReceiver(closeReceiver, intentFilter);

@@ -64,7 +64,7 @@ public class PaySelectActivity extends BaseActivity implements
 		initView();
 		// Must run after initView, because it writes into the text views that initView looks up.
 		parseBill(bill);
-		onregistBroab();
+		registerCloseReceiver();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class PaySelectActivity extends BaseActivity implements
 		unregisterReceiver(closeReceiver);
 	}
 
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 		// Any broadcast with this action closes the page; pay sends it after a balance payment
 		// succeeds.

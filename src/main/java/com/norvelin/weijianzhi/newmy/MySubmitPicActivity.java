@@ -133,10 +133,10 @@ public class MySubmitPicActivity extends BaseActivity implements View.OnClickLis
 		// The add-photo placeholder goes in first so it stays the trailing grid item.
 		images.add(photoBitmap);
 		initView();
-		onregistBroab();
+		registerCloseReceiver();
 	}
 
-	private void onregistBroab() {
+	private void registerCloseReceiver() {
 		closeReceiver = new CloseReceiver();
 
 		IntentFilter intentFilter = new IntentFilter("com.norvelin.weijianzhi.pic");
