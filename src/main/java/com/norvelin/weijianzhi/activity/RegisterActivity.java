@@ -163,10 +163,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				RequestFactory factory = RequestFactory.getInstance();
 				factory.post("https://api.taskhub.example/v1/sendMessage", rParam,
 						new AsyncHttpResponseHandler() {
-							public void onSuccess(String arg0) {
+							public void onSuccess(String response) {
 								try {
 
-									JSONObject json = new JSONObject(arg0);
+									JSONObject json = new JSONObject(response);
 									String code = json.getString("msg");
 									if ("ok".equals(code)) {
 										Toast.makeText(RegisterActivity.this,
@@ -182,8 +182,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(Throwable arg0) {
-								super.onFailure(arg0);
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
 							}
 						});
 			}
@@ -211,12 +211,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				RequestFactory factory = RequestFactory.getInstance();
 				factory.post("https://api.taskhub.example/v1/reg", rParam,
 						new AsyncHttpResponseHandler() {
-							public void onSuccess(String arg0) {
+							public void onSuccess(String response) {
 								try {
 								    
 									Misc.log("https://api.taskhub.example/v1/reg"+"----response----->");
 									
-									JSONObject json = new JSONObject(arg0);
+									JSONObject json = new JSONObject(response);
 									
 									String code = json.getString("msg");
 									
@@ -258,8 +258,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(Throwable arg0) {
-								super.onFailure(arg0);
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
 								toastUtil("网络不给力，请稍后重试~");
 								DialogCreater.closeDialog(RegisterActivity.this);
 							}

@@ -111,9 +111,9 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 		RequestFactory.getInstance().post("https://api.taskhub.example/v1/getsubtasklist",
 				rParam, new AsyncHttpResponseHandler() {
 					@SuppressLint("NewApi")
-					public void onSuccess(String arg0) {
+					public void onSuccess(String response) {
 						try {
-							JSONObject json = new JSONObject(arg0);
+							JSONObject json = new JSONObject(response);
 							String code = json.getString("msg");
 							Misc.log(json + "--subjson--");
 							if ("ok".equals(code)) {
@@ -158,8 +158,8 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFailure(Throwable arg0) {
-						super.onFailure(arg0);
+					public void onFailure(Throwable error) {
+						super.onFailure(error);
 						Misc.alert("网络不给力，请稍后重试~");
 						DialogCreater.closeDialog(SonTaskActivity.this);
 					}
@@ -184,9 +184,9 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 				factory.post("https://api.taskhub.example/v1/gettaskinfo", rParam,
 						new AsyncHttpResponseHandler() {
 
-							public void onSuccess(String arg0) {
+							public void onSuccess(String response) {
 								try {
-									JSONObject json = new JSONObject(arg0);
+									JSONObject json = new JSONObject(response);
 									String code = json.getString("msg");
 									Misc.log(json+"------json-----");
 									if ("ok".equals(code)) {
@@ -259,8 +259,8 @@ public class SonTaskActivity extends Activity implements View.OnClickListener{
 							}
 
 							@Override
-							public void onFailure(Throwable arg0) {
-								super.onFailure(arg0);
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
 								DialogCreater.closeDialog(SonTaskActivity.this);
 							}
 						});

@@ -230,11 +230,11 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 				RequestFactory.post("https://api.parttime.example/v1/createusertask",
 						rParam, new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(String paramString) {
+							public void onSuccess(String response) {
 								JSONObject jo;
 								String msg = "";
 								try {
-									jo = new JSONObject(paramString);
+									jo = new JSONObject(response);
 									msg = jo.getString("msg");
 									if ("ok".equals(msg)) {
 										String data = jo.getString("data");
@@ -272,8 +272,8 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(Throwable arg0) {
-								super.onFailure(arg0);
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
 								DialogCreater.closeDialog(TaskDetail.this);
 							}
 						});
@@ -299,11 +299,11 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 				RequestFactory.post("https://api.parttime.example/v1/applytask",
 						rParam, new AsyncHttpResponseHandler() {
 							@Override
-							public void onSuccess(String paramString) {
+							public void onSuccess(String response) {
 								JSONObject jo;
 								String msg = "";
 								try {
-									jo = new JSONObject(paramString);
+									jo = new JSONObject(response);
 									msg = jo.getString("msg");
 									if ("ok".equals(msg)) {
 										Toast.makeText(TaskDetail.this,
@@ -323,8 +323,8 @@ public class TaskDetail extends Activity implements View.OnClickListener {
 							}
 
 							@Override
-							public void onFailure(Throwable arg0) {
-								super.onFailure(arg0);
+							public void onFailure(Throwable error) {
+								super.onFailure(error);
 								DialogCreater.closeDialog(TaskDetail.this);
 							}
 						});
