@@ -303,8 +303,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	private void showPosiData() {
 		View contentView = View.inflate(this, R.layout.tz_doube_picker, null);
-		View view2 = View.inflate(this, R.layout.tz_company_info_layout, null);
-		final PopupWindow showPou = PopuUtils.showPou(view2, contentView, this,
+		View parentView = View.inflate(this, R.layout.tz_company_info_layout, null);
+		final PopupWindow showPou = PopuUtils.showPou(parentView, contentView, this,
 				this);
 		Button mBack = (Button) contentView
 				.findViewById(R.id.title_left_btn_back);
@@ -347,8 +347,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 
 		View viewone = View.inflate(this, R.layout.tz_pop_list2_layout, null);
 		ListView list = (ListView) viewone.findViewById(R.id.one_list);
-		View view2 = View.inflate(this, R.layout.tz_perfect_info_layout, null);
-		final PopupWindow showPou = PopuUtils.showPou(view2, viewone, this,
+		View parentView = View.inflate(this, R.layout.tz_perfect_info_layout, null);
+		final PopupWindow showPou = PopuUtils.showPou(parentView, viewone, this,
 				this);
 		MyArrayApterOne array = new MyArrayApterOne(arrays, this);
 		list.setAdapter(Misc.getMyadapter(array, list));
@@ -734,8 +734,8 @@ public class PerfectInfoActivity extends BaseActivity implements
 	// 照相开始的位置进行打开模块
 	private void showOpen() {
 		View view = View.inflate(this, R.layout.tz_photo_camera_layout, null);
-		View view2 = View.inflate(this, R.layout.main_activity_layout, null);
-		mPop = PopuUtils.showPou(view2, view, this, this);
+		View parentView = View.inflate(this, R.layout.main_activity_layout, null);
+		mPop = PopuUtils.showPou(parentView, view, this, this);
 		view.findViewById(R.id.camera).setOnClickListener(this);
 		view.findViewById(R.id.photo).setOnClickListener(this);
 		view.findViewById(R.id.cancel).setOnClickListener(this);
