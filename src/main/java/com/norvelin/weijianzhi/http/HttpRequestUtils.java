@@ -531,7 +531,7 @@ public class HttpRequestUtils {
 	/**
 	 * 任务广场 详情
 	 */
-	public static void doHttpTaskListDetails(String id,String mPackName, String type, AsyncHttpResponseHandler Handler) {
+	public static void doHttpTaskListDetails(String id,String hasPackage, String type, AsyncHttpResponseHandler Handler) {
 		Misc.mAsynAddHead(mAsyncHttpClient);
 		RequestParams params = new RequestParams();
 
@@ -540,9 +540,9 @@ public class HttpRequestUtils {
 		params.put("client_secret", "YOUR_CLIENT_SECRET");
 		params.put("client_id", "android");
 		params.put("id", id);
-		// The package name is sent only when it is not the empty string.
-		if (!"".equals(mPackName)) {
-			params.put("clientHasPackage", mPackName);
+		// The Y/N flag is sent only when it is not the empty string.
+		if (!"".equals(hasPackage)) {
+			params.put("clientHasPackage", hasPackage);
 		}
 		mAsyncHttpClient.post(HttpUrls.TASKDETAIL, params, Handler);
 	}

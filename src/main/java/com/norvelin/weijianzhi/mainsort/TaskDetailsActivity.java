@@ -141,8 +141,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData(final String id, String packType) {
-		HttpRequestUtils.doHttpTaskListDetails(id, packType, mType,
+	private void initData(final String id, String hasPackage) {
+		HttpRequestUtils.doHttpTaskListDetails(id, hasPackage, mType,
 				new MyAsyncHttpResponseHandler(TaskDetailsActivity.this,
 						getSupportFragmentManager(), getResources()) {
 					@Override

@@ -190,10 +190,10 @@ public class NewUserTaskDetailsActivity1 extends TaskDetailsActivity1 implements
 	/**
 	 * 对请求数据进行解析初始化
 	 * @param id : 任务ID
-	 * @param packageName
+	 * @param hasPackage
 	 */
-	private void initData(String id, String packageName) {
-		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType, new MyAsyncHttpResponseHandler(
+	private void initData(String id, String hasPackage) {
+		HttpRequestUtils.doHttpTaskListDetails(id, hasPackage, mType, new MyAsyncHttpResponseHandler(
 				NewUserTaskDetailsActivity1.this, getSupportFragmentManager(),
 				getResources()) {
 			@Override

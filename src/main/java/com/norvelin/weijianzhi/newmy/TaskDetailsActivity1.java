@@ -156,8 +156,8 @@ public class TaskDetailsActivity1 extends BaseActivity implements
 		MobclickAgent.onPause(this);
 	}
 
-	private void initData(String id, String packageName) {
-		HttpRequestUtils.doHttpTaskListDetails(id, packageName, mType,
+	private void initData(String id, String hasPackage) {
+		HttpRequestUtils.doHttpTaskListDetails(id, hasPackage, mType,
 				new MyAsyncHttpResponseHandler(this,
 						getSupportFragmentManager(), getResources()) {
 
